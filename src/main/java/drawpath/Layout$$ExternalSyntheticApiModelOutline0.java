@@ -1,0 +1,7 @@
+package drawpath;
+
+/**
+ * Abstract class with no members, so it adds no behavior.
+ */
+public abstract class Layout$$ExternalSyntheticApiModelOutline0 {
+}
