@@ -95,7 +95,7 @@ public class DPWSApi implements DPObserver {
     private boolean connecting;
     private boolean retryScheduled;
     private WebSocketClient mWebSocketClient;
-    private final String url = "wss://game-api.example/endpoint"; // wss <=> ws over TLS/SSL connection
+    private final String url = Statics.SERVER != null ? "wss://" + Statics.SERVER.substring(0, Statics.SERVER.lastIndexOf(':') + 1) + (Integer.parseInt(Statics.SERVER.substring(Statics.SERVER.lastIndexOf(':') + 1)) + 1) + "/endpoint" : "wss://game-api.example/endpoint"; // wss <=> ws over TLS/SSL connection
     public boolean isOnForeGround = false;
     private DPLoginInfo loginInfo;
 
@@ -123,7 +123,7 @@ public class DPWSApi implements DPObserver {
                 {
                     // Any successful resolution counts as reachable. A lookup failure leaves
                     // reachable false through the empty catch.
-                    InetAddress ipAddr = InetAddress.getByName("www.google.com");
+                    InetAddress ipAddr = InetAddress.getByName(Statics.SERVER != null ? Statics.SERVER.substring(0, Statics.SERVER.lastIndexOf(':')) : "www.google.com");
                     if(!ipAddr.equals(""))
                         reachable = true;
                 }

@@ -29,7 +29,7 @@ public class DPParams implements Parcelable {
     public int EmailLogin = 2000;
     public int GoogleLogin = 5000;
     public boolean DisableGoogleLogin;
-    public HashMap XpRanges;
+    public HashMap<String, int[]> XpRanges;
     public int ChallengeLimit;
     public int AdInterstitialPeriod;
     public int OpeningCoinReward = 1000;

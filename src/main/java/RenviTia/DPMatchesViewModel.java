@@ -65,9 +65,9 @@ public class DPMatchesViewModel implements DPObserver {
     public Vector MyInvitations;
     public Vector MyAutoMatches;
 
-    public Vector ChallengesMyTurn;
-    public Vector ChallengesTheirTurn;
-    public Vector ChallengesEnded;
+    public Vector<DPMyChallenge> ChallengesMyTurn;
+    public Vector<DPMyChallenge> ChallengesTheirTurn;
+    public Vector<DPMyChallenge> ChallengesEnded;
 
 
 

@@ -6,10 +6,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ixvivex.drawpath.R$color;
-import com.ixvivex.drawpath.R$id;
-import com.ixvivex.drawpath.R$layout;
-import com.ixvivex.drawpath.R$string;
+import com.ixvivex.drawpath.R;
 
 import drawpath.Layout;
 
@@ -18,15 +15,15 @@ public class About extends Layout {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R$layout.layout_about);
-        this.TitleText.setText(getString(R$string.about));
-        setTopBacground(R$color.menu_color);
-        Button button = (Button) findViewById(R$id.privacyBtn);
-        Button button2 = (Button) findViewById(R$id.termsBtn);
-        ((TextView) findViewById(R$id.version)).setText("v.unspecified");
+        setContentView(R.layout.layout_about);
+        this.TitleText.setText(getString(R.string.about));
+        setTopBacground(R.color.menu_color);
+        Button button = (Button) findViewById(R.id.privacyBtn);
+        Button button2 = (Button) findViewById(R.id.termsBtn);
+        ((TextView) findViewById(R.id.version)).setText("v.unspecified");
         button.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                About.this.sendEvent(R$string.event_privacy_policy_opened);
+                About.this.sendEvent(R.string.event_privacy_policy_opened);
                 Intent intent = new Intent(About.this, WebViewActivity.class);
                 StringBuilder sb = new StringBuilder();
                 sb.append("https://www.company.example/dpv2/PrivacyPolicies/dp/privacy_policy.html?v=");
@@ -38,17 +35,17 @@ public class About extends Layout {
                 // copy being stacked.
                 intent.addFlags(67108864);
                 intent.putExtra("URL", sb.toString());
-                intent.putExtra("TITLE", About.this.getString(R$string.privacy));
+                intent.putExtra("TITLE", About.this.getString(R.string.privacy));
                 About.this.startActivity(intent);
             }
         });
         button2.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                About.this.sendEvent(R$string.event_terms_and_conditions_opened);
+                About.this.sendEvent(R.string.event_terms_and_conditions_opened);
                 Intent intent = new Intent(About.this, WebViewActivity.class);
                 intent.addFlags(67108864);
                 intent.putExtra("URL", "https://www.company.example/dpv2/PrivacyPolicies/dp/terms_and_contitions.html");
-                intent.putExtra("TITLE", About.this.getString(R$string.terms_and_conditions));
+                intent.putExtra("TITLE", About.this.getString(R.string.terms_and_conditions));
                 About.this.startActivity(intent);
             }
         });

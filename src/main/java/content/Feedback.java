@@ -6,9 +6,7 @@ import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ixvivex.drawpath.R$id;
-import com.ixvivex.drawpath.R$layout;
-import com.ixvivex.drawpath.R$string;
+import com.ixvivex.drawpath.R;
 
 import drawpath.DPUser;
 import drawpath.Layout;
@@ -18,9 +16,9 @@ public class Feedback extends Layout {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R$layout.activity_feedback);
-        this.TitleText.setText(getString(R$string.contact));
-        TextView textView = (TextView) findViewById(R$id.textVersion);
+        setContentView(R.layout.activity_feedback);
+        this.TitleText.setText(getString(R.string.contact));
+        TextView textView = (TextView) findViewById(R.id.textVersion);
         try {
             // Shows the installed versionName; any lookup failure falls back to "unspecified"
             // instead of ending onCreate with an exception.
@@ -28,9 +26,9 @@ public class Feedback extends Layout {
         } catch (Exception e) {
             textView.setText("unspecified");
         }
-        EditText editText = (EditText) findViewById(R$id.editText1);
-        EditText editText2 = (EditText) findViewById(R$id.editText2);
-        EditText editText3 = (EditText) findViewById(R$id.editText3);
+        EditText editText = (EditText) findViewById(R.id.editText1);
+        EditText editText2 = (EditText) findViewById(R.id.editText2);
+        EditText editText3 = (EditText) findViewById(R.id.editText3);
         // The name is prefilled only for registered users whose profile has already loaded;
         // otherwise the field stays empty.
         if (DPUser.getInstance().IsRegistered()) {

@@ -32,9 +32,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.ixvivex.drawpath.R$id;
-import com.ixvivex.drawpath.R$layout;
-import com.ixvivex.drawpath.R$string;
+import com.ixvivex.drawpath.R;
 
 import content.Friends.InviteFriendsViewController;
 
@@ -142,9 +140,9 @@ public class PurchaseCoinsViewController extends Layout implements PurchasesUpda
 
         // The adapter is created before the profile check, so it exists even when the screen
         // closes at once.
-        setContentView(R$layout.activity_purchase_coins_view_controller);
+        setContentView(R.layout.activity_purchase_coins_view_controller);
         activity = this;
-        listView1 = (ListView) findViewById(R$id.listView1);
+        listView1 = (ListView) findViewById(R.id.listView1);
         createAdapter();
 
         // The header row reads the player's profile, so the screen cannot be shown without it.
@@ -335,10 +333,10 @@ public class PurchaseCoinsViewController extends Layout implements PurchasesUpda
 
         Message msg = new Message();
         msg.Type = 3;
-        msg.Text = String.format(getString(R$string.purchase_text), text);
+        msg.Text = String.format(getString(R.string.purchase_text), text);
         msg.DisableClose = false;
-        msg.Button1Text = getString(R$string.alert_button_buy);
-        msg.Header = getString(R$string.alert_header_confirm_purchase);
+        msg.Button1Text = getString(R.string.alert_button_buy);
+        msg.Header = getString(R.string.alert_header_confirm_purchase);
         // Hides the loader shown by the buy click when the popup closes without buying.
         msg.OnDismissListener = new PopupWindow.OnDismissListener() {
             @Override
@@ -382,18 +380,18 @@ public class PurchaseCoinsViewController extends Layout implements PurchasesUpda
                 if (convertView == null) {
                     switch (type) {
                         case 1:
-                            convertView = getLayoutInflater().inflate(R$layout.row_shop_profile, null);
-                            PurchaseHolder$Header header = new PurchaseHolder$Header(convertView);
+                            convertView = getLayoutInflater().inflate(R.layout.row_shop_profile, null);
+                            PurchaseHolder.Header header = new PurchaseHolder.Header(convertView);
                             convertView.setTag(header);
                             break;
                         case 2:
-                            convertView = getLayoutInflater().inflate(R$layout.row_purchase_buttons, null);
-                            PurchaseHolder$Buttons holder = new PurchaseHolder$Buttons(convertView);
+                            convertView = getLayoutInflater().inflate(R.layout.row_purchase_buttons, null);
+                            PurchaseHolder.Buttons holder = new PurchaseHolder.Buttons(convertView);
                             convertView.setTag(holder);
                             break;
                         case 3:
-                            convertView = getLayoutInflater().inflate(R$layout.row_purchase_buy_coin, null);
-                            PurchaseHolder$BuyCoin coin = new PurchaseHolder$BuyCoin(convertView);
+                            convertView = getLayoutInflater().inflate(R.layout.row_purchase_buy_coin, null);
+                            PurchaseHolder.BuyCoin coin = new PurchaseHolder.BuyCoin(convertView);
                             convertView.setTag(coin);
                             break;
                     }
@@ -401,20 +399,20 @@ public class PurchaseCoinsViewController extends Layout implements PurchasesUpda
 
                 switch (type) {
                     case 1:
-                        if (convertView.getTag() instanceof PurchaseHolder$Header) {
-                            PurchaseHolder$Header header = (PurchaseHolder$Header) convertView.getTag();
+                        if (convertView.getTag() instanceof PurchaseHolder.Header) {
+                            PurchaseHolder.Header header = (PurchaseHolder.Header) convertView.getTag();
                             header.setData();
                         }
                         break;
                     case 2:
-                        if (convertView.getTag() instanceof PurchaseHolder$Buttons) {
-                            PurchaseHolder$Buttons btns = (PurchaseHolder$Buttons) convertView.getTag();
+                        if (convertView.getTag() instanceof PurchaseHolder.Buttons) {
+                            PurchaseHolder.Buttons btns = (PurchaseHolder.Buttons) convertView.getTag();
                             // Listeners are set again on every bind because the row view may be
                             // recycled.
                             btns.InviteBtn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    sendEvent(R$string.event_invite_fb_friends_button_clicked_from_shop);
+                                    sendEvent(R.string.event_invite_fb_friends_button_clicked_from_shop);
                                     Intent nextActivity = new Intent(PurchaseCoinsViewController.this, InviteFriendsViewController.class);
                                     PurchaseCoinsViewController.this.startActivity(nextActivity);
                                 }
@@ -467,8 +465,8 @@ public class PurchaseCoinsViewController extends Layout implements PurchasesUpda
                         }
                         break;
                     case 3:
-                        if (convertView.getTag() instanceof PurchaseHolder$BuyCoin) {
-                            PurchaseHolder$BuyCoin holder = (PurchaseHolder$BuyCoin) convertView.getTag();
+                        if (convertView.getTag() instanceof PurchaseHolder.BuyCoin) {
+                            PurchaseHolder.BuyCoin holder = (PurchaseHolder.BuyCoin) convertView.getTag();
                             holder.setData((PurchaseItem) item, position, EXTRAS);
                             holder.button1.setOnClickListener(new View.OnClickListener() { // select buy buttons
                                 @Override
@@ -478,7 +476,7 @@ public class PurchaseCoinsViewController extends Layout implements PurchasesUpda
                                     PurchaseItem coin = (PurchaseItem) adapter.getItem(position);
                                     // The package prefix is stripped for the event name, e.g.
                                     // "com.ixvivex.dp.coins1" becomes "coins1".
-                                    sendEvent(getString(R$string.event_coin_pack_clicked, coin.DETAIL.getSku().replace("com.ixvivex.dp.", "")));
+                                    sendEvent(getString(R.string.event_coin_pack_clicked, coin.DETAIL.getSku().replace("com.ixvivex.dp.", "")));
                                     showApproveScreen(coin);
                                 }
                             });

@@ -11,8 +11,7 @@ import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.ixvivex.drawpath.R$id;
-import com.ixvivex.drawpath.R$layout;
+import com.ixvivex.drawpath.R;
 
 /**
  * Rate-prompt state is static: popupWindow holds the one popup on screen so every button handler
@@ -48,21 +47,21 @@ public abstract class AppRater {
 
     public static void showRatePopup(final Context context) {
 
-        View view = ((Layout) Statics.LayoutOnTop.get()).getLayoutInflater().inflate(R$layout.layout_popup_rate_us, null);
+        View view = ((Layout) Statics.LayoutOnTop.get()).getLayoutInflater().inflate(R.layout.layout_popup_rate_us, null);
 
         // Built with focusable false and sized to fill the screen.
         popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
 
         final ImageButton[] imageButtons = new ImageButton[]{
-                (ImageButton) view.findViewById(R$id.imageView0),
-                (ImageButton) view.findViewById(R$id.imageView1),
-                (ImageButton) view.findViewById(R$id.imageView2),
-                (ImageButton) view.findViewById(R$id.imageView3),
-                (ImageButton) view.findViewById(R$id.imageView4),
+                (ImageButton) view.findViewById(R.id.imageView0),
+                (ImageButton) view.findViewById(R.id.imageView1),
+                (ImageButton) view.findViewById(R.id.imageView2),
+                (ImageButton) view.findViewById(R.id.imageView3),
+                (ImageButton) view.findViewById(R.id.imageView4),
         };
 
-        TextView btnContinue = (TextView) view.findViewById(R$id.pop_button_1);
-        ImageButton btnCancel = (ImageButton) view.findViewById(R$id.close_img_btn);
+        TextView btnContinue = (TextView) view.findViewById(R.id.pop_button_1);
+        ImageButton btnCancel = (ImageButton) view.findViewById(R.id.close_img_btn);
 
         btnCancel.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -14,9 +14,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Patterns;
 
-import com.ixvivex.drawpath.R$array;
-import com.ixvivex.drawpath.R$drawable;
-import com.ixvivex.drawpath.R$string;
+import com.ixvivex.drawpath.R;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -113,19 +111,19 @@ public abstract class DPHelper {
         // One second or less reads as "just now".
         if(minutes == 0){
             if (seconds > 1)
-                return String.format(r.getString(R$string.elapsed_seconds), seconds);
+                return String.format(r.getString(R.string.elapsed_seconds), seconds);
             else
-                return r.getString(R$string.elapsed_justnow);
+                return r.getString(R.string.elapsed_justnow);
         }
         else if(minutes > 0){
             int hours = minutes / 60;
             if(hours == 0){
-                return String.format(r.getString(R$string.parametric_ago), minutes, r.getString((minutes == 1) ? R$string.minute : R$string.minutes));
+                return String.format(r.getString(R.string.parametric_ago), minutes, r.getString((minutes == 1) ? R.string.minute : R.string.minutes));
             }
             else{
                 int days = hours / 24;
                 if(days == 0){
-                    return String.format(r.getString(R$string.parametric_ago), hours, r.getString( (hours == 1) ? R$string.hour : R$string.hours));
+                    return String.format(r.getString(R.string.parametric_ago), hours, r.getString( (hours == 1) ? R.string.hour : R.string.hours));
                 }
             }
 
@@ -133,7 +131,7 @@ public abstract class DPHelper {
             return new SimpleDateFormat("MMM d, y").format(new Date(timeSecToCalculateUntil*1000));
         }
 
-        return r.getString(R$string.elapsed_justnow);
+        return r.getString(R.string.elapsed_justnow);
     }
 
     public static String timeLeftTo(long timeSecToCalculateUntil) {
@@ -186,10 +184,10 @@ public abstract class DPHelper {
 
         // Zero parts are left out, so 0 gives "" and 3600 gives only the hour part. Output ends
         // with a space.
-        return (day    > 0 ? day + r.getString(R$string.day_short) + " ":"") +
-                (hr%24 > 0 ? hr%24 + r.getString(R$string.hour_short) + " ":"") +
-                (min%60> 0 ? min%60 + r.getString(R$string.minute_short) + " ":"") +
-                (s%60  > 0 ? s%60 + r.getString(R$string.second_short) + " ":"");
+        return (day    > 0 ? day + r.getString(R.string.day_short) + " ":"") +
+                (hr%24 > 0 ? hr%24 + r.getString(R.string.hour_short) + " ":"") +
+                (min%60> 0 ? min%60 + r.getString(R.string.minute_short) + " ":"") +
+                (s%60  > 0 ? s%60 + r.getString(R.string.second_short) + " ":"");
     }
 
     public static String getSnoozeDate(long timestampSnoozedUntil) {
@@ -201,12 +199,12 @@ public abstract class DPHelper {
     }
 
     public static int GetCoinResource(long bet) {
-        return R$drawable.random_game_coin3;
+        return R.drawable.random_game_coin3;
     }
 
     public static ArrayList getMonths (Resources r) {
         ArrayList items = new ArrayList();
-        String[] months = r.getStringArray(R$array.month_array);
+        String[] months = r.getStringArray(R.array.month_array);
 
         Calendar cal = Calendar.getInstance();
         int month = cal.get(Calendar.MONTH) + 1;
@@ -236,14 +234,14 @@ public abstract class DPHelper {
         for (int i=items.size()-1; i>=0; i--) {
             itemsReversed.add((MonthItem)items.get(i));
         }
-        String allTimes = r.getString(R$string.all_times);
+        String allTimes = r.getString(R.string.all_times);
         itemsReversed.add(new MonthItem("all", allTimes));
 
         return itemsReversed;
     }
 
     public static MonthItem getThisMonth (Resources r) {
-        String[] months = r.getStringArray(R$array.month_array);
+        String[] months = r.getStringArray(R.array.month_array);
 
         Calendar cal = Calendar.getInstance();
         // Calendar.MONTH is zero-based: it indexes the name array directly, and the key uses

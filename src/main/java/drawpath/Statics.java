@@ -163,12 +163,12 @@ public abstract class Statics {
      * Built in initialize(). Keys are boxed Integer coin amounts, so a lookup with a Long such as
      * 100L finds nothing.
      */
-    public static Map VariantCoinTypeMap;
+    public static Map<Integer, Integer> VariantCoinTypeMap;
     /**
      * Weak so the current top screen is not kept alive after it closes. loadImage and
      * showNetworkMessage check it before use.
      */
-    public static WeakReference LayoutOnTop;
+    public static WeakReference<Layout> LayoutOnTop;
     /**
      * Onboarding highlight rectangles per screen size, built lazily by getRectSize.
      */
@@ -192,7 +192,9 @@ public abstract class Statics {
     public static boolean UpdateNeeded;
     public static String RegId;
 
-    public static String HOST = "https://api.game-backend.example/";
+    // -Ddrawpath.server=host:port points the app at another server (the stand-in on this machine).
+    public static final String SERVER = System.getProperty("drawpath.server");
+    public static String HOST = SERVER != null ? "https://" + SERVER + "/" : "https://api.game-backend.example/";
 
     public static ArrayList Countries = new ArrayList();
 
@@ -219,8 +221,8 @@ public abstract class Statics {
     public static long AppTakenToBackgroundAt;
     public static VideoWatchSpinKey ChallengeVideoWatchSpinKey;
 
-    public static HashMap RankingsHashMap;
-    public static HashMap ChallengeRoomCoins;
+    public static HashMap<String, String> RankingsHashMap;
+    public static HashMap<String, Long> ChallengeRoomCoins;
     public static DPConfig ConfigParams;
 
 

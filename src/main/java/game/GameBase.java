@@ -60,7 +60,7 @@ import drawpath.Statics;
 
 import game.PathUtil.DPPathUtil;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.Set;
 import java.util.Timer;
@@ -106,7 +106,7 @@ public class GameBase extends Layout {
 
     public int lastBrickIndex = 0;
 
-    public Vector pathBricks;
+    public Vector<DPBrick> pathBricks;
     public int pathColor;
     public ConcurrentHashMap pathLoops;
 

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class DPMyChatSessionViewModel implements DPObserver{
 
     int pos = 0;
-    public ArrayList sessionMessagesWithFromInfo;
+    public ArrayList<ChatMessageWithFromInfo> sessionMessagesWithFromInfo;
     private Handler handler;
     private DPPlayerInfo participant;
 

@@ -21,10 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ixvivex.drawpath.R$color;
-import com.ixvivex.drawpath.R$id;
-import com.ixvivex.drawpath.R$layout;
-import com.ixvivex.drawpath.R$string;
+import com.ixvivex.drawpath.R;
 
 import drawpath.DPHelper;
 import drawpath.MessageUtility;
@@ -287,36 +284,36 @@ public class ChallengeWatchScreen extends GameBase {
         View headerView = null;
 
         if(ChallengeGameType.equals("max")){
-            headerView = getLayoutInflater().inflate(R$layout.layout_challenge_max_header, null);
+            headerView = getLayoutInflater().inflate(R.layout.layout_challenge_max_header, null);
 
-            RelativeLayout relHeader = (RelativeLayout) headerView.findViewById(R$id.ch_header_rel);
-            int colorId = challenge.RoomType.equals("s")?R$color.challenge_max_small_header:
-                    challenge.RoomType.equals("m")?R$color.challenge_max_medium_header:R$color.challenge_max_large_header;
+            RelativeLayout relHeader = (RelativeLayout) headerView.findViewById(R.id.ch_header_rel);
+            int colorId = challenge.RoomType.equals("s")?R.color.challenge_max_small_header:
+                    challenge.RoomType.equals("m")?R.color.challenge_max_medium_header:R.color.challenge_max_large_header;
             relHeader.setBackgroundColor(getResources().getColor(colorId));
         }
 
         else if(ChallengeGameType.equals("zero")){
-            headerView = getLayoutInflater().inflate(R$layout.layout_challenge_zero_header,null);
-            txtZeroCapScore = (TextView)headerView.findViewById(R$id.capscore_txt);
+            headerView = getLayoutInflater().inflate(R.layout.layout_challenge_zero_header,null);
+            txtZeroCapScore = (TextView)headerView.findViewById(R.id.capscore_txt);
         }
 
-        headerVariantTxt = (TextView)headerView.findViewById(R$id.variantTxt);
+        headerVariantTxt = (TextView)headerView.findViewById(R.id.variantTxt);
         // The variant label shows the room's coin value multiplied by 10.
         headerVariantTxt.setText(DPHelper.formatNumberWithThousandsSeparator(((Long) Statics.ChallengeRoomCoins.get(challenge.RoomType)) * 10L));
-        txtTimer = (TextView)headerView.findViewById(R$id.txt_timer);
+        txtTimer = (TextView)headerView.findViewById(R.id.txt_timer);
         txtTimer.setText("-");
-        gameTypeHeader = (TextView)headerView.findViewById(R$id.gameType);
-        gameTypeHeader.setText(getString(challenge.RoomType.equals("s")?R$string.challenge_s:challenge.RoomType.equals("m")?R$string.challenge_m:challenge.RoomType.equals("b")?R$string.challenge_b:R$string.challenge_l));
+        gameTypeHeader = (TextView)headerView.findViewById(R.id.gameType);
+        gameTypeHeader.setText(getString(challenge.RoomType.equals("s")?R.string.challenge_s:challenge.RoomType.equals("m")?R.string.challenge_m:challenge.RoomType.equals("b")?R.string.challenge_b:R.string.challenge_l));
 
-        player2Name = (TextView)findViewById(R$id.player_name_txt_1);
+        player2Name = (TextView)findViewById(R.id.player_name_txt_1);
 
-        player2TotalScore = (TextView)headerView.findViewById(R$id.score_txt_2);
-        txtBestScore = (TextView)headerView.findViewById(R$id.score_txt_1);
+        player2TotalScore = (TextView)headerView.findViewById(R.id.score_txt_2);
+        txtBestScore = (TextView)headerView.findViewById(R.id.score_txt_1);
 
-        TextView player1Name = (TextView)headerView.findViewById(R$id.myScoretxt);
+        TextView player1Name = (TextView)headerView.findViewById(R.id.myScoretxt);
         player1Name.setText(challengeRun.ChPlayerInfo.Name);
 
-        player2Img = (ImageView)headerView.findViewById(R$id.player2Img);
+        player2Img = (ImageView)headerView.findViewById(R.id.player2Img);
 
         // The custom header is pinned to the top and replaces everything already in the shared
         // header container.
@@ -430,9 +427,9 @@ public class ChallengeWatchScreen extends GameBase {
                         if(data[0] == null || !(data[0] instanceof JSONObject)){
                             Message message = new Message();
                             message.Type = 4;
-                            message.Header = getString(R$string.challenge_watch_err_header);
-                            message.Text = getString(R$string.challenge_ranking_warning);
-                            message.Button1Text = getString(R$string.alert_button_ok);
+                            message.Header = getString(R.string.challenge_watch_err_header);
+                            message.Text = getString(R.string.challenge_ranking_warning);
+                            message.Button1Text = getString(R.string.alert_button_ok);
 
                             MessageUtility.getInstance().ShowPopupMessage(message, new View.OnClickListener() {
                                 @Override
@@ -445,7 +442,7 @@ public class ChallengeWatchScreen extends GameBase {
                         else {
                             Message message = new Message();
                             message.Type = 4;
-                            message.Header = getString(R$string.challenge_watch_err_header);
+                            message.Header = getString(R.string.challenge_watch_err_header);
 
                             DPMyChallenge myChallenge = Statics.MyMatchesViewModel.GetChallenge(challenge.Id);
 
@@ -456,7 +453,7 @@ public class ChallengeWatchScreen extends GameBase {
                                     challengeRun.MovesPlayed,
                                     (int)myChallenge.Challenge.MaxMoves);
 
-                            message.Button1Text = getString(R$string.alert_button_ok);
+                            message.Button1Text = getString(R.string.alert_button_ok);
 
                             MessageUtility.getInstance().ShowPopupMessage(message, new View.OnClickListener() {
                                 @Override
@@ -561,7 +558,7 @@ public class ChallengeWatchScreen extends GameBase {
 
     private void endPopup(){
         Message message = new Message();
-        message.Text = getString(R$string.challenge_watch_run_over_popup_header);
+        message.Text = getString(R.string.challenge_watch_run_over_popup_header);
         message.Color = 1;
         message.Type = 1;
 

@@ -10,7 +10,7 @@ public class CommunityListCriteria {
 	public boolean IsGrid = false;
 	public int PageIndex;
 	public int Type;
-	public HashMap Parameters = new HashMap();
+	public HashMap<String, String> Parameters = new HashMap();
 	public DPPlayerInfo PlayerInfo;
 
 	public CommunityListCriteria() {

@@ -9,10 +9,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ixvivex.drawpath.R$drawable;
-import com.ixvivex.drawpath.R$id;
-import com.ixvivex.drawpath.R$layout;
-import com.ixvivex.drawpath.R$string;
+import com.ixvivex.drawpath.R;
 import com.plattysoft.leonids.ParticleSystem;
 
 import drawpath.Layout;
@@ -23,24 +20,24 @@ public class OnboardingFinalViewController extends Layout {
         super.onCreate(savedInstanceState);
 
         // Show final onboarding screen
-        setContentView(R$layout.activity_onboarding_final);
+        setContentView(R.layout.activity_onboarding_final);
         // Play the real game: go to the matches screen
-        Button btn1 = (Button) findViewById(R$id.btn1);
+        Button btn1 = (Button) findViewById(R.id.btn1);
         btn1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendEvent(R$string.event_onboarding_you_won_screen_play_real_game_button_clicked);
+                sendEvent(R.string.event_onboarding_you_won_screen_play_real_game_button_clicked);
                 goToMatchesScreen();
                 // Closing this screen keeps it off the back stack behind the matches screen.
                 finish();
             }
         });
         // Play again
-        TextView text2 = (TextView) findViewById(R$id.text2);
+        TextView text2 = (TextView) findViewById(R.id.text2);
         text2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                sendEvent(R$string.event_onboarding_you_won_screen_play_again_button_clicked);
+                sendEvent(R.string.event_onboarding_you_won_screen_play_again_button_clicked);
                 Intent intent = new Intent(OnboardingFinalViewController.this, OnboardingGameViewController.class);
                 intent.putExtra("MATCH_ID", "0");
                 // If the game screen is already on the stack, everything above it is cleared
@@ -78,34 +75,34 @@ public class OnboardingFinalViewController extends Layout {
                     float minSpeed = 0.05f, maxSpeed = 0.1f;
                     int fadeOutDuration = 300;
                     int fadeOutDuration2 = 200;
-                    new ParticleSystem(OnboardingFinalViewController.this, starParticleCount, R$drawable.confetti_texture_01, starParticleDelay)
+                    new ParticleSystem(OnboardingFinalViewController.this, starParticleCount, R.drawable.confetti_texture_01, starParticleDelay)
                             .setRotationSpeedRange(minAngle, maxAngle)
                             .setAcceleration(0.000013f, rotationSpeedRange)
                             .setScaleRange(minSize/100f, maxSize/100f)
                             .setSpeedByComponentsRange(INITIAL_SPEED, INITIAL_SPEED, minSpeed, maxSpeed)
                             .setFadeOut(fadeOutDuration, new AccelerateInterpolator())
-                            .emitWithGravity(findViewById(R$id.topLyt), Gravity.BOTTOM, 30);
-                    new ParticleSystem(OnboardingFinalViewController.this, starParticle2Count, R$drawable.confetti_texture_02, starParticle2Delay)
+                            .emitWithGravity(findViewById(R.id.topLyt), Gravity.BOTTOM, 30);
+                    new ParticleSystem(OnboardingFinalViewController.this, starParticle2Count, R.drawable.confetti_texture_02, starParticle2Delay)
                             .setRotationSpeedRange(minAngle, maxAngle)
                             .setAcceleration(0.000013f, rotationSpeedRange)
                             .setScaleRange(minSize/100f, maxSize/100f)
                             .setSpeedByComponentsRange(INITIAL_SPEED, INITIAL_SPEED, minSpeed, maxSpeed)
                             .setFadeOut(fadeOutDuration2, new AccelerateInterpolator())
-                            .emitWithGravity(findViewById(R$id.topLyt), Gravity.BOTTOM, 20);
-                    new ParticleSystem(OnboardingFinalViewController.this, moneyParticleCount, R$drawable.confetti_texture_03, moneyParticleDelay)
+                            .emitWithGravity(findViewById(R.id.topLyt), Gravity.BOTTOM, 20);
+                    new ParticleSystem(OnboardingFinalViewController.this, moneyParticleCount, R.drawable.confetti_texture_03, moneyParticleDelay)
                             .setRotationSpeedRange(minAngle, maxAngle)
                             .setAcceleration(0.000013f, rotationSpeedRange)
                             .setScaleRange(minSize/100f, maxSize/100f)
                             .setSpeedByComponentsRange(INITIAL_SPEED, INITIAL_SPEED, minSpeed, maxSpeed)
                             .setFadeOut(fadeOutDuration2, new AccelerateInterpolator())
-                            .emitWithGravity(findViewById(R$id.topLyt), Gravity.BOTTOM, 20);
-                    new ParticleSystem(OnboardingFinalViewController.this, coinParticleCount, R$drawable.confetti_texture_04, coinParticleDelay)
+                            .emitWithGravity(findViewById(R.id.topLyt), Gravity.BOTTOM, 20);
+                    new ParticleSystem(OnboardingFinalViewController.this, coinParticleCount, R.drawable.confetti_texture_04, coinParticleDelay)
                             .setRotationSpeedRange(minAngle2, maxAngle2)
                             .setAcceleration(0.000013f, rotationSpeedRange)
                             .setScaleRange(minSize2/100f, maxSize2/100f)
                             .setSpeedByComponentsRange(INITIAL_SPEED, INITIAL_SPEED, minSpeed, maxSpeed)
                             .setFadeOut(fadeOutDuration2, new AccelerateInterpolator())
-                            .emitWithGravity(findViewById(R$id.topLyt), Gravity.BOTTOM, 20);
+                            .emitWithGravity(findViewById(R.id.topLyt), Gravity.BOTTOM, 20);
                 }
             });
         }

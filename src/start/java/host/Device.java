@@ -1,0 +1,176 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * The device that Robolectric stands for. It launches the launcher activity of the manifest, starts
+ * each activity that the app starts (with its flags and its result), finishes what the app
+ * finishes, and turns the main looper in step with real time, so that the app's network threads
+ * and its posted work run as on a phone.
+ */
+public class Device {
+    private static final long STEP = 50;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requests = new ArrayList<>();
+    /** Intents that no activity of the app takes (a browser, a mail client...). */
+    public final List<Intent> outside = new ArrayList<>();
+
+    public Activity launch() {
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
+    }
+
+    public Activity start(Intent intent) {
+        return start(intent, -1);
+    }
+
+    private Activity start(Intent intent, int requestCode) {
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (Exception e) {
+            outside.add(intent);
+            return top();
+        }
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
+            while (!stack.isEmpty()) close(stack.size() - 1);
+        } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().getClass() == cls) {
+                    while (stack.size() > i) close(stack.size() - 1);
+                    break;
+                }
+            }
+        }
+        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (below != null) below.pause();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        if (below != null) below.stop();
+        stack.add(c);
+        requests.add(requestCode);
+        return c.get();
+    }
+
+    private void close(int i) {
+        ActivityController<? extends Activity> c = stack.remove(i);
+        int request = requests.remove(i);
+        Activity a = c.get();
+        if (i == stack.size()) c.pause();
+        c.stop().destroy();
+        if (request >= 0 && i > 0) {
+            ShadowActivity done = shadowOf(a);
+            shadowOf(stack.get(i - 1).get()).callOnActivityResult(request, done.getResultCode(), done.getResultIntent());
+        }
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    /** One turn: posted work runs, started activities start, finished ones close. */
+    public void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+        boolean changed = false;
+        while (true) {
+            ShadowActivity.IntentForResult forResult = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
+            Intent next = forResult != null ? forResult.intent : shadowOf(app).getNextStartedActivity();
+            if (next == null) break;
+            start(next, forResult != null ? forResult.requestCode : -1);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).get().isFinishing()) {
+                boolean wasTop = i == stack.size() - 1;
+                close(i);
+                if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                changed = true;
+            }
+        }
+        if (!changed) {
+            try {
+                Thread.sleep(STEP / 2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    public void run(long millis) {
+        for (long t = 0; t < millis; t += STEP) step();
+    }
+
+    /** Runs until the condition holds; fails after the given time. */
+    public void until(BooleanSupplier condition, long millis) {
+        for (long t = 0; !condition.getAsBoolean(); t += STEP) {
+            if (t > millis) throw new AssertionError("not reached in " + millis + " ms; top: " + top());
+            step();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T waitFor(Class<T> cls, long millis) {
+        until(() -> cls.isInstance(top()), millis);
+        return (T) top();
+    }
+
+    /** The app goes to the background (home button) for the given time, then comes back. */
+    public void background(long millis) {
+        ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
+        c.pause().stop();
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) step();
+        c.restart().resume();
+    }
+
+    public void click(int id) {
+        View v = top().findViewById(id);
+        if (v == null) throw new AssertionError("no view " + id + " on " + top());
+        v.performClick();
+        step();
+    }
+
+    /** The texts that the top screen shows, in layout order. */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        collect(top().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    public void screenshot(String path) throws IOException {
+        View v = top().getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(1, v.getWidth()), Math.max(1, v.getHeight()), Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}

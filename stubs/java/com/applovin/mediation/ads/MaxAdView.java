@@ -1,0 +1,31 @@
+// Stand-in for AppLovin MAX's MaxAdView (not served here): an empty banner view whose loads answer
+// "no fill".
+package com.applovin.mediation.ads;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.applovin.mediation.MaxAdViewAdListener;
+
+public class MaxAdView extends FrameLayout {
+
+    private final String adUnitId;
+    private MaxAdViewAdListener listener;
+
+    public MaxAdView(String adUnitId, Activity activity) {
+        super(activity);
+        this.adUnitId = adUnitId;
+    }
+
+    public void setListener(MaxAdViewAdListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd() {
+        NoFill.report(adUnitId, listener);
+    }
+
+    public void destroy() {
+        listener = null;
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Facebook SDK's HttpMethod (not served here).
+package com.facebook;
+
+public enum HttpMethod {
+    GET
+}

@@ -1,0 +1,24 @@
+// Stand-in for Google Play services' Status (not served here): the status code of a result.
+package com.google.android.gms.common.api;
+
+public final class Status {
+
+    private final int statusCode;
+
+    public Status(int statusCode) {
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+
+    public boolean isSuccess() {
+        return statusCode == 0;
+    }
+
+    @Override
+    public String toString() {
+        return "Status{statusCode=" + statusCode + "}";
+    }
+}
