@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,10 +34,19 @@ public class Device {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requests = new ArrayList<>();
+    /** Every activity intent that the app started, in order. */
+    public final List<Intent> started = new ArrayList<>();
     /** Intents that no activity of the app takes (a browser, a mail client...). */
     public final List<Intent> outside = new ArrayList<>();
 
+    /**
+     * Starts the app as a phone with a network does: the system's sticky connectivity broadcast
+     * reaches the receivers that the Application registered, and the launcher activity comes up a
+     * moment later.
+     */
     public Activity launch() {
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        run(500);
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
     }
 
@@ -52,6 +62,7 @@ public class Device {
             outside.add(intent);
             return top();
         }
+        started.add(intent);
         int flags = intent.getFlags();
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
             while (!stack.isEmpty()) close(stack.size() - 1);
@@ -84,6 +95,13 @@ public class Device {
         }
     }
 
+    /** The open screens, bottom to top. */
+    public List<String> screens() {
+        List<String> out = new ArrayList<>();
+        for (ActivityController<? extends Activity> c : stack) out.add(c.get().getClass().getSimpleName());
+        return out;
+    }
+
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -92,11 +110,15 @@ public class Device {
     public void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
         boolean changed = false;
-        while (true) {
-            ShadowActivity.IntentForResult forResult = top() == null ? null : shadowOf(top()).getNextStartedActivityForResult();
-            Intent next = forResult != null ? forResult.intent : shadowOf(app).getNextStartedActivity();
-            if (next == null) break;
-            start(next, forResult != null ? forResult.requestCode : -1);
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            int request = -1;
+            ShadowActivity.IntentForResult forResult = top() == null ? null : shadowOf(top()).peekNextStartedActivityForResult();
+            if (forResult != null && forResult.intent.filterEquals(next)) {
+                shadowOf(top()).getNextStartedActivityForResult();
+                request = forResult.requestCode;
+            }
+            start(next, request);
             changed = true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -123,9 +145,16 @@ public class Device {
     /** Runs until the condition holds; fails after the given time. */
     public void until(BooleanSupplier condition, long millis) {
         for (long t = 0; !condition.getAsBoolean(); t += STEP) {
-            if (t > millis) throw new AssertionError("not reached in " + millis + " ms; top: " + top());
+            if (t > millis) throw new AssertionError("not reached in " + millis + " ms; screens: " + screens());
             step();
         }
+    }
+
+    /** The last intent that started an activity of this class, or null. */
+    public Intent startedOf(Class<? extends Activity> cls) {
+        for (int i = started.size() - 1; i >= 0; i--)
+            if (started.get(i).getComponent().getClassName().equals(cls.getName())) return started.get(i);
+        return null;
     }
 
     @SuppressWarnings("unchecked")
@@ -134,13 +163,14 @@ public class Device {
         return (T) top();
     }
 
-    /** The app goes to the background (home button) for the given time, then comes back. */
-    public void background(long millis) {
-        ActivityController<? extends Activity> c = stack.get(stack.size() - 1);
-        c.pause().stop();
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) step();
-        c.restart().resume();
+    /** The user leaves the app (home button): the top screen pauses and stops. */
+    public void toBackground() {
+        stack.get(stack.size() - 1).pause().stop();
+    }
+
+    /** The user comes back to the app. */
+    public void toForeground() {
+        stack.get(stack.size() - 1).restart().resume();
     }
 
     public void click(int id) {
