@@ -19,6 +19,8 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.facebook.FacebookSdk;
 import com.google.firebase.FirebaseApp;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import content.DPConfig;
 
@@ -59,6 +61,9 @@ public class ApplicationStart extends MultiDexApplication {
 
         // Initialize the Facebook SDK.
         FacebookSdk.sdkInitialize(getApplicationContext());
+
+        // The list holders (community filter, follows, friends) show their images through it.
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
 
         AdjustConfig config = new AdjustConfig(this, "YOUR_ADJUST_APP_TOKEN", AdjustConfig.ENVIRONMENT_PRODUCTION);
         Adjust.initSdk(config);
