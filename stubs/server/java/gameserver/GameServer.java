@@ -1358,7 +1358,7 @@ public class GameServer {
             case "report": {
                 String id = d.optString("reported_id");
                 String err = id.equals(p.id) ? "cannot_report_self" : !players.containsKey(id) ? "not_found"
-                        : d.optInt("type") <= 0 ? "invalid_report_type" : p.reported.contains(id) ? "already_reported" : null;
+                        : d.optInt("type", -1) < 0 ? "invalid_report_type" : p.reported.contains(id) ? "already_reported" : null;
                 if (err != null) {
                     error(c, cmd, err, null);
                     return true;

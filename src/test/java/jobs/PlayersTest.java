@@ -1,0 +1,55 @@
+package jobs;
+
+import android.widget.AdapterView;
+import android.widget.EditText;
+import com.ixvivex.drawpath.R;
+import content.MyMatches;
+import content.onboarding.OnboardingLoginViewController;
+import content.settings.SelectAvatarViewController;
+import drawpath.Statics;
+import org.json.JSONObject;
+import org.robolectric.annotation.Config;
+
+/**
+ * Jobs among several players: the app's user signs up as a guest; other players duel through the
+ * server. A tall screen shows the long profile and list rows without scrolling.
+ */
+@Config(qualifiers = "h1600dp")
+public abstract class PlayersTest extends AppTest {
+    /** The app's user signs up as a guest with this nickname and lands on MyMatches with the profile loaded. */
+    protected void signUp(String name) {
+        device.launch();
+        device.waitFor(OnboardingLoginViewController.class, 20000);
+        device.click(R.id.btnPlayAsGuest);
+        ((EditText) device.top().findViewById(R.id.nickNameEdit)).setText(name);
+        device.click(R.id.guestBtn);
+        device.waitFor(SelectAvatarViewController.class, 20000);
+        device.click(R.id.skipThisStep);
+        device.waitFor(MyMatches.class, 20000);
+        device.until(() -> Statics.MyProfileViewModel.mDPPlayerInfo != null, 20000);
+    }
+
+    /** A quick duel of the given bet between two players that nobody plays: b wins when a's turn runs out. */
+    protected static void duel(Player a, Player b, long bet) throws Exception {
+        server.quickTurn = 0;
+        a.received.clear();
+        a.send("quickmatch", new JSONObject().put("variant", bet));
+        a.await("quickmatch", 10000);
+        b.send("quickmatch", new JSONObject().put("variant", bet));
+        a.await("game_over", 10000);
+        a.received.clear();
+    }
+
+    /** The user taps the row at this position of the list with this id. */
+    protected void tapRow(int listId, int position) {
+        AdapterView<?> list = device.top().findViewById(listId);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        device.step();
+    }
+
+    /** The view with this id in the shown row at this position of the list with this id. */
+    protected android.view.View inRow(int listId, int position, int viewId) {
+        AdapterView<?> list = device.top().findViewById(listId);
+        return list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(viewId);
+    }
+}
