@@ -1,0 +1,59 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import DataModel.DPPlayerInfo;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import com.ixvivex.drawpath.R;
+import content.Me.MyChatSessionViewController;
+import content.community.Community;
+import content.community.CommunityProfileViewController;
+import content.community.DPMyCommunitySearchViewController;
+import drawpath.DPUser;
+import gameserver.GameServer;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * J23: another player's profile shows their record and their opponents; the user follows and
+ * unfollows them, reports them through the popup and opens a chat with them.
+ */
+public class ProfileTest extends PlayersTest {
+    @Test
+    public void theUserFollowsReportsAndChatsFromAProfile() throws Exception {
+        Player ann = Player.guest("Ann"), ben = Player.guest("Ben");
+        duel(ann, ben, 100);
+        signUp("Me");
+        GameServer.Player me = server.player(DPUser.getInstance().FbId), a = server.player(ann.id);
+        device.click(R.id.imageButton2);
+        device.waitFor(Community.class, 10000);
+        device.click(R.id.communitySearch);
+        ((EditText) device.waitFor(DPMyCommunitySearchViewController.class, 10000).findViewById(R.id.editText1)).setText("Ann");
+        device.until(() -> ((ViewGroup) device.top().findViewById(R.id.listView1)).getChildCount() > 0, 10000);
+        tapRow(R.id.listView1, 0);
+        device.waitFor(CommunityProfileViewController.class, 10000);
+        device.until(() -> device.texts().contains("Duel XP"), 10000);
+
+        device.click(R.id.textLyt1);
+        device.until(() -> me.following.contains(a.id) && device.texts().contains("Unfollow"), 10000);
+        device.click(R.id.textLyt1);
+        device.until(() -> me.following.isEmpty(), 10000);
+
+        device.click(R.id.button5);
+        device.until(() -> device.texts().contains("Ben") && device.texts().contains("Head to head"), 10000);
+
+        device.click(R.id.textLyt2);
+        PopupWindow report = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        report.getContentView().findViewById(R.id.sendReportBtn).performClick();
+        device.until(() -> me.reported.contains(a.id), 10000);
+
+        device.click(R.id.chatBtn);
+        device.waitFor(MyChatSessionViewController.class, 10000);
+        assertEquals(a.id, ((DPPlayerInfo) device.startedOf(MyChatSessionViewController.class).getParcelableExtra("P")).Id);
+        assertTrue(device.screens().contains("CommunityProfileViewController"));
+    }
+}
