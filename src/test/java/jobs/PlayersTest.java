@@ -1,9 +1,13 @@
 package jobs;
 
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import com.ixvivex.drawpath.R;
 import content.MyMatches;
+import content.community.Community;
+import content.community.CommunityProfileViewController;
+import content.community.DPMyCommunitySearchViewController;
 import content.onboarding.OnboardingLoginViewController;
 import content.settings.SelectAvatarViewController;
 import drawpath.Statics;
@@ -51,5 +55,18 @@ public abstract class PlayersTest extends AppTest {
     protected android.view.View inRow(int listId, int position, int viewId) {
         AdapterView<?> list = device.top().findViewById(listId);
         return list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(viewId);
+    }
+
+    /** From MyMatches, the user finds a player by name with the community search and opens their profile. */
+    protected CommunityProfileViewController openProfile(String name) {
+        device.click(R.id.imageButton2);
+        device.waitFor(Community.class, 10000);
+        device.click(R.id.communitySearch);
+        ((EditText) device.waitFor(DPMyCommunitySearchViewController.class, 10000).findViewById(R.id.editText1)).setText(name);
+        device.until(() -> ((ViewGroup) device.top().findViewById(R.id.listView1)).getChildCount() > 0, 10000);
+        tapRow(R.id.listView1, 0);
+        CommunityProfileViewController profile = device.waitFor(CommunityProfileViewController.class, 10000);
+        device.until(() -> device.texts().contains("Duel XP"), 10000);
+        return profile;
     }
 }

@@ -5,14 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import DataModel.DPPlayerInfo;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.PopupWindow;
 import com.ixvivex.drawpath.R;
 import content.Me.MyChatSessionViewController;
-import content.community.Community;
-import content.community.CommunityProfileViewController;
-import content.community.DPMyCommunitySearchViewController;
 import drawpath.DPUser;
 import gameserver.GameServer;
 import org.junit.Test;
@@ -29,14 +24,7 @@ public class ProfileTest extends PlayersTest {
         duel(ann, ben, 100);
         signUp("Me");
         GameServer.Player me = server.player(DPUser.getInstance().FbId), a = server.player(ann.id);
-        device.click(R.id.imageButton2);
-        device.waitFor(Community.class, 10000);
-        device.click(R.id.communitySearch);
-        ((EditText) device.waitFor(DPMyCommunitySearchViewController.class, 10000).findViewById(R.id.editText1)).setText("Ann");
-        device.until(() -> ((ViewGroup) device.top().findViewById(R.id.listView1)).getChildCount() > 0, 10000);
-        tapRow(R.id.listView1, 0);
-        device.waitFor(CommunityProfileViewController.class, 10000);
-        device.until(() -> device.texts().contains("Duel XP"), 10000);
+        openProfile("Ann");
 
         device.click(R.id.textLyt1);
         device.until(() -> me.following.contains(a.id) && device.texts().contains("Unfollow"), 10000);
