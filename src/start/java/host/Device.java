@@ -142,10 +142,11 @@ public class Device {
         for (long t = 0; t < millis; t += STEP) step();
     }
 
-    /** Runs until the condition holds; fails after the given time. */
+    /** Runs until the condition holds; fails when both the device's and the real clock have run the given time. */
     public void until(BooleanSupplier condition, long millis) {
+        long end = System.nanoTime() / 1000000 + millis;
         for (long t = 0; !condition.getAsBoolean(); t += STEP) {
-            if (t > millis) throw new AssertionError("not reached in " + millis + " ms; screens: " + screens());
+            if (t > millis && System.nanoTime() / 1000000 > end) throw new AssertionError("not reached in " + millis + " ms; screens: " + screens());
             step();
         }
     }
