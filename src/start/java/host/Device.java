@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The device that Robolectric stands for. It launches the launcher activity of the manifest, starts
@@ -38,6 +40,12 @@ public class Device {
     public final List<Intent> started = new ArrayList<>();
     /** Intents that no activity of the app takes (a browser, a mail client...). */
     public final List<Intent> outside = new ArrayList<>();
+
+    public Device() {
+        // Frames follow the clock that step() turns, as on a phone. Otherwise each frame moves the
+        // clock on by itself, and a screen with an endless animation (particles) never settles.
+        ShadowChoreographer.setPaused(true);
+    }
 
     /**
      * Starts the app as a phone with a network does: the system's sticky connectivity broadcast
@@ -184,6 +192,19 @@ public class Device {
     public List<String> texts() {
         List<String> out = new ArrayList<>();
         collect(top().getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** The popup window that the app shows over the screen (its content), or null. */
+    public View popup() {
+        PopupWindow w = shadowOf(app).getLatestPopupWindow();
+        return w != null && w.isShowing() ? w.getContentView() : null;
+    }
+
+    /** The texts that the popup shows, in layout order (none without a popup). */
+    public List<String> popupTexts() {
+        List<String> out = new ArrayList<>();
+        if (popup() != null) collect(popup(), out);
         return out;
     }
 

@@ -532,14 +532,14 @@ public abstract class DPPathUtil
         //keep the fields that are enclosed both vertically and horizontally
         Vector tmpanagram = new Vector();
         DPBrickIndex tmpbrickindex;
-        // A field counts only if both scans found it. Matching goes through DPBrickIndex.equals,
-        // and the result keeps the vertical order.
+        // A field counts only if both scans found it. Matching goes through DPBrickIndex.equals
+        // (row and column), and the result keeps the vertical order.
         for (int i2 = 0; i2 < allColumnPathBricksVertical.size(); i2++)
         {
             tmpbrickindex = (DPBrickIndex)allColumnPathBricksVertical.get(i2);
             for (int i = 0; i < allColumnPathBricksHorizontal.size(); i++)
             {
-                if (tmpbrickindex.equals(allColumnPathBricksHorizontal.get(i)))
+                if (tmpbrickindex.equals((DPBrickIndex)allColumnPathBricksHorizontal.get(i)))
                 {
                     tmpanagram.add(tmpbrickindex);
                     break;
