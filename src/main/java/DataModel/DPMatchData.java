@@ -79,7 +79,7 @@ public class DPMatchData extends DPMatchHeader implements Parcelable {
             round_scores = round_scores.substring(0, round_scores.length()-1);
         }
 
-        return String.format("{\"wall\":[%s],\"round_scores\":[%s],\"round\":%d,\"turn\":%d,\"move\":%d,\"p1_score\":%d,\"p2_score\":%d,\"status\":\"%s\",\"zerocap\":%d,\"time\":%d,\"video_watch_count\":%d,\"longest_path\":%d}",
+        return String.format("{\"wall\":[%s],\"round_scores\":[%s],\"round\":%d,\"turn\":%d,\"move\":%d,\"p1_score\":%d,\"p2_score\":%d,\"status\":\"%s\",\"zerocap\":%d,\"time\":%d,\"video_watch_count\":%d,\"longest_path\":%d,\"best_path\":%d}",
                 wall,
                 round_scores,
                 Round,
@@ -91,7 +91,8 @@ public class DPMatchData extends DPMatchHeader implements Parcelable {
                 ZeroCap,
                 TimeLeft,
                 VideoWatchCount,
-                LongestPath
+                LongestPath,
+                BestPath
                 );
     }
 

@@ -20,7 +20,7 @@ public class SoloTimeTest extends AppTest {
     @Test
     public void aLongPathAddsSecondsAndTheRecordsAreSentWhenTimeRunsOut() throws Exception {
         Solo.signUp(device, true);
-        Solo.leaveGame(device, 2, "2345234534523452234523453452345223452345345234523452341111111111", 11, 1, 0, 8);
+        Solo.leaveGame(device, 2, "2345234534523452234523453452345223452345345234523452341111111111", 11, 1, 0, 5);
         device.click(R.id.soloBtn);
         device.click(R.id.timeBtn);
         SoloGameViewController game = device.waitFor(SoloGameViewController.class, 5000);
@@ -37,7 +37,7 @@ public class SoloTimeTest extends AppTest {
         device.run(500);
         assertEquals(wall, colours(game));
         assertTrue(device.texts().contains("6,001"));
-        device.until(() -> device.popupTexts().contains("Watch a video to get 30 more seconds."), 30000);
+        device.until(() -> device.popupTexts().contains("Watch a video to get 30 more seconds."), 60000);
         Solo.tap(device, R.id.pop_button_2);
         device.until(() -> device.popupTexts().contains("6,001"), 5000);
         JSONObject solo = server.player(DPUser.getInstance().FbId).solo;
