@@ -5,6 +5,8 @@ import DataModel.DPMatchData;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import com.ixvivex.drawpath.R;
@@ -62,7 +64,7 @@ final class Solo {
 
     /** Presses the first cell (i*8+j), drags over the others and lifts the finger on the last. */
     static void draw(Device device, GameBase game, int... cells) {
-        device.until(() -> !Statics.AnimationStarted, 5000);
+        device.until(() -> settled(game.wallView), 5000);
         for (int k = 0; k < cells.length; k++) {
             View brick = (View) game.wallView.BrickViews.get(cells[k]);
             long t = SystemClock.uptimeMillis();
@@ -72,6 +74,15 @@ final class Solo {
             if (k == cells.length - 1) game.wallView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         }
         device.step();
+    }
+
+    /** The bricks have stopped falling and stand where they are shown. */
+    private static boolean settled(ViewGroup wall) {
+        for (int k = 0; k < wall.getChildCount(); k++) {
+            Animation a = wall.getChildAt(k).getAnimation();
+            if (a != null && !a.hasEnded() && a.getRepeatCount() != Animation.INFINITE) return false;
+        }
+        return !Statics.AnimationStarted && !wall.isLayoutRequested();
     }
 
     /** Cells of a path of n bricks that the rules allow on the shown wall (jokers fit any colour). */

@@ -46,27 +46,30 @@ public class DPPathUtilTest {
 
     @Test
     public void eachEmptiedColumnIsRefilledFromTheTopAndABonusBrickComesBack() {
-        DPBrick[] wall = DPPathUtil.CreateWall();
-        DPBrick bonus = null;
-        for (DPBrick b : wall) if (b.bonus > 0 && b.j == 3) bonus = b;
-        if (bonus == null) { bonus = wall[3 * 8 + 3]; bonus.color = 2; bonus.bonus = 1; }
-        DPBrick[] path = {wall[7 * 8 + 1], wall[6 * 8 + 1], bonus, wall[(bonus.i == 0 ? 1 : 0) * 8 + 3]};
-        int bonusColour = bonus.color;
-        int kept = 0;
-        for (DPBrick b : wall) if (b.color == 6 && b != path[0] && b != path[1] && b != path[2] && b != path[3]) kept++;
-        List<DPBrick> spawned = new ArrayList<>(DPPathUtil.ApplyPath(path, wall));
-        assertEquals(4, spawned.size());
-        Set<String> cells = new HashSet<>();
-        int jokers = 0, bonuses = 0;
-        for (DPBrick s : spawned) {
-            cells.add(s.i + "," + s.j);
-            assertEquals(s.i * 8 + s.j, s.index.RowIndex());
-            if (s.color == 6) jokers++;
-            if (s.bonus > 0) { bonuses++; assertEquals(bonusColour, s.color); }
+        for (int n = 0; n < 100; n++) {
+            DPBrick[] wall = DPPathUtil.CreateWall();
+            DPBrick bonus = null;
+            for (DPBrick b : wall) if (b.bonus > 0 && b.j == 3) bonus = b;
+            if (bonus == null) { bonus = wall[3 * 8 + 3]; bonus.color = 2; bonus.bonus = 1; }
+            DPBrick[] path = {wall[7 * 8 + 1], wall[6 * 8 + 1], bonus, wall[(bonus.i == 0 ? 1 : 0) * 8 + 3]};
+            path[0].bonus = path[1].bonus = path[3].bonus = 0;
+            int bonusColour = bonus.color;
+            int kept = 0;
+            for (DPBrick b : wall) if (b.color == 6 && b != path[0] && b != path[1] && b != path[2] && b != path[3]) kept++;
+            List<DPBrick> spawned = new ArrayList<>(DPPathUtil.ApplyPath(path, wall));
+            assertEquals(4, spawned.size());
+            Set<String> cells = new HashSet<>();
+            int jokers = 0, bonuses = 0;
+            for (DPBrick s : spawned) {
+                cells.add(s.i + "," + s.j);
+                assertEquals(s.i * 8 + s.j, s.index.RowIndex());
+                if (s.color == 6) jokers++;
+                if (s.bonus > 0) { bonuses++; assertEquals(bonusColour, s.color); }
+            }
+            assertEquals(Set.of("0,1", "1,1", "0,3", "1,3"), cells);
+            assertEquals(1, bonuses);
+            assertEquals(2, kept + jokers);
         }
-        assertEquals(Set.of("0,1", "1,1", "0,3", "1,3"), cells);
-        assertEquals(1, bonuses);
-        assertEquals(2, kept + jokers);
     }
 
     @Test
