@@ -11,6 +11,10 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -18,6 +22,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -180,10 +185,58 @@ public class Device {
         step();
     }
 
+    /** The popup windows that show over the top screen, the last shown first. */
+    public List<View> popups() {
+        List<View> out = new ArrayList<>();
+        WindowManagerGlobal g = WindowManagerGlobal.getInstance();
+        for (String name : g.getViewRootNames()) {
+            View v = g.getRootView(name);
+            if (v.getClass().getName().startsWith(PopupWindow.class.getName()) && v.isShown()
+                    && ((WindowManager.LayoutParams) v.getLayoutParams()).token == top().getWindow().getDecorView().getWindowToken()) out.add(0, v);
+        }
+        return out;
+    }
+
+    /** Clicks the view of a showing popup that carries this text. */
+    public void clickPopup(String text) {
+        View v = null;
+        for (View p : popups()) if (v == null) v = find(p, text);
+        if (v == null) throw new AssertionError("no popup view \"" + text + "\" on " + top());
+        v.performClick();
+        step();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
+    /** Taps the first row of the top screen's list whose item matches. */
+    public void clickItem(int listId, Predicate<Object> which) {
+        ListView l = top().findViewById(listId);
+        for (int i = 0; i < l.getCount(); i++) {
+            if (which.test(l.getItemAtPosition(i))) {
+                l.performItemClick(l.getAdapter().getView(i, null, l), i, l.getItemIdAtPosition(i));
+                step();
+                return;
+            }
+        }
+        throw new AssertionError("no such row in the list on " + top());
+    }
+
     /** The texts that the top screen shows, in layout order. */
     public List<String> texts() {
+        return texts(top().getWindow().getDecorView());
+    }
+
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(top().getWindow().getDecorView(), out);
+        collect(root, out);
         return out;
     }
 

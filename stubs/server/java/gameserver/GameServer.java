@@ -60,6 +60,9 @@ public class GameServer {
     /** What the version check answers: "ok", or "update" when the app must be updated. */
     public String versionStatus = "ok";
 
+    /** The target score of new zero challenges; random while 0 (tests may fix it). */
+    public long zeroTarget;
+
     static final int MOVES = 10, GIFT = 100, START_COINS = 1000, START_SPINS = 1, PAGE = 20;
     static final String[] ROOMS = {"b", "s", "m", "l"};
     static final long[] FEES = {100, 1000, 10000, 100000};
@@ -224,6 +227,11 @@ public class GameServer {
                 "type", 1, "action", action, "icon", icon, "action_params", params);
         to.announcements.add(0, a);
         return a;
+    }
+
+    /** Starts a duel between two stored players, as an accepted invitation starts it (for tests). */
+    public synchronized void startMatch(Player p1, Player p2, long variant) {
+        newMatch(p1, p2, variant, false);
     }
 
     // ---------------------------------------------------------------- helpers
@@ -1147,7 +1155,7 @@ public class GameServer {
                     open.room = room;
                     open.fee = FEES[k];
                     open.maxMoves = ROOM_MOVES[k];
-                    open.target = type.equals("zero") ? 1000L * (5 + rnd.nextInt(46)) : 0;
+                    open.target = type.equals("zero") ? zeroTarget > 0 ? zeroTarget : 1000L * (5 + rnd.nextInt(46)) : 0;
                     open.created = now();
                     open.initialWall = newWall();
                     challenges.put(open.id, open);

@@ -361,7 +361,7 @@ public class LobbyViewController extends Layout {
 
 		adapter.addItem(null, 14);
 
-		if (SelectedTabName.equals("max")) {
+		if (!SelectedTabName.equals("games")) {
 			adapter.addItem(null, 12);
 
 			adapter.addItem(null, 2);
