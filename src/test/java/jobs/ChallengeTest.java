@@ -92,7 +92,7 @@ public abstract class ChallengeTest extends AppTest {
     }
 
     /** Waits until the run's move counter has moved on from this move, or the run is over. */
-    protected void moved(ChallengeGameViewController game, int move) {
+    protected void moved(ChallengeGameViewController game, long move) {
         device.until(() -> game.gameState.Move > move || game.gameState.Status.equals("ended"), WAIT);
     }
 

@@ -151,6 +151,7 @@ public class ChallengeWatchScreen extends GameBase {
         // The board starts from the run's initial wall, and every recorded move is replayed on top
         // of it.
         matchData.Wall = results.Runner.InitialWall;
+        matchData.P1Score = ChallengeGameType.equals("zero") ? results.Challenge.ZeroTargetScore : 0;
         matchData.Round = round;
         matchData.Turn = 1;
         matchData.P1Info = this.challengeRun.ChPlayerInfo;
