@@ -40,7 +40,7 @@ public class ChallengeRunTest extends ChallengeTest {
         device.clickPopup(game.getString(R.string.challenge_run_over_popup_button));
         RankingsViewController rankings = device.waitFor(RankingsViewController.class, WAIT);
 
-        device.until(() -> device.texts().contains(rankings.getString(R.string.result)), 4 * WAIT);
+        device.until(() -> device.texts().contains(rankings.getString(R.string.result)), 2 * WAIT);
         assertTrue(device.texts().contains(DPHelper.formatNumberWithThousandsSeparator(total)));
         assertEquals(5000, me.coins);
         assertEquals(5000, Statics.MyProfileViewModel.mDPPlayerInfo.Balance);

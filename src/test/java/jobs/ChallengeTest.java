@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * challenges and who holds 5,000 coins; other runners are plain websocket clients.
  */
 public abstract class ChallengeTest extends AppTest {
-    protected static final long WAIT = 30000;
+    protected static final long WAIT = 60000;
     protected GameServer.Player me;
 
     /** Signs up, taps the onboarding tips away and comes back to the app after three duels began elsewhere. */

@@ -37,7 +37,7 @@ public class RankingsTest extends ChallengeTest {
         device.run(2000);
         texts = device.texts();
         assertTrue(texts.toString(), texts.indexOf("Bob") < texts.indexOf("Ada"));
-        device.until(() -> device.texts().contains(rankings.getString(R.string.result)), 4 * WAIT);
+        device.until(() -> device.texts().contains(rankings.getString(R.string.result)), 2 * WAIT);
         texts = device.texts();
         assertTrue(texts.toString(), texts.indexOf("Bob") < texts.indexOf("Ada"));
     }

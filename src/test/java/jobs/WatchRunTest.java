@@ -41,9 +41,9 @@ public class WatchRunTest extends ChallengeTest {
 
         device.top().onBackPressed();
         device.waitFor(RankingsViewController.class, WAIT);
-        device.until(() -> device.texts().contains(rankings.getString(R.string.result)), 4 * WAIT);
+        device.until(() -> device.texts().contains(rankings.getString(R.string.result)), 2 * WAIT);
         watchBob();
-        device.until(() -> score().equals("3,080"), 2 * WAIT);
+        device.until(() -> score().equals("3,080"), WAIT);
         device.run(3000);
         assertEquals("3,080", score());
     }
