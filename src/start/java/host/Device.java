@@ -234,6 +234,7 @@ public class Device {
         return texts(top().getWindow().getDecorView());
     }
 
+    /** The texts that a window's views (a popup's, say) show, in layout order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
         collect(root, out);
