@@ -110,8 +110,9 @@ public class Device {
     public void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
         boolean changed = false;
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+        List<Intent> batch = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) batch.add(0, i); // Robolectric hands out the newest first
+        for (Intent next : batch) {
             int request = -1;
             ShadowActivity.IntentForResult forResult = top() == null ? null : shadowOf(top()).peekNextStartedActivityForResult();
             if (forResult != null && forResult.intent.filterEquals(next)) {

@@ -1,0 +1,36 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.login.LoginManager;
+import com.ixvivex.drawpath.R;
+import content.onboarding.OnboardingViewController;
+import drawpath.DPUser;
+import gameserver.GameServer;
+import org.json.JSONObject;
+import org.junit.Test;
+
+/**
+ * J6: a guest joins with a Facebook account that already has a player: the app offers to log in
+ * to it, and on yes drops the guest (flag_guest_unreferenced) and logs in to the Facebook player.
+ */
+public class FacebookTakenTest extends AppTest {
+    @Test
+    public void aGuestLogsInToAnExistingFacebookPlayer() throws Exception {
+        JSONObject me = new JSONObject().put("id", "fb2").put("first_name", "Old").put("last_name", "Hand");
+        Player.post(System.getProperty("drawpath.server"), "register/", "access_token=fb-token-2&method=fb&platform=android&device_id=&profile=" + java.net.URLEncoder.encode(me.toString(), "UTF-8"));
+        GameServer.Player guest = Guest.signUp(device, server, "Gil");
+        Guest.join(device);
+        LoginManager.setTestAccount(new AccessToken("fb-token-2"));
+        GraphRequest.setTestResponse("me", me);
+        device.click(R.id.facebookBtn);
+        Guest.confirmPopup(device, device.top().getString(R.string.join_the_community_transform_error_text));
+        device.waitFor(OnboardingViewController.class, 20000);
+        assertTrue(guest.unreferenced);
+        assertEquals("Old Hand", server.player(DPUser.getInstance().UserId).name);
+        assertEquals("fb2", server.player(DPUser.getInstance().UserId).fbId);
+    }
+}

@@ -1,0 +1,54 @@
+package jobs;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import com.ixvivex.drawpath.R;
+import content.MyMatches;
+import content.MyMenuViewController;
+import content.login.JoinTheCommunityViewController;
+import content.onboarding.OnboardingLoginViewController;
+import content.settings.SelectAvatarViewController;
+import drawpath.DPUser;
+import drawpath.Statics;
+import gameserver.GameServer;
+import host.Device;
+import org.robolectric.RuntimeEnvironment;
+
+/** Steps that several account jobs share. */
+final class Guest {
+    /** From the start, signs up as a guest, skips the avatar and reaches MyMatches; the stored player. */
+    static GameServer.Player signUp(Device device, GameServer server, String nick) {
+        device.launch();
+        device.waitFor(OnboardingLoginViewController.class, 20000);
+        device.click(R.id.btnPlayAsGuest);
+        ((EditText) device.top().findViewById(R.id.nickNameEdit)).setText(nick);
+        device.click(R.id.guestBtn);
+        device.waitFor(SelectAvatarViewController.class, 20000);
+        device.click(R.id.skipThisStep);
+        device.waitFor(MyMatches.class, 20000);
+        return server.player(DPUser.getInstance().FbId);
+    }
+
+    /** From MyMatches, the menu's join button (a guest's log in button) to JoinTheCommunity. */
+    static JoinTheCommunityViewController join(Device device) {
+        device.click(R.id.imageButton5);
+        device.waitFor(MyMenuViewController.class, 5000);
+        device.until(() -> Statics.MyProfileViewModel.ProfileLoaded, 10000);
+        device.click(R.id.logoutBtn);
+        return device.waitFor(JoinTheCommunityViewController.class, 5000);
+    }
+
+    /** Waits for the popup that shows this text, then taps its first button. */
+    static void confirmPopup(Device device, String text) {
+        device.until(() -> {
+            PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            TextView t = w == null || !w.isShowing() ? null : w.getContentView().findViewById(R.id.pop_text_txt);
+            return t != null && text.contentEquals(t.getText());
+        }, 10000);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_button_1).performClick();
+        device.step();
+    }
+}
