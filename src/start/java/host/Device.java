@@ -16,7 +16,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,6 +36,8 @@ public class Device {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requests = new ArrayList<>();
+    /** Screens started under another one in the same turn: as on a phone, made only when they come on top. */
+    private final Set<ActivityController<? extends Activity>> waiting = new HashSet<>();
     /** Every activity intent that the app started, in order. */
     public final List<Intent> started = new ArrayList<>();
     /** Intents that no activity of the app takes (a browser, a mail client...). */
@@ -55,6 +59,10 @@ public class Device {
     }
 
     private Activity start(Intent intent, int requestCode) {
+        return start(intent, requestCode, false);
+    }
+
+    private Activity start(Intent intent, int requestCode, boolean later) {
         Class<? extends Activity> cls;
         try {
             cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -63,29 +71,30 @@ public class Device {
             return top();
         }
         started.add(intent);
-        int flags = intent.getFlags();
+        int flags = intent.getFlags(), clear = stack.size(); // the screens from this one up close once the new one is up
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
-            while (!stack.isEmpty()) close(stack.size() - 1);
+            clear = 0;
         } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-            for (int i = stack.size() - 1; i >= 0; i--) {
-                if (stack.get(i).get().getClass() == cls) {
-                    while (stack.size() > i) close(stack.size() - 1);
-                    break;
-                }
+            for (int i = stack.size() - 1; i >= 0 && clear == stack.size(); i--) {
+                if (stack.get(i).get().getClass() == cls) clear = i;
             }
         }
-        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (below != null) below.pause();
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
-        if (below != null) below.stop();
+        ActivityController<? extends Activity> below = null, c = Robolectric.buildActivity(cls, intent);
+        for (int i = stack.size() - 1; i >= 0 && below == null; i--) if (!waiting.contains(stack.get(i))) below = stack.get(i);
+        if (later) waiting.add(c);
+        if (below != null && !later) below.pause();
+        if (!later) c.setup();
+        if (below != null && !later) below.stop();
         stack.add(c);
         requests.add(requestCode);
+        while (stack.size() - 1 > clear) close(clear);
         return c.get();
     }
 
     private void close(int i) {
         ActivityController<? extends Activity> c = stack.remove(i);
         int request = requests.remove(i);
+        if (waiting.remove(c)) return;
         Activity a = c.get();
         if (i == stack.size()) c.pause();
         c.stop().destroy();
@@ -112,6 +121,8 @@ public class Device {
         boolean changed = false;
         List<Intent> batch = new ArrayList<>();
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) batch.add(0, i); // Robolectric hands out the newest first
+        int last = batch.size() - 1;
+        while (last > 0 && batch.get(last).getComponent() == null) last--;
         for (Intent next : batch) {
             int request = -1;
             ShadowActivity.IntentForResult forResult = top() == null ? null : shadowOf(top()).peekNextStartedActivityForResult();
@@ -119,14 +130,16 @@ public class Device {
                 shadowOf(top()).getNextStartedActivityForResult();
                 request = forResult.requestCode;
             }
-            start(next, request);
+            start(next, request, batch.indexOf(next) < last);
             changed = true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
                 boolean wasTop = i == stack.size() - 1;
                 close(i);
-                if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                ActivityController<? extends Activity> now = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+                if (wasTop && now != null && waiting.remove(now)) now.setup();
+                else if (wasTop && now != null) now.restart().resume();
                 changed = true;
             }
         }

@@ -14,7 +14,8 @@ import content.settings.SelectAvatarViewController;
 import org.junit.Test;
 
 /**
- * J4: a new user signs up with an e-mail address, is told to verify it, verifies it and logs in,
+ * J4: a new user signs up with an e-mail address, is told to verify it, has the mail sent again,
+ * verifies it and logs in,
  * gives gender and country and goes on to the avatar.
  */
 public class EmailSignUpTest extends AppTest {
@@ -36,9 +37,10 @@ public class EmailSignUpTest extends AppTest {
         assertTrue(device.texts().contains(verify.getString(R.string.loginflow_verify_email_link_sent, "ada@example.com")));
         assertEquals("Ada", server.player("ada@example.com").name);
 
+        device.click(R.id.sendAgainBtn);
+        device.until(() -> device.texts().contains(verify.getString(R.string.loginflow_verification_email_sent)), 10000);
         device.click(R.id.settingsBtn);
-        device.run(2000);
-        assertTrue(device.texts().contains(verify.getString(R.string.loginflow_not_verified)));
+        device.until(() -> device.texts().contains(verify.getString(R.string.loginflow_not_verified)), 10000);
         server.player("ada@example.com").verified = true; // the user opened the link that the e-mail brought
         device.click(R.id.settingsBtn);
         MoreInfoViewController info = device.waitFor(MoreInfoViewController.class, 10000);

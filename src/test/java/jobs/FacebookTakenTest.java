@@ -22,12 +22,12 @@ public class FacebookTakenTest extends AppTest {
     public void aGuestLogsInToAnExistingFacebookPlayer() throws Exception {
         JSONObject me = new JSONObject().put("id", "fb2").put("first_name", "Old").put("last_name", "Hand");
         Player.post(System.getProperty("drawpath.server"), "register/", "access_token=fb-token-2&method=fb&platform=android&device_id=&profile=" + java.net.URLEncoder.encode(me.toString(), "UTF-8"));
-        GameServer.Player guest = Guest.signUp(device, server, "Gil");
-        Guest.join(device);
+        GameServer.Player guest = Steps.signUp(device, server, "Gil");
+        Steps.join(device);
         LoginManager.setTestAccount(new AccessToken("fb-token-2"));
         GraphRequest.setTestResponse("me", me);
         device.click(R.id.facebookBtn);
-        Guest.confirmPopup(device, device.top().getString(R.string.join_the_community_transform_error_text));
+        Steps.confirmPopup(device, device.top().getString(R.string.join_the_community_transform_error_text));
         device.waitFor(OnboardingViewController.class, 20000);
         assertTrue(guest.unreferenced);
         assertEquals("Old Hand", server.player(DPUser.getInstance().UserId).name);

@@ -2,7 +2,6 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,8 +28,8 @@ public class GoogleGuestTest extends AppTest {
     public void aGuestBecomesAGoogleAccount() {
         AtomicInteger logins = new AtomicInteger();
         DPSubscription.getInstance().addObserver("DPLoggedInNotification", (name, params) -> logins.incrementAndGet());
-        GameServer.Player guest = Guest.signUp(device, server, "Gus");
-        JoinTheCommunityViewController join = Guest.join(device);
+        GameServer.Player guest = Steps.signUp(device, server, "Gus");
+        JoinTheCommunityViewController join = Steps.join(device);
 
         device.click(R.id.googleBtn);
         shadowOf(join).receiveResult(device.outside.get(device.outside.size() - 1), Activity.RESULT_CANCELED, null);

@@ -23,8 +23,8 @@ import org.junit.Test;
 public class LogoutTest extends AppTest {
     @Test
     public void aFacebookUserLogsOut() throws Exception {
-        GameServer.Player guest = Guest.signUp(device, server, "Flo");
-        Guest.join(device);
+        GameServer.Player guest = Steps.signUp(device, server, "Flo");
+        Steps.join(device);
         LoginManager.setTestAccount(new AccessToken("fb-token-3"));
         GraphRequest.setTestResponse("me", new JSONObject().put("id", "fb3").put("first_name", "Flo").put("last_name", "Fox"));
         device.click(R.id.facebookBtn);
@@ -34,7 +34,7 @@ public class LogoutTest extends AppTest {
         device.until(() -> "fb".equals(DPUser.getInstance().LoginType), 10000);
 
         device.click(R.id.logoutBtn);
-        Guest.confirmPopup(device, device.top().getString(R.string.alert_desc_logout));
+        Steps.confirmPopup(device, device.top().getString(R.string.alert_desc_logout));
         device.waitFor(OnboardingLoginViewController.class, 10000);
         assertFalse(DPUser.getInstance().IsRegistered());
         assertEquals("", DPPreferences.getInstance(device.top()).RestoreUserInfo());

@@ -58,6 +58,10 @@ public class SelectAvatarViewController extends Layout {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Profile-change notifications should only reach this screen after the Facebook bind
+        // branch of update subscribes to them. Otherwise any profile refresh would finish the
+        // screen.
+        DPSubscription.getInstance().removeObserver("DPMyProfileViewModelChangedNotification", this);
 
         setContentView(R.layout.activity_avatar);
 
@@ -65,10 +69,6 @@ public class SelectAvatarViewController extends Layout {
         // "edit", "email" and "guest" set up the buttons, so any other value leaves them without
         // click listeners.
         screenType = getIntent().getStringExtra("FROM");
-        // Profile-change notifications should only reach this screen after the Facebook bind
-        // branch of update subscribes to them. Otherwise any profile refresh would finish the
-        // screen.
-        DPSubscription.getInstance().removeObserver("DPMyProfileViewModelChangedNotification", this);
         removeProfileImageCache();
 
         TitleText.setText(getString(screenType.equals("edit") ? R.string.title_activity_avatar_change : R.string.title_activity_avatar));

@@ -2,6 +2,8 @@ package jobs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,7 +20,7 @@ import host.Device;
 import org.robolectric.RuntimeEnvironment;
 
 /** Steps that several account jobs share. */
-final class Guest {
+final class Steps {
     /** From the start, signs up as a guest, skips the avatar and reaches MyMatches; the stored player. */
     static GameServer.Player signUp(Device device, GameServer server, String nick) {
         device.launch();
@@ -50,5 +52,11 @@ final class Guest {
         }, 10000);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_button_1).performClick();
         device.step();
+    }
+
+    /** The user taps a link in a mail or a browser: the system opens the app's activity for it. */
+    static void openLink(Device device, String uri) {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        device.start(link.setComponent(link.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager())));
     }
 }
