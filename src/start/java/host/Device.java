@@ -81,10 +81,13 @@ public class Device {
         }
         ActivityController<? extends Activity> below = null, c = Robolectric.buildActivity(cls, intent);
         for (int i = stack.size() - 1; i >= 0 && below == null; i--) if (!waiting.contains(stack.get(i))) below = stack.get(i);
-        if (later) waiting.add(c);
-        if (below != null && !later) below.pause();
-        if (!later) c.setup();
-        if (below != null && !later) below.stop();
+        if (later) {
+            waiting.add(c);
+        } else {
+            if (below != null) below.pause();
+            c.setup();
+            if (below != null) below.stop();
+        }
         stack.add(c);
         requests.add(requestCode);
         while (stack.size() - 1 > clear) close(clear);
