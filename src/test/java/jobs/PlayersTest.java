@@ -1,5 +1,7 @@
 package jobs;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -8,11 +10,18 @@ import content.MyMatches;
 import content.community.Community;
 import content.community.CommunityProfileViewController;
 import content.community.DPMyCommunitySearchViewController;
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.login.LoginManager;
 import content.onboarding.OnboardingLoginViewController;
+import content.onboarding.OnboardingViewController;
 import content.settings.SelectAvatarViewController;
 import drawpath.Statics;
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 /**
  * Jobs among several players: the app's user signs up as a guest; other players duel through the
@@ -31,6 +40,21 @@ public abstract class PlayersTest extends AppTest {
         device.click(R.id.skipThisStep);
         device.waitFor(MyMatches.class, 20000);
         device.until(() -> Statics.MyProfileViewModel.mDPPlayerInfo != null, 20000);
+    }
+
+    /** The user signs in through the Facebook stand-in as Fay, whose Facebook friends are fb+name, and lands on MyMatches. */
+    protected void signInWithFacebook(String... friends) throws Exception {
+        LoginManager.setTestAccount(new AccessToken("tokFay"));
+        GraphRequest.setTestResponse("me", new JSONObject().put("id", "fbFay").put("name", "Fay"));
+        JSONArray list = new JSONArray();
+        for (String f : friends) list.put(new JSONObject().put("id", "fb" + f).put("name", f));
+        GraphRequest.setTestResponse("me/friends", new JSONObject().put("data", list));
+        device.launch();
+        device.waitFor(OnboardingLoginViewController.class, 20000);
+        device.click(R.id.btnJoinCommunity);
+        device.click(R.id.facebookBtn);
+        device.waitFor(OnboardingViewController.class, 20000).finish(); // past the onboarding pages
+        device.waitFor(MyMatches.class, 20000);
     }
 
     /** A quick duel of the given bet between two players that nobody plays: b wins when a's turn runs out. */
@@ -55,6 +79,15 @@ public abstract class PlayersTest extends AppTest {
     protected android.view.View inRow(int listId, int position, int viewId) {
         AdapterView<?> list = device.top().findViewById(listId);
         return list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(viewId);
+    }
+
+    /** The user taps the view with this id in the popup on top, once it shows. */
+    protected void popupClick(int id) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        device.until(() -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing()
+                && app.getLatestPopupWindow().getContentView().findViewById(id) != null, 10000);
+        app.getLatestPopupWindow().getContentView().findViewById(id).performClick();
+        device.step();
     }
 
     /** From MyMatches, the user finds a player by name with the community search and opens their profile. */

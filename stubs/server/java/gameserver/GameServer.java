@@ -323,7 +323,7 @@ public class GameServer {
 
     /** What a player did in duels (and in the given month, "yyyy-MM", unless null). */
     static class Stats {
-        long won, lost, coinsWon, coinsLost, maxVariant, bestMatch, bestLength, bestPath;
+        long won, lost, coinsWon, coinsLost, maxVariant = 100, bestMatch, bestLength, bestPath;
         String bestMatchId, bestLengthId, bestPathId;
         Set<String> opponents = new LinkedHashSet<>();
         int count;
