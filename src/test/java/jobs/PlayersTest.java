@@ -2,6 +2,9 @@ package jobs;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -76,9 +79,20 @@ public abstract class PlayersTest extends AppTest {
     }
 
     /** The view with this id in the shown row at this position of the list with this id. */
-    protected android.view.View inRow(int listId, int position, int viewId) {
+    protected View inRow(int listId, int position, int viewId) {
         AdapterView<?> list = device.top().findViewById(listId);
         return list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(viewId);
+    }
+
+    /** The user drags a finger down (dy > 0) or up the view by dy pixels, from its top or its bottom, and lets go. */
+    protected void drag(View v, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f, y = dy > 0 ? 5 : v.getHeight() - 5;
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++)
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
+        device.step();
     }
 
     /** The user taps the view with this id in the popup on top, once it shows. */
