@@ -36,14 +36,14 @@ public class LeaderBoardFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// With no arguments the adapter stays null until setAdapter is called.
-		adapter = getArguments() != null ? (ListBaseAdapter)getArguments().get("adapter") : null;
+		// With no arguments the adapter stays as setAdapter left it (null until it is called).
+		adapter = getArguments() != null ? (ListBaseAdapter)getArguments().get("adapter") : adapter;
 	}
 	
 	public void setAdapter(ListBaseAdapter value)
 	{
 		this.adapter = value;
-		// Before onCreateView runs, listView is null and the value is only stored.
+		// Before onCreateView runs, listView is null and the value is stored until the list exists.
 		if(listView != null)
 			listView.setAdapter(value);
 	}
@@ -76,6 +76,8 @@ public class LeaderBoardFragment extends Fragment {
 			view = inflater.inflate(R.layout.main_list, container, false);
 			
 			listView = (ListView) view.findViewById(R.id.listView1);
+			if (adapter != null)
+				listView.setAdapter(adapter);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
