@@ -25,13 +25,10 @@ public class CommunityPagesTest extends PlayersTest {
         device.click(R.id.imageButton2);
         Community community = device.waitFor(Community.class, 10000);
         AdapterView<?> grid = community.findViewById(R.id.gridView);
-        device.until(() -> players(grid) == 49, 10000);
+        device.until(() -> players(grid) == 49, 10000); // a page of 50, less the user
         device.run(1000);
         assertEquals(49, players(grid));
-        for (int i = 0; i < 20 && players(grid) < 52; i++) {
-            drag(grid, -grid.getHeight() / 2);
-            device.run(300);
-        }
+        scrollDown(grid, () -> players(grid) == 52);
         assertEquals(52, players(grid));
 
         register("Zed");
@@ -48,12 +45,8 @@ public class CommunityPagesTest extends PlayersTest {
         assertFalse(swipe.isRefreshing());
     }
 
-    /** The players that the list holds (its other rows are ads). */
     private static int players(AdapterView<?> grid) {
-        int n = 0;
-        for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++)
-            if (grid.getAdapter().getItem(i) instanceof DPPlayerInfo) n++;
-        return n;
+        return rows(grid, DPPlayerInfo.class);
     }
 
     /** A new guest who signs up through the server's HTTP API and does not connect. */

@@ -40,23 +40,13 @@ public class HeadToHeadTest extends PlayersTest {
         assertEquals("1", ((TextView) device.top().findViewById(R.id.textView19)).getText().toString());
         assertEquals("2", ((TextView) device.top().findViewById(R.id.textView20)).getText().toString());
         ListView list = device.top().findViewById(R.id.listView1);
-        assertEquals(20, matches(list));
-        for (int i = 0; i < 20 && matches(list) < 21; i++) {
-            drag(list, -list.getHeight() / 2);
-            device.run(300);
-        }
-        assertEquals(21, matches(list));
+        assertEquals(20, rows(list, DPMatchHeader.class));
+        scrollDown(list, () -> rows(list, DPMatchHeader.class) == 21);
+        assertEquals(21, rows(list, DPMatchHeader.class));
 
         tapRow(R.id.listView1, 3);
         device.waitFor(GameHistory.class, 10000);
         DPMatchHeader match = device.startedOf(GameHistory.class).getParcelableExtra("MATCH");
         assertEquals(200, match.Variant);
-    }
-
-    private static int matches(ListView list) {
-        int n = 0;
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            if (list.getAdapter().getItem(i) instanceof DPMatchHeader) n++;
-        return n;
     }
 }

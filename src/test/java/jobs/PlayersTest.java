@@ -8,18 +8,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import com.facebook.AccessToken;
+import com.facebook.GraphRequest;
+import com.facebook.login.LoginManager;
 import com.ixvivex.drawpath.R;
 import content.MyMatches;
 import content.community.Community;
 import content.community.CommunityProfileViewController;
 import content.community.DPMyCommunitySearchViewController;
-import com.facebook.AccessToken;
-import com.facebook.GraphRequest;
-import com.facebook.login.LoginManager;
 import content.onboarding.OnboardingLoginViewController;
 import content.onboarding.OnboardingViewController;
 import content.settings.SelectAvatarViewController;
 import drawpath.Statics;
+import java.util.function.BooleanSupplier;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
@@ -93,6 +94,22 @@ public abstract class PlayersTest extends AppTest {
             v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y + dy, 0));
         device.step();
+    }
+
+    /** The user scrolls the list down, half its height at a time, until the condition holds. */
+    protected void scrollDown(AdapterView<?> list, BooleanSupplier until) {
+        for (int i = 0; i < 20 && !until.getAsBoolean(); i++) {
+            drag(list, -list.getHeight() / 2);
+            device.run(300);
+        }
+    }
+
+    /** How many rows of the list hold an item of this class (the others are titles, ads...). */
+    protected static int rows(AdapterView<?> list, Class<?> item) {
+        int n = 0;
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+            if (item.isInstance(list.getAdapter().getItem(i))) n++;
+        return n;
     }
 
     /** The user taps the view with this id in the popup on top, once it shows. */

@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import DataModel.DPPlayerInfo;
+import android.view.View;
 import android.widget.PopupWindow;
 import com.ixvivex.drawpath.R;
 import content.Me.MyChatSessionViewController;
+import content.community.CommunityProfileViewController;
+import content.newgame.RandomGameViewController;
 import drawpath.DPUser;
 import gameserver.GameServer;
 import org.junit.Test;
@@ -15,7 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * J23: another player's profile shows their record and their opponents; the user follows and
- * unfollows them, reports them through the popup and opens a chat with them.
+ * unfollows them, reports them through the popup, opens the duel invitation for them (sent in
+ * FriendsTest) and opens a chat with them.
  */
 public class ProfileTest extends PlayersTest {
     @Test
@@ -39,6 +43,10 @@ public class ProfileTest extends PlayersTest {
         report.getContentView().findViewById(R.id.sendReportBtn).performClick();
         device.until(() -> me.reported.contains(a.id), 10000);
 
+        ((View) device.top().findViewById(R.id.chatBtn).getParent()).findViewById(R.id.button1).performClick();
+        device.waitFor(RandomGameViewController.class, 10000).finish();
+        assertEquals(a.id, ((DPPlayerInfo) device.startedOf(RandomGameViewController.class).getParcelableExtra("PLAYER")).Id);
+        device.waitFor(CommunityProfileViewController.class, 10000);
         device.click(R.id.chatBtn);
         device.waitFor(MyChatSessionViewController.class, 10000);
         assertEquals(a.id, ((DPPlayerInfo) device.startedOf(MyChatSessionViewController.class).getParcelableExtra("P")).Id);
