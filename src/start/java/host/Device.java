@@ -11,6 +11,8 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -180,11 +182,86 @@ public class Device {
         step();
     }
 
-    /** The texts that the top screen shows, in layout order. */
+    /** The texts that the top screen and its popups show, in layout order. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
-        collect(top().getWindow().getDecorView(), out);
+        for (View w : windows()) collect(w, out);
         return out;
+    }
+
+    /** The top screen's window, then the popup windows over it, topmost last. */
+    private List<View> windows() {
+        List<View> out = new ArrayList<>();
+        out.add(top().getWindow().getDecorView());
+        WindowManagerGlobal g = WindowManagerGlobal.getInstance();
+        for (String name : g.getViewRootNames()) {
+            View v = g.getRootView(name);
+            boolean screen = false;
+            for (ActivityController<? extends Activity> c : stack) screen |= c.get().getWindow().peekDecorView() == v;
+            if (!screen && v.isShown()) out.add(v);
+        }
+        return out;
+    }
+
+    /** The user taps the shown text (a button, a list row...), topmost window first. */
+    public void tap(String text) {
+        View v = find(text);
+        if (v == null) throw new AssertionError("no text '" + text + "' in " + texts());
+        tap(v);
+    }
+
+    /** The view that shows this text, topmost window first, scrolling the screen's lists to it; or null. */
+    public View find(String text) {
+        List<View> ws = windows();
+        for (int i = ws.size() - 1; i >= 0; i--) {
+            View v = find(ws.get(i), text);
+            if (v != null) return v;
+        }
+        for (AdapterView<?> list : lists(ws.get(0), new ArrayList<>())) {
+            for (int p = 0; p < list.getCount(); p++) {
+                list.setSelection(p);
+                step();
+                View v = find(list, text);
+                if (v != null) return v;
+            }
+        }
+        return null;
+    }
+
+    private static List<AdapterView<?>> lists(View v, List<AdapterView<?>> out) {
+        if (v instanceof AdapterView && v.isShown()) out.add((AdapterView<?>) v);
+        else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    /** Taps a view: its own or its nearest clickable ancestor's click, or the list's item click. */
+    public void tap(View v) {
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.hasOnClickListeners()) {
+                c.performClick();
+                break;
+            }
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int pos = list.getPositionForView(c);
+                list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                break;
+            }
+        }
+        step();
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     private static void collect(View v, List<String> out) {

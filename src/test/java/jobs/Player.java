@@ -11,6 +11,7 @@ import java.util.List;
 import javax.net.ssl.SSLSocketFactory;
 import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /** Another player: a plain websocket client that signs up as a guest through the server's API. */
@@ -68,6 +69,39 @@ public class Player extends WebSocketClient {
         while ((m = find(name)) == null && System.nanoTime() < end) Thread.sleep(20);
         if (m == null) throw new AssertionError("no " + name + " for player " + id + ": " + received);
         return m;
+    }
+
+    /** Sends a command and waits for its reply, after dropping what came before. */
+    public JSONObject request(String name, JSONObject data) throws Exception {
+        synchronized (this) {
+            received.clear();
+        }
+        send(name, data);
+        return await(name, 10000);
+    }
+
+    /** Plays a move in the match: the first three adjacent bricks of one colour on its wall. */
+    public JSONObject play(String matchId) throws Exception {
+        JSONArray wall = request("load_match_data", new JSONObject().put("match_id", matchId)).getJSONObject("data").getJSONArray("wall");
+        int[] colours = new int[64];
+        for (int k = 0; k < 64; k++) colours[k] = wall.getJSONObject(k).getInt("color");
+        JSONArray bricks = new JSONArray();
+        for (int k : path(colours)) bricks.put(wall.get(k));
+        return request("play", new JSONObject().put("match_id", matchId).put("cmd", new JSONObject().put("name", "draw_path")
+                .put("data", new JSONObject().put("score", 27).put("bricks", bricks))));
+    }
+
+    /** The cells (i*8+j) of the first three adjacent bricks of one colour on a wall. */
+    static int[] path(int[] colours) {
+        for (int a = 0; a < 64; a++)
+            for (int b = 0; b < 64; b++)
+                for (int c = 0; c < 64; c++)
+                    if (a != c && near(colours, a, b) && near(colours, b, c)) return new int[] {a, b, c};
+        throw new AssertionError("no path");
+    }
+
+    private static boolean near(int[] colours, int a, int b) {
+        return a != b && Math.abs(a / 8 - b / 8) <= 1 && Math.abs(a % 8 - b % 8) <= 1 && colours[a] == colours[b];
     }
 
     @Override

@@ -1,0 +1,78 @@
+package jobs;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import com.ixvivex.drawpath.R;
+import content.MyMatches;
+import content.onboarding.OnboardingLoginViewController;
+import content.settings.SelectAvatarViewController;
+import drawpath.DPPreferences;
+import drawpath.Statics;
+import game.DPWallView;
+import game.GameBase;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * A duel job: the app's user signs up as a guest and reaches MyMatches with the profile loaded. The
+ * device keeps the marks of a user who has seen the tutorial and its tips, so none covers the screens.
+ */
+public abstract class DuelTest extends AppTest {
+    protected String me;
+
+    protected MyMatches signUp(String name) {
+        DPPreferences prefs = DPPreferences.getInstance(RuntimeEnvironment.getApplication());
+        for (String seen : new String[] {"KEY_HOW_TO", "KEY_ONBOARD_MATCHES_DUEL_SEEN", "KEY_ONBOARD_QUICK_SEEN", "KEY_ONBOARD_MATCHES_MORE_SEEN",
+                "KEY_ONBOARD_COMMUNITY", "KEY_ONBOARD_CHALLENGE_STARTED", "KEY_HISTORY_SEEN", "KEY_HINTS_QUICK_SEEN"})
+            prefs.set(seen, 1);
+        prefs.set("KEY_HINTS_LAST_INDEX", 12);
+        device.launch();
+        device.waitFor(OnboardingLoginViewController.class, 20000);
+        device.click(R.id.btnPlayAsGuest);
+        ((EditText) device.top().findViewById(R.id.nickNameEdit)).setText(name);
+        device.click(R.id.guestBtn);
+        device.waitFor(SelectAvatarViewController.class, 20000);
+        device.click(R.id.skipThisStep);
+        MyMatches home = device.waitFor(MyMatches.class, 20000);
+        device.until(() -> Statics.MyProfileViewModel.ProfileLoaded && Statics.MyMatchesViewModel.Loaded, 20000);
+        me = Statics.MyProfileViewModel.mDPPlayerInfo.Id;
+        return home;
+    }
+
+    /** The opponent plays moves at a person's pace: each reaches the app before the next is drawn. */
+    protected void opponentPlays(Player opponent, String matchId, int moves) throws Exception {
+        for (int i = 0; i < moves; i++) {
+            opponent.play(matchId);
+            device.run(300);
+        }
+    }
+
+    /** The user plays a move in the game on screen, once the wall is still and it is their turn, and sees it applied. */
+    protected void playMove(GameBase game) {
+        device.until(() -> !Statics.AnimationStarted && game.gameState.Turn == game.myTurn && !"ended".equals(game.gameState.Status), 30000);
+        long before = game.gameState.Move + 100 * game.gameState.Round;
+        drawPath(game);
+        device.click(R.id.sendMoveBtn);
+        try { device.until(() -> game.gameState.Move + 100 * game.gameState.Round != before || "ended".equals(game.gameState.Status), 10000); }
+        catch (AssertionError e) { System.out.println("DBG " + game.gameState.Round + "/" + game.gameState.Turn + "/" + game.gameState.Move + " path=" + game.pathBricks.size() + " score=" + game.pathScore + " anim=" + Statics.AnimationStarted + " pressed=" + game.buttonPressed + " en=" + game.sendMoveButton.isEnabled()); throw e; }
+    }
+
+    /** The user draws, by touch, the first path of three bricks of one colour on the game's wall; returns its cells. */
+    protected int[] drawPath(GameBase game) {
+        int[] colours = new int[64];
+        for (int k = 0; k < 64; k++) colours[k] = game.gameState.Wall[k].color;
+        int[] cells = Player.path(colours);
+        for (int n = 0; n < cells.length; n++) touch(game.wallView, cells[n], n == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE);
+        touch(game.wallView, cells[2], MotionEvent.ACTION_UP);
+        device.step();
+        return cells;
+    }
+
+    private static void touch(DPWallView wall, int cell, int action) {
+        View b = (View) wall.BrickViews.get(cell);
+        MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, b.getLeft() + b.getWidth() / 2f, b.getTop() + b.getHeight() / 2f, 0);
+        wall.dispatchTouchEvent(e);
+        e.recycle();
+    }
+}
