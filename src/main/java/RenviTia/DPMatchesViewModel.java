@@ -152,6 +152,8 @@ public class DPMatchesViewModel implements DPObserver {
                         v.getContext().startActivity(i);
                     }
                 };
+
+                MessageUtility.getInstance().ShowSlidingMessage(message);
             }
 
         }else if(eventName.equals("DPOpponentIsPlaying")){

@@ -9,13 +9,17 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -165,6 +169,12 @@ public class Device {
         return (T) top();
     }
 
+    /** The user presses the back button. */
+    public void back() {
+        top().onBackPressed();
+        step();
+    }
+
     /** The user leaves the app (home button): the top screen pauses and stops. */
     public void toBackground() {
         stack.get(stack.size() - 1).pause().stop();
@@ -224,6 +234,8 @@ public class Device {
                 View v = find(list, text);
                 if (v != null) return v;
             }
+            list.setSelection(0);
+            step();
         }
         return null;
     }
@@ -248,6 +260,28 @@ public class Device {
                 list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
                 break;
             }
+        }
+        step();
+    }
+
+    /**
+     * The user pulls the view down from its top (pull to refresh). A SwipeRefreshLayout tells its
+     * listener at the end of its spinner's view animation, which Robolectric runs without that
+     * end callback: once the layout refreshes, its listener is told here.
+     */
+    public void pullDown(View v) throws ReflectiveOperationException {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        for (int k = 0; k <= 10; k++) {
+            int action = k == 0 ? MotionEvent.ACTION_DOWN : k == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + 20 * k, action, x, 10 + k * v.getHeight() / 12f, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        if (v instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) v).isRefreshing()) {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
         }
         step();
     }

@@ -32,8 +32,9 @@ public abstract class DuelTest extends AppTest {
         device.click(R.id.btnPlayAsGuest);
         ((EditText) device.top().findViewById(R.id.nickNameEdit)).setText(name);
         device.click(R.id.guestBtn);
-        device.waitFor(SelectAvatarViewController.class, 20000);
-        device.click(R.id.skipThisStep);
+        // the avatar screen closes itself if the profile arrives after it opened (J3): the user is home either way
+        device.until(() -> device.startedOf(SelectAvatarViewController.class) != null && !device.screens().contains("OnboardingLoginViewController"), 20000);
+        if (device.top() instanceof SelectAvatarViewController) device.click(R.id.skipThisStep);
         MyMatches home = device.waitFor(MyMatches.class, 20000);
         device.until(() -> Statics.MyProfileViewModel.ProfileLoaded && Statics.MyMatchesViewModel.Loaded, 20000);
         me = Statics.MyProfileViewModel.mDPPlayerInfo.Id;
@@ -43,7 +44,7 @@ public abstract class DuelTest extends AppTest {
     /** The opponent plays moves at a person's pace: each reaches the app before the next is drawn. */
     protected void opponentPlays(Player opponent, String matchId, int moves) throws Exception {
         for (int i = 0; i < moves; i++) {
-            opponent.play(matchId);
+            opponent.play(matchId, 27);
             device.run(300);
         }
     }

@@ -26,17 +26,25 @@ public class Player extends WebSocketClient {
         setSocketFactory(SSLSocketFactory.getDefault());
     }
 
+    /** The player's id on the server, once logged in. */
+    public String userId;
+
     /** A new guest with this nickname, connected and logged in. */
     public static Player guest(String name) throws Exception {
         String server = System.getProperty("drawpath.server");
         String token = post(server, "pre_guest_register", "").getString("id");
         JSONObject data = post(server, "guest_register/", "token=" + token + "&platform=android&device_id=&id=" + token
                 + "&name=" + URLEncoder.encode(name, "UTF-8") + "&country=US&locale=en_US").getJSONObject("data");
-        Player p = new Player(server, data.getString("id"), data.getString("access_code"));
+        return login(data.getString("id"), data.getString("access_code"));
+    }
+
+    /** Another connection of a guest with these credentials (guest id, access code), logged in. */
+    public static Player login(String guestId, String accessCode) throws Exception {
+        Player p = new Player(System.getProperty("drawpath.server"), guestId, accessCode);
         p.connectBlocking();
-        p.send("login2", new JSONObject().put("method", "guest").put("credential1", token).put("credential2", p.accessCode)
+        p.send("login2", new JSONObject().put("method", "guest").put("credential1", guestId).put("credential2", accessCode)
                 .put("platform", "android").put("version", "test"));
-        p.await("login2", 10000);
+        p.userId = p.await("login2", 10000).getJSONObject("data").getString("user_id");
         return p;
     }
 
@@ -80,15 +88,15 @@ public class Player extends WebSocketClient {
         return await(name, 10000);
     }
 
-    /** Plays a move in the match: the first three adjacent bricks of one colour on its wall. */
-    public JSONObject play(String matchId) throws Exception {
+    /** Plays a move in the match, of this score: the first three adjacent bricks of one colour on its wall. */
+    public JSONObject play(String matchId, int score) throws Exception {
         JSONArray wall = request("load_match_data", new JSONObject().put("match_id", matchId)).getJSONObject("data").getJSONArray("wall");
         int[] colours = new int[64];
         for (int k = 0; k < 64; k++) colours[k] = wall.getJSONObject(k).getInt("color");
         JSONArray bricks = new JSONArray();
         for (int k : path(colours)) bricks.put(wall.get(k));
         return request("play", new JSONObject().put("match_id", matchId).put("cmd", new JSONObject().put("name", "draw_path")
-                .put("data", new JSONObject().put("score", 27).put("bricks", bricks))));
+                .put("data", new JSONObject().put("score", score).put("bricks", bricks))));
     }
 
     /** The cells (i*8+j) of the first three adjacent bricks of one colour on a wall. */

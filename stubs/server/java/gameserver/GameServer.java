@@ -62,6 +62,9 @@ public class GameServer {
 
     static final int MOVES = 10, GIFT = 100, START_COINS = 1000, START_SPINS = 1, PAGE = 20;
     static final String[] ROOMS = {"b", "s", "m", "l"};
+    /** The stakes, and the games won that unlock each: the highest unlocked is max_variant (the app's Statics.CoinArr, TotalWonArr). */
+    static final long[] STAKES = {100, 200, 500, 1000, 5000, 10000, 50000, 100000, 500000, 1000000};
+    static final int[] STAKE_WINS = {0, 2, 4, 7, 12, 22, 42, 62, 82, 102};
     static final long[] FEES = {100, 1000, 10000, 100000};
     static final int[] ROOM_MOVES = {10, 10, 12, 15};
     static final String[] BOARDS = {"xp", "match_xp", "challenge_xp", "total_won", "coins_won", "coins_net", "path_length", "path_score", "match_score"};
@@ -340,7 +343,6 @@ public class GameServer {
             int side = m.p1 == p ? 1 : 2;
             s.count++;
             s.opponents.add((side == 1 ? m.p2 : m.p1).id);
-            s.maxVariant = Math.max(s.maxVariant, m.variant);
             for (int i = 0; i < m.history.length(); i++) {
                 JSONObject dp = m.history.optJSONObject(i).optJSONObject("draw_path");
                 if (dp.optInt("turn") != side)
@@ -356,6 +358,8 @@ public class GameServer {
             if (m.result.equals(String.valueOf(side))) { s.won++; s.coinsWon += m.variant; }
             else if (!m.result.equals("0")) { s.lost++; s.coinsLost += m.variant; }
         }
+        for (int k = 0; k < STAKES.length; k++)
+            if (s.won >= STAKE_WINS[k]) s.maxVariant = STAKES[k];
         mine.sort(Comparator.comparingLong(m -> -m.ended));
         for (Match m : mine)
             if (!m.status.equals("inplay") && s.form.length() < 5)
@@ -480,9 +484,10 @@ public class GameServer {
         return variant <= 200 ? 3 : 5;
     }
 
-    private Match newMatch(Player p1, Player p2, long variant, boolean quick) {
+    /** A match takes the id of the invitation or waiting automatch that it comes from: the app drops that entry by the match's id. */
+    private Match newMatch(Player p1, Player p2, long variant, boolean quick, String id) {
         Match m = new Match();
-        m.id = id();
+        m.id = id;
         m.p1 = p1;
         m.p2 = p2;
         m.variant = variant;
@@ -942,7 +947,7 @@ public class GameServer {
                         other = a;
                 if (other != null) {
                     autos.remove(other);
-                    Match m = newMatch(other.player, p, v, quick);
+                    Match m = newMatch(other.player, p, v, quick, other.id);
                     reply(c, cmd, "automatch_result", o("matched", new JSONArray().put(o("match", header(m),
                             "coin_txn", txn(p, m.id, "bet", -v), "player_game_info", gameInfo(p, null, 0)))));
                     push(other.player, "automatch_matched", header(m));
@@ -1010,7 +1015,7 @@ public class GameServer {
                 }
                 invitations.remove(i.id);
                 p.coins -= i.variant;
-                Match m = newMatch(i.from, p, i.variant, false);
+                Match m = newMatch(i.from, p, i.variant, false, i.id);
                 reply(c, cmd, "accept_response", o("match", header(m), "coin_txn", txn(p, m.id, "bet", -i.variant),
                         "player_game_info", gameInfo(p, null, 0)));
                 push(i.from, "invitation_accepted", header(m));
