@@ -52,6 +52,5 @@ public class InviteTest extends DuelTest {
         assertEquals(me, invitation.getJSONObject("sender_info").getString("id"));
         assertEquals(100, invitation.getInt("variant"));
         device.waitFor(CommunityProfileViewController.class, 5000);
-        System.out.println("TEXTS " + device.texts());
     }
 }
