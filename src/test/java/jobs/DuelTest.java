@@ -49,14 +49,15 @@ public abstract class DuelTest extends AppTest {
         }
     }
 
-    /** The user plays a move in the game on screen, once the wall is still and it is their turn, and sees it applied. */
-    protected void playMove(GameBase game) {
+    /** The user plays a move in the game on screen, once the wall is still and it is their turn, and sees it applied; returns its cells. */
+    protected int[] playMove(GameBase game) {
         device.until(() -> !Statics.AnimationStarted && game.gameState.Turn == game.myTurn && !"ended".equals(game.gameState.Status), 30000);
         long before = game.gameState.Move + 100 * game.gameState.Round;
-        drawPath(game);
+        int[] cells = drawPath(game);
         device.click(R.id.sendMoveBtn);
         try { device.until(() -> game.gameState.Move + 100 * game.gameState.Round != before || "ended".equals(game.gameState.Status), 10000); }
         catch (AssertionError e) { System.out.println("DBG " + game.gameState.Round + "/" + game.gameState.Turn + "/" + game.gameState.Move + " path=" + game.pathBricks.size() + " score=" + game.pathScore + " anim=" + Statics.AnimationStarted + " pressed=" + game.buttonPressed + " en=" + game.sendMoveButton.isEnabled()); throw e; }
+        return cells;
     }
 
     /** The user draws, by touch, the first path of three bricks of one colour on the game's wall; returns its cells. */
