@@ -125,7 +125,7 @@ public class DPMatchesViewModel implements DPObserver {
 
                 // A win shows twice Variant and a loss shows Variant itself. The popup is built
                 // only when it is no longer my turn.
-                msg = DPHelper.AmIWinning(head) ?
+                msg = head.Result.equals(DPHelper.AmIPlayerOne(head) ? "1" : "2") ?
 
                         context.getString(R.string.notifications_gameover_won,
                                           oppName,
@@ -138,7 +138,7 @@ public class DPMatchesViewModel implements DPObserver {
 
                 Message message = new Message();
                 message.Type = 2;
-                message.Color = DPHelper.AmIWinning(head) ? 1 : 0;
+                message.Color = head.Result.equals(DPHelper.AmIPlayerOne(head) ? "1" : "2") ? 1 : 0;
                 message.Text = msg;
 
                 message.ClickListener = new View.OnClickListener() {

@@ -55,8 +55,7 @@ public abstract class DuelTest extends AppTest {
         long before = game.gameState.Move + 100 * game.gameState.Round;
         int[] cells = drawPath(game);
         device.click(R.id.sendMoveBtn);
-        try { device.until(() -> game.gameState.Move + 100 * game.gameState.Round != before || "ended".equals(game.gameState.Status), 10000); }
-        catch (AssertionError e) { System.out.println("DBG " + game.gameState.Round + "/" + game.gameState.Turn + "/" + game.gameState.Move + " path=" + game.pathBricks.size() + " score=" + game.pathScore + " anim=" + Statics.AnimationStarted + " pressed=" + game.buttonPressed + " en=" + game.sendMoveButton.isEnabled()); throw e; }
+        device.until(() -> game.gameState.Move + 100 * game.gameState.Round != before || "ended".equals(game.gameState.Status), 10000);
         return cells;
     }
 

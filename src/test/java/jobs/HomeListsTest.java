@@ -23,6 +23,7 @@ public class HomeListsTest extends DuelTest {
             fay.request("quickmatch", new JSONObject().put("variant", 100));
             ada.request("quickmatch", new JSONObject().put("variant", 100));
         }
+        device.until(() -> device.texts().contains("You won against Fay and earned 200 coins!"), 10000); // a game-over message
         device.until(() -> server.player(me).coins == 1500, 10000);
         bob.request("invite", new JSONObject().put("player_id", me).put("variant", 100));
         ada.request("accept", new JSONObject().put("invitation_id", bob.find("invite").getJSONObject("data").getJSONObject("invitation").getString("id")));

@@ -1,0 +1,84 @@
+package jobs;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.ixvivex.drawpath.R;
+import content.GameHistory;
+import content.MyMatches;
+import drawpath.DPUser;
+import game.GameViewController;
+import game.WatchScreen;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+
+/**
+ * J16: the game's history shows the round scores (load_match_history); a round opens WatchScreen,
+ * which replays that turn's moves onto the wall as it was. A hot game opens its history from the
+ * server (matches/{id}) and watches its best turn.
+ */
+public class HistoryTest extends DuelTest {
+    @Test
+    public void aRoundOfTheHistoryIsReplayed() throws Exception {
+        signUp("Ada");
+        server.quickTurn = 1;
+        Player ada = Player.login(DPUser.getInstance().FbId, server.player(me).accessCode);
+        Player bob = Player.guest("Bob"), cal = Player.guest("Cal"), dan = Player.guest("Dan");
+        for (int k = 0; k < 5; k++) { // five quick games that Dan lets run out: the hot games show after five
+            dan.request("quickmatch", new JSONObject().put("variant", 100));
+            ada.request("quickmatch", new JSONObject().put("variant", 100));
+        }
+        String duel = duel(bob, ada), hot = duel(cal, dan);
+        device.run(2000);
+        device.pullDown(device.top().findViewById(R.id.swipe_container));
+        device.run(2000);
+
+        device.tap("Bob");
+        device.waitFor(GameViewController.class, 5000);
+        device.run(2000);
+        device.click(R.id.history_image);
+        device.waitFor(GameHistory.class, 5000);
+        for (String round : new String[] {"270", "300"}) assertNotNull(round, device.find(round));
+        device.tap("330");
+        WatchScreen watch = device.waitFor(WatchScreen.class, 5000);
+        assertEquals(2, device.startedOf(WatchScreen.class).getIntExtra("ROUND", -1));
+        device.until(() -> watch.gameState.P1Score == 600, 40000);
+        device.run(1000);
+        assertArrayEquals(wall(bob, duel), wall(watch));
+        assertTrue(device.texts().contains("600"));
+
+        device.back();
+        device.back();
+        device.back();
+        device.waitFor(MyMatches.class, 5000);
+        device.tap("Cal");
+        device.waitFor(WatchScreen.class, 5000);
+        assertEquals(hot, device.startedOf(GameHistory.class).<DataModel.DPMatchHeader>getParcelableExtra("MATCH").Id);
+        assertEquals(2, device.startedOf(WatchScreen.class).getIntExtra("ROUND", -1));
+    }
+
+    /** A duel that the first player leads, played to its third turn: 270, 300, then 330. */
+    private static String duel(Player first, Player second) throws Exception {
+        first.request("invite", new JSONObject().put("player_id", second.userId).put("variant", 100));
+        String match = second.request("accept", new JSONObject().put("invitation_id", first.find("invite").getJSONObject("data")
+                .getJSONObject("invitation").getString("id"))).getJSONObject("data").getJSONObject("match").getString("id");
+        for (int k = 0; k < 30; k++) (k / 10 == 1 ? second : first).play(match, new int[] {27, 30, 33}[k / 10]);
+        return match;
+    }
+
+    private static int[] wall(Player p, String match) throws Exception {
+        JSONArray w = p.request("load_match_data", new JSONObject().put("match_id", match)).getJSONObject("data").getJSONArray("wall");
+        int[] c = new int[64];
+        for (int k = 0; k < 64; k++) c[k] = w.getJSONObject(k).getInt("color");
+        return c;
+    }
+
+    private static int[] wall(WatchScreen watch) {
+        int[] c = new int[64];
+        for (int k = 0; k < 64; k++) c[k] = watch.gameState.Wall[k].color;
+        return c;
+    }
+}
