@@ -9,15 +9,20 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -193,6 +198,12 @@ public class Device {
         return (T) top();
     }
 
+    /** The user presses the back button. */
+    public void back() {
+        top().onBackPressed();
+        step();
+    }
+
     /** The user leaves the app (home button): the top screen pauses and stops. */
     public void toBackground() {
         stack.get(stack.size() - 1).pause().stop();
@@ -231,16 +242,6 @@ public class Device {
         step();
     }
 
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
-    }
-
     /** Taps the first row of the top screen's list whose item matches. */
     public void clickItem(int listId, Predicate<Object> which) {
         ListView l = top().findViewById(listId);
@@ -254,9 +255,11 @@ public class Device {
         throw new AssertionError("no such row in the list on " + top());
     }
 
-    /** The texts that the top screen shows, in layout order. */
+    /** The texts that the top screen and its popups show, in layout order. */
     public List<String> texts() {
-        return texts(top().getWindow().getDecorView());
+        List<String> out = new ArrayList<>();
+        for (View w : windows()) collect(w, out);
+        return out;
     }
 
     /** The texts that a window's views (a popup's, say) show, in layout order. */
@@ -277,6 +280,105 @@ public class Device {
         List<String> out = new ArrayList<>();
         if (popup() != null) collect(popup(), out);
         return out;
+    }
+
+    /** The top screen's window, then the popup windows over it, topmost last. */
+    private List<View> windows() {
+        List<View> out = new ArrayList<>();
+        out.add(top().getWindow().getDecorView());
+        WindowManagerGlobal g = WindowManagerGlobal.getInstance();
+        for (String name : g.getViewRootNames()) {
+            View v = g.getRootView(name);
+            boolean screen = false;
+            for (ActivityController<? extends Activity> c : stack) screen |= c.get().getWindow().peekDecorView() == v;
+            if (!screen && v.isShown()) out.add(v);
+        }
+        return out;
+    }
+
+    /** The user taps the shown text (a button, a list row...), topmost window first. */
+    public void tap(String text) {
+        View v = find(text);
+        if (v == null) throw new AssertionError("no text '" + text + "' in " + texts());
+        tap(v);
+    }
+
+    /** The view that shows this text, topmost window first, scrolling the screen's lists to it; or null. */
+    public View find(String text) {
+        List<View> ws = windows();
+        for (int i = ws.size() - 1; i >= 0; i--) {
+            View v = find(ws.get(i), text);
+            if (v != null) return v;
+        }
+        for (AdapterView<?> list : lists(ws.get(0), new ArrayList<>())) {
+            for (int p = 0; p < list.getCount(); p++) {
+                list.setSelection(p);
+                step();
+                View v = find(list, text);
+                if (v != null) return v;
+            }
+            list.setSelection(0);
+            step();
+        }
+        return null;
+    }
+
+    private static List<AdapterView<?>> lists(View v, List<AdapterView<?>> out) {
+        if (v instanceof AdapterView && v.isShown()) out.add((AdapterView<?>) v);
+        else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    /** Taps a view: its own or its nearest clickable ancestor's click, or the list's item click. */
+    public void tap(View v) {
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.hasOnClickListeners()) {
+                c.performClick();
+                break;
+            }
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int pos = list.getPositionForView(c);
+                list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                break;
+            }
+        }
+        step();
+    }
+
+    /**
+     * The user pulls the view down from its top (pull to refresh). A SwipeRefreshLayout tells its
+     * listener at the end of its spinner's view animation, which Robolectric runs without that
+     * end callback: once the layout refreshes, its listener is told here.
+     */
+    public void pullDown(View v) throws ReflectiveOperationException {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        for (int k = 0; k <= 10; k++) {
+            int action = k == 0 ? MotionEvent.ACTION_DOWN : k == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + 20 * k, action, x, 10 + k * v.getHeight() / 12f, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        if (v instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) v).isRefreshing()) {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
+        }
+        step();
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     private static void collect(View v, List<String> out) {
