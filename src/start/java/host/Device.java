@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The device that Robolectric stands for. It launches the launcher activity of the manifest, starts
@@ -34,17 +37,19 @@ public class Device {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requests = new ArrayList<>();
+    private int outsideRequest = -1;
     /** Every activity intent that the app started, in order. */
     public final List<Intent> started = new ArrayList<>();
     /** Intents that no activity of the app takes (a browser, a mail client...). */
     public final List<Intent> outside = new ArrayList<>();
 
     /**
-     * Starts the app as a phone with a network does: the system's sticky connectivity broadcast
-     * reaches the receivers that the Application registered, and the launcher activity comes up a
-     * moment later.
+     * Starts the app as a phone with a network and its shared storage mounted does: the system's
+     * sticky connectivity broadcast reaches the receivers that the Application registered, and the
+     * launcher activity comes up a moment later.
      */
     public Activity launch() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         run(500);
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
@@ -60,6 +65,7 @@ public class Device {
             cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (Exception e) {
             outside.add(intent);
+            outsideRequest = requestCode;
             return top();
         }
         started.add(intent);
@@ -93,6 +99,12 @@ public class Device {
             ShadowActivity done = shadowOf(a);
             shadowOf(stack.get(i - 1).get()).callOnActivityResult(request, done.getResultCode(), done.getResultIntent());
         }
+    }
+
+    /** The outside app that the top screen started for a result (a gallery...) answers it. */
+    public void answer(int resultCode, Intent data) {
+        shadowOf(top()).callOnActivityResult(outsideRequest, resultCode, data);
+        step();
     }
 
     /** The open screens, bottom to top. */
@@ -180,10 +192,44 @@ public class Device {
         step();
     }
 
+    /** The user presses the back button. */
+    public void back() {
+        top().onBackPressed();
+        step();
+    }
+
+    /** The content of the popup window that the app showed last, while it shows; else null. */
+    public View popup() {
+        PopupWindow w = shadowOf(app).getLatestPopupWindow();
+        return w != null && w.isShowing() ? w.getContentView() : null;
+    }
+
+    /** Clicks the shown view whose text this is: in the popup when one shows, else on the top screen. */
+    public void clickText(String text) {
+        View v = find(popup() != null ? popup() : top().getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" on " + top() + ": " + texts());
+        v.performClick();
+        step();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
     /** The texts that the top screen shows, in layout order. */
     public List<String> texts() {
+        return texts(top().getWindow().getDecorView());
+    }
+
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(top().getWindow().getDecorView(), out);
+        if (root != null) collect(root, out);
         return out;
     }
 

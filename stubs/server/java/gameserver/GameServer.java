@@ -323,7 +323,7 @@ public class GameServer {
 
     /** What a player did in duels (and in the given month, "yyyy-MM", unless null). */
     static class Stats {
-        long won, lost, coinsWon, coinsLost, maxVariant, bestMatch, bestLength, bestPath;
+        long won, lost, coinsWon, coinsLost, maxVariant = 100, bestMatch, bestLength, bestPath;
         String bestMatchId, bestLengthId, bestPathId;
         Set<String> opponents = new LinkedHashSet<>();
         int count;
@@ -803,7 +803,7 @@ public class GameServer {
                 reply(c, cmd, "avatar_updated", o("name", d.optString("name"), "url", p.avatarUrl));
                 return true;
             case "set_pn_snooze":
-                p.snoozeUntil = d.optLong("value") > 0 ? now() + d.optLong("value") * 60 : 0;
+                p.snoozeUntil = d.optLong("value") > 0 ? now() + d.optLong("value") * 3600 : 0;
                 reply(c, cmd, "pn_snooze", p.snoozeUntil);
                 return true;
             case "set_invitation_limits":
