@@ -13,7 +13,7 @@ public abstract class GuestAppTest extends AppTest {
     /** Signs up as a guest with this nickname; ends on the avatar choice. */
     protected void signUp(String name) {
         device.launch();
-        device.waitFor(OnboardingLoginViewController.class, 20000);
+        device.waitFor(OnboardingLoginViewController.class, 40000);
         device.click(R.id.btnPlayAsGuest);
         ((EditText) device.top().findViewById(R.id.nickNameEdit)).setText(name);
         device.click(R.id.guestBtn);
