@@ -38,6 +38,7 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requests = new ArrayList<>();
     private int outsideRequest = -1;
+    private final List<Activity> unstarted = new ArrayList<>();
     /** Every activity intent that the app started, in order. */
     public final List<Intent> started = new ArrayList<>();
     /** Intents that no activity of the app takes (a browser, a mail client...). */
@@ -82,7 +83,10 @@ public class Device {
         }
         ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
         if (below != null) below.pause();
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).create();
+        // As on a phone, an activity that finishes in onCreate is destroyed without starting.
+        if (c.get().isFinishing()) unstarted.add(c.get());
+        else c.start().postCreate(null).resume().visible().topActivityResumed(true);
         if (below != null) below.stop();
         stack.add(c);
         requests.add(requestCode);
@@ -93,8 +97,11 @@ public class Device {
         ActivityController<? extends Activity> c = stack.remove(i);
         int request = requests.remove(i);
         Activity a = c.get();
-        if (i == stack.size()) c.pause();
-        c.stop().destroy();
+        if (unstarted.remove(a)) c.destroy();
+        else {
+            if (i == stack.size()) c.pause();
+            c.stop().destroy();
+        }
         if (request >= 0 && i > 0) {
             ShadowActivity done = shadowOf(a);
             shadowOf(stack.get(i - 1).get()).callOnActivityResult(request, done.getResultCode(), done.getResultIntent());
