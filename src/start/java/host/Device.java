@@ -192,8 +192,10 @@ public class Device {
         stack.get(stack.size() - 1).restart().resume();
     }
 
+    /** Clicks the view with this id: in the popup when one shows it, else on the top screen. */
     public void click(int id) {
-        View v = top().findViewById(id);
+        View v = popup() == null ? null : popup().findViewById(id);
+        if (v == null) v = top().findViewById(id);
         if (v == null) throw new AssertionError("no view " + id + " on " + top());
         v.performClick();
         step();

@@ -31,7 +31,12 @@ public class Player extends WebSocketClient {
         String token = post(server, "pre_guest_register", "").getString("id");
         JSONObject data = post(server, "guest_register/", "token=" + token + "&platform=android&device_id=&id=" + token
                 + "&name=" + URLEncoder.encode(name, "UTF-8") + "&country=US&locale=en_US").getJSONObject("data");
-        Player p = new Player(server, data.getString("id"), data.getString("access_code"));
+        return login(token, data.getString("id"), data.getString("access_code"));
+    }
+
+    /** Another connection, logged in as the guest with this guest token, user id and access code. */
+    public static Player login(String token, String id, String accessCode) throws Exception {
+        Player p = new Player(System.getProperty("drawpath.server"), id, accessCode);
         p.connectBlocking();
         p.send("login2", new JSONObject().put("method", "guest").put("credential1", token).put("credential2", p.accessCode)
                 .put("platform", "android").put("version", "test"));
