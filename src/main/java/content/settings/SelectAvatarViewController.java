@@ -310,7 +310,9 @@ public class SelectAvatarViewController extends Layout {
                         DPSubscription.getInstance().addObserver("DPMyProfileViewModelChangedNotification", SelectAvatarViewController.this);
                         DPWSApi.getInstance(SelectAvatarViewController.this).getMyProfile();
 
-                    } else if (action.equals("DPMyProfileViewModelChangedNotification")) {
+                    } else if (action.equals("DPMyProfileViewModelChangedNotification") && isFbBinded) {
+                        // Only the bind branch's own subscription counts: a profile reply that
+                        // reaches Layout's subscription before onCreate drops it is ignored.
                         DPSubscription.getInstance().removeObserver("DPMyProfileViewModelChangedNotification", SelectAvatarViewController.this);
 
                         if (!isFbBinded) {
