@@ -1316,6 +1316,8 @@ public class DPWSApi implements DPObserver {
                     // confirmation message is shown regardless.
                     if (Statics.MyProfileViewModel != null && Statics.MyProfileViewModel.mDPPlayerInfo != null) {
                         Statics.MyProfileViewModel.mDPPlayerInfo.Theme = theme;
+                        // refreshStars needs the caches that getInstance builds before any game.
+                        GameImageUtils.getInstance(context);
                         GameImageUtils.refreshStars(context);
                     }
 

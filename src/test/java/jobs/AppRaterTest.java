@@ -15,19 +15,21 @@ import org.junit.Test;
 
 /**
  * J37: after ten won duels (quick matches that Bob lets time out, played on another connection of
- * the app's account), the end of a won game asks for a rating; five stars open the store page and
- * the app does not ask again.
+ * the app's account; Cy takes the random duel that the home screen asks for a new player),
+ * the end of a won game asks for a rating; five stars open the store page and the app does not
+ * ask again.
  */
 public class AppRaterTest extends GuestAppTest {
     @Test
     public void aWinnerIsAskedToRateTheApp() throws Exception {
-        signUp("Ada");
-        device.click(R.id.skipThisStep);
-        MyMatches matches = device.waitFor(MyMatches.class, 20000);
+        MyMatches matches = home("Ada");
         DPUser u = DPUser.getInstance();
         Player me = Player.login(u.FbId, u.UserId, u.AccessCode), bob = Player.guest("Bob");
         server.quickTurn = 0;
         JSONObject bet = new JSONObject().put("variant", 100);
+        Player cy = Player.guest("Cy");
+        cy.send("automatch", bet);
+        cy.await("automatch_result", 5000);
         for (int i = 0; i < 10; i++) {
             bob.send("quickmatch", bet);
             bob.await("automatch_result", 5000);

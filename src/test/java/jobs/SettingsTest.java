@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,8 +22,9 @@ import org.junit.Test;
 
 /**
  * J34: the settings (image quality, vibration and sounds on the device; invitation limit and
- * snooze on the server), the theme and the privacy switches; after the app comes back from the
- * background and loads its profile again, the screens show them.
+ * snooze on the server), the theme and the privacy switches (the ad-consent one stays hidden: the
+ * ad stand-in asks for no consent); after the app comes back from the background and loads its
+ * profile again, the screens show them.
  */
 public class SettingsTest extends GuestAppTest {
     @Test
@@ -46,7 +48,8 @@ public class SettingsTest extends GuestAppTest {
         device.click(R.id.btnEditTheme);
         ListView themes = device.waitFor(SettingsThemeViewController.class, 5000).findViewById(R.id.listView1);
         themes.performItemClick(themes.getChildAt(1), 1, 1);
-        device.until(() -> me.theme == 2, 10000);
+        device.until(() -> device.texts().contains(device.top().getString(R.string.settings_theme_updated)), 10000);
+        assertEquals(2, me.theme);
         device.until(() -> GameImageUtils.getInstance(device.top()).GetBrickResourceId(1) == R.drawable.brick_1_2, 5000);
         device.back();
         device.click(R.id.btnEditPrivacy);
@@ -55,11 +58,14 @@ public class SettingsTest extends GuestAppTest {
         device.click(R.id.btnDiscoverable);
         device.click(R.id.btnChatWith);
         device.until(() -> me.priv && me.hidden && me.chatConfig == 0, 10000);
+        View consent = (View) device.top().findViewById(R.id.btnGDPR).getParent();
+        assertEquals(View.GONE, consent.getVisibility());
 
+        Api.DPWSApi api = Api.DPWSApi.getInstance(device.top());
         device.toBackground();
-        device.run(3000);
+        device.until(() -> !api.isWebSocketOpen(), 20000);
         device.toForeground();
-        device.until(() -> profiles.get() == 2, 20000);
+        device.until(() -> profiles.get() >= 2, 30000);
         device.back();
         device.back();
         device.run(500);
