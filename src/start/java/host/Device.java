@@ -164,7 +164,7 @@ public class Device {
     /** Runs until the condition holds; fails after the given time. */
     public void until(BooleanSupplier condition, long millis) {
         for (long t = 0; !condition.getAsBoolean(); t += STEP) {
-            if (t > millis) throw new AssertionError("not reached in " + millis + " ms; screens: " + screens());
+            if (t > millis) throw new AssertionError("not reached in " + millis + " ms; screens: " + screens() + ", popup: " + texts(popup()));
             step();
         }
     }

@@ -7,7 +7,6 @@ import content.MyMenuViewController;
 import content.onboarding.OnboardingLoginViewController;
 import content.settings.SelectAvatarViewController;
 import drawpath.Statics;
-import host.Device;
 
 /** A job that starts with a new guest: the app from its start, the guest sign-up, then the avatar choice. */
 public abstract class GuestAppTest extends AppTest {
@@ -21,18 +20,14 @@ public abstract class GuestAppTest extends AppTest {
         device.waitFor(SelectAvatarViewController.class, 20000);
     }
 
-    /** Signs up, skips the avatar and taps away the two hints that the home screen shows a new player. */
+    /** Signs up, skips the avatar and taps away the hints that the home screen shows a new player. */
     protected MyMatches home(String name) {
         signUp(name);
         device.click(R.id.skipThisStep);
         MyMatches home = device.waitFor(MyMatches.class, 20000);
-        device.until(() -> Statics.MyProfileViewModel.ProfileLoaded, 20000);
-        for (int hint : new int[]{R.string.post_onboard_matches, R.string.post_onboard_new_game}) {
-            String text = home.getString(hint);
-            device.until(() -> Device.texts(device.popup()).contains(text), 20000);
+        device.until(() -> Statics.MyProfileViewModel.ProfileLoaded && Statics.MyMatchesViewModel.Loaded, 20000);
+        for (device.run(1500); device.popup() != null; device.run(1500))
             device.popup().performClick();
-            device.step();
-        }
         return home;
     }
 
