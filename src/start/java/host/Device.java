@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The device that Robolectric stands for. It launches the launcher activity of the manifest, starts
@@ -47,6 +49,8 @@ public class Device {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requests = new ArrayList<>();
+    private int outsideRequest = -1;
+    private final List<Activity> unstarted = new ArrayList<>();
     /** Screens started under another one in the same turn: as on a phone, made only when they come on top. */
     private final Set<ActivityController<? extends Activity>> waiting = new HashSet<>();
     /** Every activity intent that the app started, in order. */
@@ -61,11 +65,12 @@ public class Device {
     }
 
     /**
-     * Starts the app as a phone with a network does: the system's sticky connectivity broadcast
-     * reaches the receivers that the Application registered, and the launcher activity comes up a
-     * moment later.
+     * Starts the app as a phone with a network and its shared storage mounted does: the system's
+     * sticky connectivity broadcast reaches the receivers that the Application registered, and the
+     * launcher activity comes up a moment later.
      */
     public Activity launch() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         run(500);
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
@@ -85,6 +90,7 @@ public class Device {
             cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (Exception e) {
             outside.add(intent);
+            outsideRequest = requestCode;
             return top();
         }
         started.add(intent);
@@ -102,7 +108,10 @@ public class Device {
             waiting.add(c);
         } else {
             if (below != null) below.pause();
-            c.setup();
+            c.create();
+            // As on a phone, an activity that finishes in onCreate is destroyed without starting.
+            if (c.get().isFinishing()) unstarted.add(c.get());
+            else c.start().postCreate(null).resume().visible().topActivityResumed(true);
             if (below != null) below.stop();
         }
         stack.add(c);
@@ -116,12 +125,21 @@ public class Device {
         int request = requests.remove(i);
         if (waiting.remove(c)) return;
         Activity a = c.get();
-        if (i == stack.size()) c.pause();
-        c.stop().destroy();
+        if (unstarted.remove(a)) c.destroy();
+        else {
+            if (i == stack.size()) c.pause();
+            c.stop().destroy();
+        }
         if (request >= 0 && i > 0) {
             ShadowActivity done = shadowOf(a);
             shadowOf(stack.get(i - 1).get()).callOnActivityResult(request, done.getResultCode(), done.getResultIntent());
         }
+    }
+
+    /** The outside app that the top screen started for a result (a gallery...) answers it. */
+    public void answer(int resultCode, Intent data) {
+        shadowOf(top()).callOnActivityResult(outsideRequest, resultCode, data);
+        step();
     }
 
     /** The open screens, bottom to top. */
@@ -180,7 +198,7 @@ public class Device {
     public void until(BooleanSupplier condition, long millis) {
         long end = System.nanoTime() / 1000000 + millis;
         for (long t = 0; !condition.getAsBoolean(); t += STEP) {
-            if (t > millis && System.nanoTime() / 1000000 > end) throw new AssertionError("not reached in " + millis + " ms; screens: " + screens());
+            if (t > millis && System.nanoTime() / 1000000 > end) throw new AssertionError("not reached in " + millis + " ms; screens: " + screens() + ", texts: " + texts());
             step();
         }
     }
@@ -214,8 +232,10 @@ public class Device {
         stack.get(stack.size() - 1).restart().resume();
     }
 
+    /** Clicks the view with this id: in the popup when one shows it, else on the top screen. */
     public void click(int id) {
-        View v = top().findViewById(id);
+        View v = popup() == null ? null : popup().findViewById(id);
+        if (v == null) v = top().findViewById(id);
         if (v == null) throw new AssertionError("no view " + id + " on " + top());
         v.performClick();
         step();
@@ -265,7 +285,7 @@ public class Device {
     /** The texts that a window's views (a popup's, say) show, in layout order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(root, out);
+        if (root != null) collect(root, out);
         return out;
     }
 

@@ -816,7 +816,7 @@ public class GameServer {
                 reply(c, cmd, "avatar_updated", o("name", d.optString("name"), "url", p.avatarUrl));
                 return true;
             case "set_pn_snooze":
-                p.snoozeUntil = d.optLong("value") > 0 ? now() + d.optLong("value") * 60 : 0;
+                p.snoozeUntil = d.optLong("value") > 0 ? now() + d.optLong("value") * 3600 : 0;
                 reply(c, cmd, "pn_snooze", p.snoozeUntil);
                 return true;
             case "set_invitation_limits":

@@ -58,10 +58,6 @@ public class SelectAvatarViewController extends Layout {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Profile-change notifications should only reach this screen after the Facebook bind
-        // branch of update subscribes to them. Otherwise any profile refresh would finish the
-        // screen.
-        DPSubscription.getInstance().removeObserver("DPMyProfileViewModelChangedNotification", this);
 
         setContentView(R.layout.activity_avatar);
 
@@ -69,6 +65,10 @@ public class SelectAvatarViewController extends Layout {
         // "edit", "email" and "guest" set up the buttons, so any other value leaves them without
         // click listeners.
         screenType = getIntent().getStringExtra("FROM");
+        // Profile-change notifications should only reach this screen after the Facebook bind
+        // branch of update subscribes to them. Otherwise any profile refresh would finish the
+        // screen.
+        DPSubscription.getInstance().removeObserver("DPMyProfileViewModelChangedNotification", this);
         removeProfileImageCache();
 
         TitleText.setText(getString(screenType.equals("edit") ? R.string.title_activity_avatar_change : R.string.title_activity_avatar));
@@ -310,7 +310,9 @@ public class SelectAvatarViewController extends Layout {
                         DPSubscription.getInstance().addObserver("DPMyProfileViewModelChangedNotification", SelectAvatarViewController.this);
                         DPWSApi.getInstance(SelectAvatarViewController.this).getMyProfile();
 
-                    } else if (action.equals("DPMyProfileViewModelChangedNotification")) {
+                    } else if (action.equals("DPMyProfileViewModelChangedNotification") && isFbBinded) {
+                        // Only the bind branch's own subscription counts: a profile reply that
+                        // reaches Layout's subscription before onCreate drops it is ignored.
                         DPSubscription.getInstance().removeObserver("DPMyProfileViewModelChangedNotification", SelectAvatarViewController.this);
 
                         if (!isFbBinded) {
