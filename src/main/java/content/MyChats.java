@@ -302,8 +302,7 @@ public class MyChats extends Layout {
                 openChat();
             }
         });
-        // Announcement changes reach this activity through update.
-        DPSubscription.getInstance().addObserver("DPMyAnnouncementsViewModelChangedNotification", this);
+        // Announcement changes reach this activity through update (Layout registers it).
         loadSessions();
         Statics.MyNotificationsViewModel.loadAnnouncements();
 

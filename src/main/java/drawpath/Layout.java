@@ -126,6 +126,7 @@ public class Layout extends FragmentActivity implements DPObserver {
         DPSubscription.getInstance().addObserver("DPPlayerGameInfoChangedNotification", this);
         DPSubscription.getInstance().addObserver("DPMyMatchesViewModelChangedNotification", this);
         DPSubscription.getInstance().addObserver("DPMyChatsViewModelChangedNotification", this);
+        DPSubscription.getInstance().addObserver("DPMyAnnouncementsViewModelChangedNotification", this);
 
     }
 

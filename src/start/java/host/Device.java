@@ -11,9 +11,12 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -178,6 +181,34 @@ public class Device {
         if (v == null) throw new AssertionError("no view " + id + " on " + top());
         v.performClick();
         step();
+    }
+
+    /** The user taps the row at this position of a list (scrolled into view first). */
+    public void clickItem(int listId, int position) {
+        ListView list = top().findViewById(listId);
+        list.setSelection(position);
+        step();
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        step();
+    }
+
+    /**
+     * The user pulls this SwipeRefreshLayout down: it shows its spinner and calls its listener, as
+     * the widget does when its spinner's animation ends (an animation that Robolectric never runs).
+     */
+    public void pull(int id) throws ReflectiveOperationException {
+        SwipeRefreshLayout s = top().findViewById(id);
+        if (!s.isEnabled()) return;
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        s.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(s)).onRefresh();
+        step();
+    }
+
+    /** The content of the popup window shown last (the app's dialogs are popup windows). */
+    public View popup() {
+        return shadowOf(app).getLatestPopupWindow().getContentView();
     }
 
     /** The texts that the top screen shows, in layout order. */

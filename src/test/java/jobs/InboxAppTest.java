@@ -1,0 +1,46 @@
+package jobs;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.ixvivex.drawpath.R;
+import content.MyMatches;
+import content.onboarding.OnboardingLoginViewController;
+import content.settings.SelectAvatarViewController;
+import drawpath.DPUser;
+import gameserver.GameServer;
+import org.json.JSONObject;
+
+/** The inbox jobs (J28, J29): a user who signed up as a guest, and the other players. */
+public abstract class InboxAppTest extends AppTest {
+    /** Signs up as a guest with this nickname, skips the avatar and waits for MyMatches. */
+    protected GameServer.Player signUp(String nickname) {
+        device.launch();
+        device.waitFor(OnboardingLoginViewController.class, 60000);
+        device.click(R.id.btnPlayAsGuest);
+        ((EditText) device.top().findViewById(R.id.nickNameEdit)).setText(nickname);
+        device.click(R.id.guestBtn);
+        device.waitFor(SelectAvatarViewController.class, 60000);
+        device.click(R.id.skipThisStep);
+        device.waitFor(MyMatches.class, 60000);
+        return server.player(DPUser.getInstance().UserId);
+    }
+
+    protected static void write(Player from, String toId, String body) throws Exception {
+        from.send("send_chat_msg", new JSONObject().put("participant_id", toId).put("body", body).put("corr_id", 1));
+    }
+
+    /** The text of a view of the top screen, or null while it is hidden. */
+    protected String shown(int id) {
+        TextView v = device.top().findViewById(id);
+        return v.isShown() ? v.getText().toString() : null;
+    }
+
+    protected int rows() {
+        return ((ListView) device.top().findViewById(R.id.listView1)).getCount();
+    }
+
+    protected Object row(int position) {
+        return ((ListView) device.top().findViewById(R.id.listView1)).getItemAtPosition(position);
+    }
+}
