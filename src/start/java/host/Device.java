@@ -183,22 +183,29 @@ public class Device {
         step();
     }
 
-    /** The user taps the row at this position of a list (scrolled into view first). */
-    public void clickItem(int listId, int position) {
+    /** The user scrolls a list until the row at this position shows. */
+    public ListView scroll(int listId, int position) {
         ListView list = top().findViewById(listId);
         list.setSelection(position);
         step();
+        return list;
+    }
+
+    /** The user taps the row at this position of a list (scrolled into view first). */
+    public void clickItem(int listId, int position) {
+        ListView list = scroll(listId, position);
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
         step();
     }
 
     /**
-     * The user pulls this SwipeRefreshLayout down: it shows its spinner and calls its listener, as
-     * the widget does when its spinner's animation ends (an animation that Robolectric never runs).
+     * The user pulls this SwipeRefreshLayout down (its list scrolled to the top): it shows its
+     * spinner and calls its listener, as the widget does when its spinner's animation ends (an
+     * animation that Robolectric never runs).
      */
     public void pull(int id) throws ReflectiveOperationException {
         SwipeRefreshLayout s = top().findViewById(id);
-        if (!s.isEnabled()) return;
+        if (!s.isEnabled() || s.canChildScrollUp()) throw new AssertionError("can't pull " + id + " on " + top());
         Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
         f.setAccessible(true);
         s.setRefreshing(true);

@@ -33,6 +33,7 @@ public class ChatTest extends InboxAppTest {
         device.clickItem(R.id.listView1, 0);
         device.waitFor(MyChatSessionViewController.class, 5000);
         device.until(() -> rows() == 25, 10000);
+        device.scroll(R.id.listView1, 0);
         device.pull(R.id.swipe_container);
         device.until(() -> rows() == 26, 10000);
         assertEquals("m1", ((ChatMessageWithFromInfo) row(0)).message.Body);
