@@ -1,5 +1,7 @@
 package jobs;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -8,13 +10,19 @@ import content.MyMatches;
 import content.onboarding.OnboardingLoginViewController;
 import content.settings.SelectAvatarViewController;
 import drawpath.DPUser;
+import drawpath.Statics;
 import gameserver.GameServer;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 /** The inbox jobs (J28, J29): a user who signed up as a guest, and the other players. */
 public abstract class InboxAppTest extends AppTest {
     /** Signs up as a guest with this nickname, skips the avatar and waits for MyMatches. */
     protected GameServer.Player signUp(String nickname) {
+        // The network is up before the app starts: the onboarding screen closes when its check has
+        // not yet found the server (a race that a loaded machine loses).
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        device.until(() -> Statics.IsReachable, 20000);
         device.launch();
         device.waitFor(OnboardingLoginViewController.class, 60000);
         device.click(R.id.btnPlayAsGuest);
