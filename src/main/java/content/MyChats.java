@@ -358,9 +358,9 @@ public class MyChats extends Layout {
                     DPSubscription.getInstance().addObserver("DPGiftClaimNotification", MyChats.this);
                     DPWSApi.getInstance(MyChats.this).claimGift(params.BatchId);
                     Statics.MyNotificationsViewModel.setAnnouncementAsActed(id);
+                    // Only a claim is waited for; showGiftPopup2 is the place that hides it again.
+                    showLoading(true);
                 }
-                // Runs for any button; showGiftPopup2 is the place that hides it again.
-                showLoading(true);
                 MessageUtility.getInstance().ClosePopupMessagePane();
             }
         });

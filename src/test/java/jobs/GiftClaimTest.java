@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -39,6 +40,8 @@ public class GiftClaimTest extends InboxAppTest {
         assertEquals("Bob sent you 100 coins as a gift!", ((TextView) device.popup().findViewById(R.id.pop_text_txt)).getText().toString());
         device.popup().findViewWithTag("2").performClick(); // reject
         device.until(() -> ada.gifts.size() == 1, 5000);
+        device.run(1000);
+        assertFalse(device.top().findViewById(R.id.viewLoader).isShown());
         device.clickItem(R.id.listView1, 1);
         device.popup().findViewWithTag("1").performClick(); // accept
         device.until(() -> ada.gifts.isEmpty(), 5000);

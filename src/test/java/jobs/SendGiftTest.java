@@ -3,6 +3,7 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import Api.DPWSApi;
 import com.ixvivex.drawpath.R;
 import content.MyMatches;
 import content.gift.SendGiftViewController;
@@ -21,8 +22,9 @@ public class SendGiftTest extends InboxAppTest {
         GameServer.Player bob = server.player(Player.guest("Bob").id);
         ada.following.add(bob.id);
         ada.pendingBatch = "900";
+        DPWSApi api = DPWSApi.getInstance(device.top());
         device.toBackground();
-        device.run(2000);
+        device.until(() -> !api.isWebSocketOpen(), 20000);
         device.toForeground(); // logs in again and loads the profile with the batch
         device.waitFor(SendGiftViewController.class, 20000);
         device.until(() -> device.texts().contains("Bob"), 10000);
