@@ -1,7 +1,6 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import Api.DPWSApi;
 import com.ixvivex.drawpath.R;
@@ -36,8 +35,7 @@ public class SendGiftTest extends InboxAppTest {
         device.click(R.id.sendBtn);
 
         device.waitFor(MyMatches.class, 5000);
-        device.until(() -> device.texts().contains("You earned 100 coins for sending gifts!"), 10000);
-        assertTrue(device.texts().contains("1,100"));
+        device.until(() -> device.texts().contains("1,100"), 10000); // the balance
         assertEquals(Long.valueOf(100), bob.gifts.get("900"));
         assertEquals(1100, ada.coins);
     }

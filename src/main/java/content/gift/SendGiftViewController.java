@@ -49,9 +49,10 @@ public class SendGiftViewController extends Layout {
         super.onCreate(savedInstanceState);
         batchId=getIntent().getStringExtra("BATCH");
         // No layout is set here. setContent() runs only once the receivers notification arrives.
-        DPWSApi.getInstance(this).getGiftReciever(batchId);
+        // The observers come first: the reply arrives on the network thread.
         DPSubscription.getInstance().addObserver("DPGiftRecieversNotification",this);
         DPSubscription.getInstance().addObserver("DPGiftError",this);
+        DPWSApi.getInstance(this).getGiftReciever(batchId);
         GameAnalyticsManager.TrackDesignEventForCategory("Gifting","Coins","start");
     }
     private void setContent() {

@@ -310,7 +310,9 @@ public class SelectAvatarViewController extends Layout {
                         DPSubscription.getInstance().addObserver("DPMyProfileViewModelChangedNotification", SelectAvatarViewController.this);
                         DPWSApi.getInstance(SelectAvatarViewController.this).getMyProfile();
 
-                    } else if (action.equals("DPMyProfileViewModelChangedNotification")) {
+                    } else if (action.equals("DPMyProfileViewModelChangedNotification") && isFbBinded) {
+                        // Only after the bind: a profile refresh on a network thread can reach
+                        // this screen through Layout's registration before onCreate removes it.
                         DPSubscription.getInstance().removeObserver("DPMyProfileViewModelChangedNotification", SelectAvatarViewController.this);
 
                         if (!isFbBinded) {
