@@ -302,8 +302,7 @@ public class MyChats extends Layout {
                 openChat();
             }
         });
-        // Announcement changes reach this activity through update.
-        DPSubscription.getInstance().addObserver("DPMyAnnouncementsViewModelChangedNotification", this);
+        // Announcement changes reach this activity through update (Layout registers it).
         loadSessions();
         Statics.MyNotificationsViewModel.loadAnnouncements();
 
@@ -359,9 +358,9 @@ public class MyChats extends Layout {
                     DPSubscription.getInstance().addObserver("DPGiftClaimNotification", MyChats.this);
                     DPWSApi.getInstance(MyChats.this).claimGift(params.BatchId);
                     Statics.MyNotificationsViewModel.setAnnouncementAsActed(id);
+                    // Only a claim is waited for; showGiftPopup2 is the place that hides it again.
+                    showLoading(true);
                 }
-                // Runs for any button; showGiftPopup2 is the place that hides it again.
-                showLoading(true);
                 MessageUtility.getInstance().ClosePopupMessagePane();
             }
         });

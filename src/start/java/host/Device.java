@@ -262,6 +262,21 @@ public class Device {
         step();
     }
 
+    /** The user scrolls a list until the row at this position shows. */
+    public ListView scroll(int listId, int position) {
+        ListView list = top().findViewById(listId);
+        list.setSelection(position);
+        step();
+        return list;
+    }
+
+    /** The user taps the row at this position of a list (scrolled into view first). */
+    public void clickItem(int listId, int position) {
+        ListView list = scroll(listId, position);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        step();
+    }
+
     /** Taps the first row of the top screen's list whose item matches. */
     public void clickItem(int listId, Predicate<Object> which) {
         ListView l = top().findViewById(listId);
