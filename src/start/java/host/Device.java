@@ -73,6 +73,9 @@ public class Device {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         run(500);
+        // The phone's network is up before the user taps the icon: give the app's own
+        // reachability check the moment it takes on a loaded machine (at most 5 s).
+        for (long end = System.nanoTime() / 1000000 + 5000; !drawpath.Statics.IsReachable && System.nanoTime() / 1000000 < end; ) step();
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
     }
 
