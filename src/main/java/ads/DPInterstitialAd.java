@@ -22,6 +22,9 @@ import org.json.JSONObject;
 @SuppressWarnings("ALL")
 public abstract class DPInterstitialAd {
 
+    /** The ad server; the drawpath.server setting points it at this machine, as it does Statics.HOST. */
+    static final String AD_SERVER = Statics.SERVER != null ? Statics.HOST + "adx/getmobile.ashx" : "https://go.prinerel.com/adx/getmobile.ashx";
+
     private String ID;
     private String mZoneType;
 
@@ -117,7 +120,7 @@ public abstract class DPInterstitialAd {
             params += "&pbk=" + bid;
         }
 
-        new Request("https://go.prinerel.com/adx/getmobile.ashx", new RequestListener() {
+        new Request(AD_SERVER, new RequestListener() {
             @Override
             public void onResponse(final JSONObject response) {
                 if (response == null) {

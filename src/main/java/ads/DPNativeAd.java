@@ -188,7 +188,7 @@ public abstract class DPNativeAd {
             params += "&pbk=" + bid;
         }
 
-        new Request("https://go.prinerel.com/adx/getmobile.ashx", listener).execute(params);
+        new Request(DPInterstitialAd.AD_SERVER, listener).execute(params);
     }
 
     /**

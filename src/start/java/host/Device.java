@@ -106,9 +106,26 @@ public class Device {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
+    /**
+     * From now on the top screen is drawn at every step, as a phone's display does, and view
+     * animations run in that drawing (Robolectric otherwise steps them apart from any drawing and
+     * never calls View.onAnimationEnd).
+     */
+    public void display() {
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
+        display = true;
+    }
+
+    private boolean display;
+
     /** One turn: posted work runs, started activities start, finished ones close. */
     public void step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+        if (display && top() != null) {
+            View decor = top().getWindow().getDecorView();
+            org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
+            decor.draw(new Canvas());
+        }
         boolean changed = false;
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
@@ -180,10 +197,35 @@ public class Device {
         step();
     }
 
-    /** The texts that the top screen shows, in layout order. */
+    /** Clicks the shown view with this text: on the popup when one is shown, else on the top screen. */
+    public void clickText(String text) {
+        View v = find(popup() != null ? popup() : top().getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" on " + top());
+        v.performClick();
+        step();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The content of the popup window shown over the screens, or null. */
+    public View popup() {
+        android.widget.PopupWindow w = shadowOf(app).getLatestPopupWindow();
+        return w != null && w.isShowing() ? w.getContentView() : null;
+    }
+
+    /** The texts that the top screen shows, in layout order, then those of a popup over it. */
     public List<String> texts() {
         List<String> out = new ArrayList<>();
         collect(top().getWindow().getDecorView(), out);
+        if (popup() != null) collect(popup(), out);
         return out;
     }
 

@@ -1686,6 +1686,8 @@ public class GameServer {
         switch (what) {
             case "v":
                 return o("status", versionStatus);
+            case "adx": // the ad server (getmobile.ashx): every zone's waterfall is one MAX mediation entry
+                return o("b", new JSONArray().put(o("Type", 101)));
             case "parameters":
                 return parameters();
             case "hot_matches": {

@@ -1,0 +1,56 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import Api.DPWSApi;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.ixvivex.drawpath.R;
+import content.MyMenuViewController;
+import content.PurchaseCoinsViewController;
+import DataModel.DPPlayerInfo;
+import drawpath.Statics;
+import java.util.ArrayList;
+import java.util.List;
+import org.junit.Test;
+
+/**
+ * J30: the shop lists the server's packs with the store's prices, badges and no-ads texts; a paid
+ * pack is sent with its receipt at the next login and the server's credit shows in the app.
+ */
+public class ShopTest extends Guest {
+    @Test
+    public void aPaidPackIsCreditedByTheServer() throws Exception {
+        List<SkuDetails> skus = new ArrayList<>();
+        int[] coins = {5000, 15000, 50000, 150000, 500000};
+        for (int i = 1; i <= 5; i++)
+            skus.add(new SkuDetails("{\"productId\":\"coins_" + i + "\",\"type\":\"inapp\",\"price\":\"$" + i + ".99\","
+                    + "\"price_amount_micros\":" + i + "990000,\"price_currency_code\":\"USD\",\"description\":\"" + coins[i - 1] + " Coins\"}"));
+        BillingClient.setTestSkuDetails(skus);
+        signUp();
+        device.click(R.id.imageButton5);
+        device.waitFor(MyMenuViewController.class, 5000);
+        device.click(R.id.purchaseBtn);
+        device.waitFor(PurchaseCoinsViewController.class, 5000);
+        device.until(() -> device.texts().contains("$2.99"), 10000);
+        assertTrue(device.texts().containsAll(List.of("15,000", "3 Spins", "No ads for 1 week", "Most Popular", "No ads for a month")));
+
+        BillingClient.setTestPurchase(new Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"coins_2\",\"purchaseToken\":\"tok1\"}", "sig"));
+        device.clickText("$2.99");
+        device.until(() -> device.popup() != null, 5000);
+        device.clickText(device.top().getString(R.string.alert_button_buy));
+        device.waitFor(MyMenuViewController.class, 5000);
+        device.toBackground();
+        device.until(() -> !DPWSApi.getInstance(device.top()).isWebSocketOpen(), 20000);
+        device.toForeground();
+        device.until(() -> me.coins == 16000, 20000);
+        assertEquals(4, me.spins);
+        DPPlayerInfo info = Statics.MyProfileViewModel.mDPPlayerInfo;
+        device.until(() -> info.Balance == 16000, 5000);
+        assertEquals(4, info.Spin);
+        assertEquals(me.adsUntil, info.AdTimeStamp);
+        device.until(() -> device.texts().contains("Purchase complete: 15.0K coins and 3 spins added."), 10000);
+    }
+}
