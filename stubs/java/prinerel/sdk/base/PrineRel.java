@@ -1,7 +1,7 @@
 // Stand-in for the 'PrineRel' ad SDK's PrineRel (not served here; the bundled pieces lack its
 // core). No ad server is reached: its initialisation never completes, so it has no configuration,
-// no virtual currency to spend and no test suite, and the purchases it would track are only
-// logged. It keeps the activity that the app hands it last (setActivity), for the ad code.
+// no test suite and no virtual currency to spend unless a test sets what an offer earned
+// (setTestVirtualCurrency, spent once), and the purchases it would track are only logged. It keeps the activity that the app hands it last (setActivity), for the ad code.
 package prinerel.sdk.base;
 
 import android.app.Activity;
@@ -46,11 +46,26 @@ public class PrineRel {
         Log.d("PrineRel", "user " + userId);
     }
 
+    private static double testCurrency;
+
+    /** Test setter: the virtual currency that the user earned in the offerwall, spent by the next call. */
+    public static synchronized void setTestVirtualCurrency(double amount) {
+        testCurrency = amount;
+    }
+
     public void spendVirtualCurrency(final PrineRelVirtualCurrencyListener listener) {
+        final double amount;
+        synchronized (PrineRel.class) {
+            amount = testCurrency;
+            testCurrency = 0;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onError("PrineRel", "no virtual currency: not initialised");
+                if (amount > 0)
+                    listener.onSuccess("PrineRel", "coins", amount);
+                else
+                    listener.onError("PrineRel", "no virtual currency: not initialised");
             }
         });
     }

@@ -1,0 +1,37 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import Api.DPWSApi;
+import content.SpinViewController;
+import drawpath.Statics;
+import java.util.List;
+import org.junit.Test;
+
+/**
+ * J32: a day after the last claim, the next login claims the daily bonus (`claim_daily_bonus`):
+ * the server adds the spin, the home screen offers it in a popup and "Spin Now" opens the spin
+ * screen with the new count.
+ */
+public class DailyBonusTest extends Guest {
+    @Test
+    public void theDailyBonusIsClaimedAtTheNextLogin() {
+        signUp();
+        // The new user first taps away the two tips that follow the sign-up.
+        for (String tip : List.of("Your games are listed here.", "Start a new game here.")) {
+            device.until(() -> device.texts().contains(tip), 20000);
+            device.popup().performClick();
+        }
+        me.dailyBonusAt = System.currentTimeMillis() / 1000 - 2 * 86400;
+        device.toBackground();
+        device.until(() -> !DPWSApi.getInstance(device.top()).isWebSocketOpen(), 20000);
+        device.toForeground();
+        device.until(() -> device.texts().contains("Your daily bonus: 1 free spins!"), 20000);
+        assertEquals(2, me.spins);
+        assertEquals(2, Statics.MyProfileViewModel.mDPPlayerInfo.Spin);
+        device.clickText("Spin Now");
+        device.waitFor(SpinViewController.class, 5000);
+        assertTrue(device.texts().contains("SPIN(2)"));
+    }
+}
