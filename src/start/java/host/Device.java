@@ -197,10 +197,14 @@ public class Device {
         step();
     }
 
-    /** Clicks the shown view with this text: on the popup when one is shown, else on the top screen. */
+    /**
+     * Clicks the shown view with this text, or the clickable view that holds it, as a tap on it does:
+     * on the popup when one is shown, else on the top screen.
+     */
     public void clickText(String text) {
         View v = find(popup() != null ? popup() : top().getWindow().getDecorView(), text);
         if (v == null) throw new AssertionError("no \"" + text + "\" on " + top());
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
         step();
     }
@@ -215,10 +219,10 @@ public class Device {
         return null;
     }
 
-    /** The content of the popup window shown over the screens, or null. */
+    /** The content of the popup window shown over the top screen, or null. */
     public View popup() {
         android.widget.PopupWindow w = shadowOf(app).getLatestPopupWindow();
-        return w != null && w.isShowing() ? w.getContentView() : null;
+        return w != null && w.isShowing() && w.getContentView().getContext() == top() ? w.getContentView() : null;
     }
 
     /** The texts that the top screen shows, in layout order, then those of a popup over it. */

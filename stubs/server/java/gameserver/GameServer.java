@@ -57,6 +57,9 @@ public class GameServer {
      */
     public long invitationTimeout = 86400, quickmatchWait = 60, quickTurn = 300, challengeDuration = 3600;
 
+    /** The ad zones that the app asked the ad server for, in order. */
+    public final List<String> adZones = new java.util.concurrent.CopyOnWriteArrayList<>();
+
     /** What the version check answers: "ok", or "update" when the app must be updated. */
     public String versionStatus = "ok";
 
@@ -1687,6 +1690,7 @@ public class GameServer {
             case "v":
                 return o("status", versionStatus);
             case "adx": // the ad server (getmobile.ashx): every zone's waterfall is one MAX mediation entry
+                adZones.add(q.get("k"));
                 return o("b", new JSONArray().put(o("Type", 101)));
             case "parameters":
                 return parameters();
