@@ -1,22 +1,26 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import com.ixvivex.drawpath.R;
 import content.Friends.InviteFriendsViewController;
+import content.MyMatches;
 import content.MyMenuViewController;
 import content.PurchaseCoinsViewController;
 import content.community.Community;
+import game.SoloGameViewController;
 import java.util.List;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
- * J33: the home screen's offerwall, the community list's ad and the shop's free-coins offerwall
- * ask the ad server; MAX has no fill and each screen goes on without the ad: no offerwall button,
- * the players listed, the shop kept (its loader stays until the user comes back to it). J30: the
- * shop's invite button opens the invitations.
+ * J33: the home screen's offerwall, a solo game's interstitial and play-button ad, the community
+ * list's ad and the shop's free-coins offerwall ask the ad server; MAX has no fill and each screen
+ * goes on without the ad: no offerwall button, the game ready to play, the players listed, the shop
+ * kept (its loader stays until the user comes back to it). J30: the shop's invite button opens the
+ * invitations.
  */
 @Config(qualifiers = "h1200dp")
 public class AdsTest extends Guest {
@@ -29,6 +33,14 @@ public class AdsTest extends Guest {
         device.run(1000);
         assertEquals(View.GONE, device.top().findViewById(R.id.evterelButton).getVisibility());
 
+        device.click(R.id.soloBtn);
+        device.click(R.id.maxBtn);
+        device.waitFor(SoloGameViewController.class, 5000);
+        device.until(() -> server.adZones.containsAll(List.of("YOUR_PRINEREL_ZONE_ID", "44356")), 10000);
+        device.run(1000);
+        assertTrue(device.texts().contains("Play"));
+        device.top().finish();
+        device.waitFor(MyMatches.class, 5000);
         device.click(R.id.imageButton2);
         device.waitFor(Community.class, 5000);
         device.until(() -> server.adZones.contains("44294"), 20000);

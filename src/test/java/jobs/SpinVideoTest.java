@@ -12,9 +12,10 @@ import drawpath.Statics;
 import org.junit.Test;
 
 /**
- * J31: the free-spin video finds no ad (the ad stand-ins have no fill); the app's result handling
- * still records the view with `view_banner2`, the server gives the video's spin and the button waits
- * out its cooldown. "Buy spins" opens the shop.
+ * J31, J33: the free-spin video (WatchVieoViewController) finds no ad, as the ad stand-ins have no
+ * fill, and returns "no video"; the spin screen still records the view with `view_banner2` and
+ * loads the next rewarded ad; the server gives the video's spin and the button waits out its
+ * cooldown. "Buy spins" opens the shop.
  */
 public class SpinVideoTest extends Guest {
     @Test
@@ -25,6 +26,7 @@ public class SpinVideoTest extends Guest {
         device.click(R.id.btnVideo);
         device.until(() -> me.spins == 2, 20000);
         assertTrue(device.startedOf(WatchVieoViewController.class) != null);
+        device.until(() -> server.adZones.containsAll(java.util.List.of("43322", "43562")), 10000);
         device.waitFor(SpinViewController.class, 5000);
         device.until(() -> device.texts().contains("SPIN(2)"), 10000);
         assertEquals(2, Statics.MyProfileViewModel.mDPPlayerInfo.Spin);
