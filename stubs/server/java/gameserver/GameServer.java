@@ -3,7 +3,8 @@
  * machine only: the HTTP API over HTTPS on 127.0.0.1:port and the websocket over WSS on
  * 127.0.0.1:(port+1)/endpoint, with the self-signed localhost certificate in
  * stubs/server/localhost.p12. Players, matches, challenges, chats and the rest live in memory
- * only. Each answer is computed from the request and that state, in the shape the app reads.
+ * only. Each answer is computed from the request and that state, in the shape the app reads. It
+ * also answers the ad server's zone requests (adx/getmobile.ashx) for the ad stand-ins.
  */
 package gameserver;
 
