@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import Api.DPWSApi;
 import content.SpinViewController;
 import drawpath.Statics;
-import java.util.List;
 import org.junit.Test;
 
 /**
@@ -18,11 +17,6 @@ public class DailyBonusTest extends Guest {
     @Test
     public void theDailyBonusIsClaimedAtTheNextLogin() {
         signUp();
-        // The new user first taps away the two tips that follow the sign-up.
-        for (String tip : List.of("Your games are listed here.", "Start a new game here.")) {
-            device.until(() -> device.texts().contains(tip), 20000);
-            device.popup().performClick();
-        }
         me.dailyBonusAt = System.currentTimeMillis() / 1000 - 2 * 86400;
         device.toBackground();
         device.until(() -> !DPWSApi.getInstance(device.top()).isWebSocketOpen(), 20000);

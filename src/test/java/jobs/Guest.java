@@ -9,7 +9,10 @@ import drawpath.DPUser;
 import drawpath.Statics;
 import gameserver.GameServer;
 
-/** A job that starts with a new guest on MyMatches with the profile loaded. */
+/**
+ * A job that starts with a new guest on MyMatches, the profile loaded and the two tips that follow
+ * the sign-up tapped away; the app then bets 100 coins on an automatch.
+ */
 public abstract class Guest extends AppTest {
     protected GameServer.Player me;
 
@@ -19,10 +22,19 @@ public abstract class Guest extends AppTest {
         device.click(R.id.btnPlayAsGuest);
         ((EditText) device.top().findViewById(R.id.nickNameEdit)).setText("Ada");
         device.click(R.id.guestBtn);
-        device.waitFor(SelectAvatarViewController.class, 120000);
-        device.click(R.id.skipThisStep);
+        device.until(() -> device.startedOf(SelectAvatarViewController.class) != null, 120000);
+        device.step();
+        // The avatar screen has been seen to close by itself at once when a coin reward is answered
+        // at the same login.
+        if (device.top() instanceof SelectAvatarViewController) device.click(R.id.skipThisStep);
         device.waitFor(MyMatches.class, 120000);
         device.until(() -> Statics.MyProfileViewModel.mDPPlayerInfo != null, 120000);
         me = server.player(DPUser.getInstance().FbId);
+        device.until(() -> device.texts().contains("Your games are listed here."), 20000);
+        device.popup().performClick();
+        device.until(() -> device.texts().contains("Start a new game here."), 20000);
+        long coins = me.coins;
+        device.popup().performClick();
+        device.until(() -> me.coins == coins - 100, 20000);
     }
 }

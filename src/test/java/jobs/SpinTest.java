@@ -24,10 +24,11 @@ public class SpinTest extends Guest {
         DPSpinItem[] drawn = new DPSpinItem[1];
         DPSubscription.getInstance().addObserver("DPSpinNotification", (name, params) -> drawn[0] = (DPSpinItem) params[0]);
         signUp();
+        long start = me.coins;
         device.display();
         device.click(R.id.spinView);
         SpinViewController spin = device.waitFor(SpinViewController.class, 5000);
-        assertTrue(device.texts().containsAll(java.util.List.of("SPIN(1)", "Five of a Kind", "10,000", "Four of a Kind", "1,000")));
+        assertTrue(device.texts().containsAll(java.util.List.of("SPIN(1)", "Five of a Kind", "10,000", "Four of a Kind")));
         View button = spin.findViewById(R.id.button1);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         device.run(300);
@@ -37,11 +38,11 @@ public class SpinTest extends Guest {
         for (DPSpinItem row : Statics.ConfigParams.Configs.SpinRewards)
             if (row.Hand.equals(drawn[0].Hand)) reward = row.Reward.Value;
         assertEquals(reward, drawn[0].Reward.Value);
-        assertEquals(1000 + reward, me.coins);
+        assertEquals(start + reward, me.coins);
         assertEquals(0, me.spins);
         String shown = DPHelper.formatNumberWithThousandsSeparator(reward);
         assertEquals(shown, ((TextView) spin.findViewById(R.id.wonCoin)).getText().toString());
-        device.until(() -> spin.spinBalance.getText().toString().equals(DPHelper.formatNumberWithThousandsSeparator(1000 + drawn[0].Reward.Value)), 10000);
+        device.until(() -> spin.spinBalance.getText().toString().equals(DPHelper.formatNumberWithThousandsSeparator(start + drawn[0].Reward.Value)), 10000);
         assertTrue(device.texts().contains("SPIN(0)"));
     }
 }
