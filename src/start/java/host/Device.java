@@ -11,17 +11,25 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * The device that Robolectric stands for. It launches the launcher activity of the manifest, starts
@@ -34,10 +42,18 @@ public class Device {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requests = new ArrayList<>();
+    /** Screens started under another one in the same turn: as on a phone, made only when they come on top. */
+    private final Set<ActivityController<? extends Activity>> waiting = new HashSet<>();
     /** Every activity intent that the app started, in order. */
     public final List<Intent> started = new ArrayList<>();
     /** Intents that no activity of the app takes (a browser, a mail client...). */
     public final List<Intent> outside = new ArrayList<>();
+
+    public Device() {
+        // Frames follow the clock that step() turns, as on a phone. Otherwise each frame moves the
+        // clock on by itself, and a screen with an endless animation (particles) never settles.
+        ShadowChoreographer.setPaused(true);
+    }
 
     /**
      * Starts the app as a phone with a network does: the system's sticky connectivity broadcast
@@ -55,6 +71,10 @@ public class Device {
     }
 
     private Activity start(Intent intent, int requestCode) {
+        return start(intent, requestCode, false);
+    }
+
+    private Activity start(Intent intent, int requestCode, boolean later) {
         Class<? extends Activity> cls;
         try {
             cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -63,29 +83,33 @@ public class Device {
             return top();
         }
         started.add(intent);
-        int flags = intent.getFlags();
+        int flags = intent.getFlags(), clear = stack.size(); // the screens from this one up close once the new one is up
         if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0) {
-            while (!stack.isEmpty()) close(stack.size() - 1);
+            clear = 0;
         } else if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
-            for (int i = stack.size() - 1; i >= 0; i--) {
-                if (stack.get(i).get().getClass() == cls) {
-                    while (stack.size() > i) close(stack.size() - 1);
-                    break;
-                }
+            for (int i = stack.size() - 1; i >= 0 && clear == stack.size(); i--) {
+                if (stack.get(i).get().getClass() == cls) clear = i;
             }
         }
-        ActivityController<? extends Activity> below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
-        if (below != null) below.pause();
-        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
-        if (below != null) below.stop();
+        ActivityController<? extends Activity> below = null, c = Robolectric.buildActivity(cls, intent);
+        for (int i = stack.size() - 1; i >= 0 && below == null; i--) if (!waiting.contains(stack.get(i))) below = stack.get(i);
+        if (later) {
+            waiting.add(c);
+        } else {
+            if (below != null) below.pause();
+            c.setup();
+            if (below != null) below.stop();
+        }
         stack.add(c);
         requests.add(requestCode);
+        while (stack.size() - 1 > clear) close(clear);
         return c.get();
     }
 
     private void close(int i) {
         ActivityController<? extends Activity> c = stack.remove(i);
         int request = requests.remove(i);
+        if (waiting.remove(c)) return;
         Activity a = c.get();
         if (i == stack.size()) c.pause();
         c.stop().destroy();
@@ -106,43 +130,32 @@ public class Device {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /**
-     * From now on the top screen is drawn at every step, as a phone's display does, and view
-     * animations run in that drawing (Robolectric otherwise steps them apart from any drawing and
-     * never calls View.onAnimationEnd).
-     */
-    public void display() {
-        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
-        display = true;
-    }
-
-    private boolean display;
-
     /** One turn: posted work runs, started activities start, finished ones close. */
     public void step() {
+        if (display && top() != null) draw();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
-        if (display && top() != null) {
-            View decor = top().getWindow().getDecorView();
-            org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
-            decor.draw(new Canvas());
-        }
         boolean changed = false;
-        Intent next;
-        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+        List<Intent> batch = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) batch.add(0, i); // Robolectric hands out the newest first
+        int last = batch.size() - 1;
+        while (last > 0 && batch.get(last).getComponent() == null) last--;
+        for (Intent next : batch) {
             int request = -1;
             ShadowActivity.IntentForResult forResult = top() == null ? null : shadowOf(top()).peekNextStartedActivityForResult();
             if (forResult != null && forResult.intent.filterEquals(next)) {
                 shadowOf(top()).getNextStartedActivityForResult();
                 request = forResult.requestCode;
             }
-            start(next, request);
+            start(next, request, batch.indexOf(next) < last);
             changed = true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing()) {
                 boolean wasTop = i == stack.size() - 1;
                 close(i);
-                if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
+                ActivityController<? extends Activity> now = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+                if (wasTop && now != null && waiting.remove(now)) now.setup();
+                else if (wasTop && now != null) now.restart().resume();
                 changed = true;
             }
         }
@@ -159,10 +172,11 @@ public class Device {
         for (long t = 0; t < millis; t += STEP) step();
     }
 
-    /** Runs until the condition holds; fails after the given time. */
+    /** Runs until the condition holds; fails when both the device's and the real clock have run the given time. */
     public void until(BooleanSupplier condition, long millis) {
+        long end = System.nanoTime() / 1000000 + millis;
         for (long t = 0; !condition.getAsBoolean(); t += STEP) {
-            if (t > millis) throw new AssertionError("not reached in " + millis + " ms; screens: " + screens());
+            if (t > millis && System.nanoTime() / 1000000 > end) throw new AssertionError("not reached in " + millis + " ms; screens: " + screens());
             step();
         }
     }
@@ -197,38 +211,71 @@ public class Device {
         step();
     }
 
-    /**
-     * Clicks the shown view with this text, or the clickable view that holds it, as a tap on it does:
-     * on the popup when one is shown, else on the top screen.
-     */
-    public void clickText(String text) {
-        View v = find(popup() != null ? popup() : top().getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no \"" + text + "\" on " + top());
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+    /** The popup windows that show over the top screen, the last shown first. */
+    public List<View> popups() {
+        List<View> out = new ArrayList<>();
+        WindowManagerGlobal g = WindowManagerGlobal.getInstance();
+        for (String name : g.getViewRootNames()) {
+            View v = g.getRootView(name);
+            if (v.getClass().getName().startsWith(PopupWindow.class.getName()) && v.isShown()
+                    && ((WindowManager.LayoutParams) v.getLayoutParams()).token == top().getWindow().getDecorView().getWindowToken()) out.add(0, v);
+        }
+        return out;
+    }
+
+    /** Clicks the view of a showing popup that carries this text. */
+    public void clickPopup(String text) {
+        View v = null;
+        for (View p : popups()) if (v == null) v = find(p, text);
+        if (v == null) throw new AssertionError("no popup view \"" + text + "\" on " + top());
         v.performClick();
         step();
     }
 
     private static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return v;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) return found;
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
         }
         return null;
     }
 
-    /** The content of the popup window shown over the top screen, or null. */
-    public View popup() {
-        android.widget.PopupWindow w = shadowOf(app).getLatestPopupWindow();
-        return w != null && w.isShowing() && w.getContentView().getContext() == top() ? w.getContentView() : null;
+    /** Taps the first row of the top screen's list whose item matches. */
+    public void clickItem(int listId, Predicate<Object> which) {
+        ListView l = top().findViewById(listId);
+        for (int i = 0; i < l.getCount(); i++) {
+            if (which.test(l.getItemAtPosition(i))) {
+                l.performItemClick(l.getAdapter().getView(i, null, l), i, l.getItemIdAtPosition(i));
+                step();
+                return;
+            }
+        }
+        throw new AssertionError("no such row in the list on " + top());
     }
 
-    /** The texts that the top screen shows, in layout order, then those of a popup over it. */
+    /** The texts that the top screen shows, in layout order. */
     public List<String> texts() {
+        return texts(top().getWindow().getDecorView());
+    }
+
+    /** The texts that a window's views (a popup's, say) show, in layout order. */
+    public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(top().getWindow().getDecorView(), out);
+        collect(root, out);
+        return out;
+    }
+
+    /** The popup window that the app shows over the screen (its content), or null. */
+    public View popup() {
+        PopupWindow w = shadowOf(app).getLatestPopupWindow();
+        return w != null && w.isShowing() ? w.getContentView() : null;
+    }
+
+    /** The texts that the popup shows, in layout order (none without a popup). */
+    public List<String> popupTexts() {
+        List<String> out = new ArrayList<>();
         if (popup() != null) collect(popup(), out);
         return out;
     }
@@ -248,5 +295,32 @@ public class Device {
         try (FileOutputStream out = new FileOutputStream(path)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    private boolean display;
+
+    /**
+     * From now on the top screen is drawn at every step, as a phone's display does, and view
+     * animations run in that drawing (Robolectric otherwise steps them apart from any drawing and
+     * never calls View.onAnimationEnd).
+     */
+    public void display() {
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
+        display = true;
+    }
+
+    private void draw() {
+        View decor = top().getWindow().getDecorView();
+        org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
+        decor.draw(new Canvas());
+    }
+
+    /** Taps the top screen's view that shows this text, which reaches the clickable view holding it. */
+    public void clickText(String text) {
+        View v = find(top().getWindow().getDecorView(), text);
+        if (v == null) throw new AssertionError("no \"" + text + "\" on " + top());
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+        step();
     }
 }

@@ -17,14 +17,14 @@ public class DailyBonusTest extends Guest {
     @Test
     public void theDailyBonusIsClaimedAtTheNextLogin() {
         signUp();
-        me.dailyBonusAt = System.currentTimeMillis() / 1000 - 2 * 86400;
+        me.dailyBonusAt = java.time.Instant.now().getEpochSecond() - 2 * 86400;
         device.toBackground();
         device.until(() -> !DPWSApi.getInstance(device.top()).isWebSocketOpen(), 20000);
         device.toForeground();
-        device.until(() -> device.texts().contains("Your daily bonus: 1 free spins!"), 20000);
+        device.until(() -> device.popupTexts().contains("Your daily bonus: 1 free spins!"), 20000);
         assertEquals(2, me.spins);
         assertEquals(2, Statics.MyProfileViewModel.mDPPlayerInfo.Spin);
-        device.clickText("Spin Now");
+        device.clickPopup("Spin Now");
         device.waitFor(SpinViewController.class, 5000);
         assertTrue(device.texts().contains("SPIN(2)"));
     }

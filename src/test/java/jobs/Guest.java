@@ -30,9 +30,9 @@ public abstract class Guest extends AppTest {
         device.waitFor(MyMatches.class, 120000);
         device.until(() -> Statics.MyProfileViewModel.mDPPlayerInfo != null, 120000);
         me = server.player(DPUser.getInstance().FbId);
-        device.until(() -> device.texts().contains("Your games are listed here."), 20000);
+        device.until(() -> device.popupTexts().contains("Your games are listed here."), 20000);
         device.popup().performClick();
-        device.until(() -> device.texts().contains("Start a new game here."), 20000);
+        device.until(() -> device.popupTexts().contains("Start a new game here."), 20000);
         long coins = me.coins;
         device.popup().performClick();
         device.until(() -> me.coins == coins - 100, 20000);

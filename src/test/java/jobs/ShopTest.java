@@ -39,8 +39,8 @@ public class ShopTest extends Guest {
 
         BillingClient.setTestPurchase(new Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"coins_2\",\"purchaseToken\":\"tok1\"}", "sig"));
         device.clickText("$2.99");
-        device.until(() -> device.popup() != null, 5000);
-        device.clickText(device.top().getString(R.string.alert_button_buy));
+        device.until(() -> device.popupTexts().contains("Do you want to buy 15000 coins?"), 5000);
+        device.clickPopup(device.top().getString(R.string.alert_button_buy));
         device.waitFor(MyMenuViewController.class, 5000);
         device.toBackground();
         device.until(() -> !DPWSApi.getInstance(device.top()).isWebSocketOpen(), 20000);
