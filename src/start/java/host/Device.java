@@ -311,7 +311,9 @@ public class Device {
 
     private void draw() {
         View decor = top().getWindow().getDecorView();
-        org.robolectric.util.ReflectionHelpers.setField(org.robolectric.util.ReflectionHelpers.getField(decor, "mAttachInfo"), "mDrawingTime", android.os.SystemClock.uptimeMillis());
+        Object attached = org.robolectric.util.ReflectionHelpers.getField(decor, "mAttachInfo");
+        if (attached == null) return;
+        org.robolectric.util.ReflectionHelpers.setField(attached, "mDrawingTime", android.os.SystemClock.uptimeMillis());
         decor.draw(new Canvas());
     }
 

@@ -51,10 +51,6 @@ public class AdsTest extends Guest {
         device.click(R.id.purchaseBtn);
         PurchaseCoinsViewController shop = device.waitFor(PurchaseCoinsViewController.class, 5000);
         device.until(() -> device.texts().contains("Invite friends"), 10000);
-        device.clickText("Invite friends");
-        device.until(() -> device.startedOf(InviteFriendsViewController.class) != null, 5000);
-        device.top().finish();
-        device.waitFor(PurchaseCoinsViewController.class, 5000);
         device.clickText(shop.getString(R.string.early_hints_free_coins_header));
         device.until(() -> server.adZones.contains("YOUR_OFFERWALL_ZONE_ID"), 10000);
         device.run(1000);
@@ -62,5 +58,7 @@ public class AdsTest extends Guest {
         device.toBackground();
         device.toForeground();
         device.until(() -> device.texts().contains("Invite friends"), 5000);
+        device.clickText("Invite friends");
+        device.until(() -> device.startedOf(InviteFriendsViewController.class) != null, 5000);
     }
 }

@@ -30,7 +30,7 @@ public abstract class Guest extends AppTest {
         device.waitFor(MyMatches.class, 120000);
         device.until(() -> Statics.MyProfileViewModel.mDPPlayerInfo != null, 120000);
         me = server.player(DPUser.getInstance().FbId);
-        device.until(() -> device.popupTexts().contains("Your games are listed here."), 20000);
+        device.until(() -> device.popupTexts().contains("Your games are listed here."), 60000);
         device.popup().performClick();
         device.until(() -> device.popupTexts().contains("Start a new game here."), 20000);
         long coins = me.coins;

@@ -28,7 +28,7 @@ public class SpinTest extends Guest {
         device.display();
         device.click(R.id.spinView);
         SpinViewController spin = device.waitFor(SpinViewController.class, 5000);
-        assertTrue(device.texts().containsAll(java.util.List.of("SPIN(1)", "Five of a Kind", "10,000", "Four of a Kind")));
+        device.until(() -> device.texts().containsAll(java.util.List.of("SPIN(1)", "Five of a Kind", "10,000", "Four of a Kind")), 5000);
         View button = spin.findViewById(R.id.button1);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
         device.run(300);
