@@ -5,18 +5,21 @@ import com.ixvivex.drawpath.R;
 import content.MyMatches;
 import content.onboarding.OnboardingLoginViewController;
 import content.settings.SelectAvatarViewController;
+import drawpath.DPPreferences;
 import drawpath.DPUser;
 import drawpath.Statics;
 import gameserver.GameServer;
+import org.robolectric.RuntimeEnvironment;
 
-/**
- * A job that starts with a new guest on MyMatches, the profile loaded and the two tips that follow
- * the sign-up tapped away; the app then bets 100 coins on an automatch.
- */
+/** A job that starts with a new guest on MyMatches with the profile loaded. */
 public abstract class Guest extends AppTest {
     protected GameServer.Player me;
 
     protected void signUp() {
+        // This device's user has seen the tips that follow a sign-up: they come at times that vary
+        // and cover the screens' own popups.
+        DPPreferences.getInstance(RuntimeEnvironment.getApplication()).set("KEY_ONBOARD_MATCHES_DUEL_SEEN", 1);
+        DPPreferences.getInstance(RuntimeEnvironment.getApplication()).set("KEY_ONBOARD_QUICK_SEEN", 1);
         device.launch();
         device.waitFor(OnboardingLoginViewController.class, 120000);
         device.click(R.id.btnPlayAsGuest);
@@ -30,11 +33,5 @@ public abstract class Guest extends AppTest {
         device.waitFor(MyMatches.class, 120000);
         device.until(() -> Statics.MyProfileViewModel.mDPPlayerInfo != null, 120000);
         me = server.player(DPUser.getInstance().FbId);
-        device.until(() -> device.popupTexts().contains("Your games are listed here."), 60000);
-        device.popup().performClick();
-        device.until(() -> device.popupTexts().contains("Start a new game here."), 20000);
-        long coins = me.coins;
-        device.popup().performClick();
-        device.until(() -> me.coins == coins - 100, 20000);
     }
 }

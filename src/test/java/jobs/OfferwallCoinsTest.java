@@ -10,16 +10,16 @@ import prinerel.sdk.base.PrineRel;
 /**
  * J32: coins that the user earned in the offerwall are spent when the home screen starts, kept
  * until the server answers and sent with `reward_tj_offer`; the server credits them and the home
- * screen shows the new balance (after the bet of the automatch that the tips start).
+ * screen shows the new balance.
  */
 public class OfferwallCoinsTest extends Guest {
     @Test
     public void offerwallCoinsAreCredited() {
         PrineRel.setTestVirtualCurrency(250);
         signUp();
-        device.until(() -> device.texts().contains("1,150"), 20000);
-        assertEquals(1000 + 250 - 100, me.coins);
-        assertEquals(1150, Statics.MyProfileViewModel.mDPPlayerInfo.Balance);
+        device.until(() -> device.texts().contains("1,250"), 20000);
+        assertEquals(1250, me.coins);
+        assertEquals(1250, Statics.MyProfileViewModel.mDPPlayerInfo.Balance);
         assertEquals(0, DPPreferences.getInstance(device.top()).GetWaitingCoinReward().length());
     }
 }

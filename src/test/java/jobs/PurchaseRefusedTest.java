@@ -51,8 +51,8 @@ public class PurchaseRefusedTest extends Guest {
         device.until(() -> !DPWSApi.getInstance(device.top()).isWebSocketOpen(), 20000);
         device.toForeground();
         device.until(() -> DPPreferences.getInstance(device.top()).GetWaitingPurchases().length() == 0, 20000);
-        assertEquals(900, me.coins);
+        assertEquals(1000, me.coins);
         assertEquals(1, me.spins);
-        assertEquals(900, Statics.MyProfileViewModel.mDPPlayerInfo.Balance);
+        assertEquals(1000, Statics.MyProfileViewModel.mDPPlayerInfo.Balance);
     }
 }

@@ -45,10 +45,10 @@ public class ShopTest extends Guest {
         device.toBackground();
         device.until(() -> !DPWSApi.getInstance(device.top()).isWebSocketOpen(), 20000);
         device.toForeground();
-        device.until(() -> me.coins == 900 + 15000, 20000);
+        device.until(() -> me.coins == 16000, 20000);
         assertEquals(4, me.spins);
         DPPlayerInfo info = Statics.MyProfileViewModel.mDPPlayerInfo;
-        device.until(() -> info.Balance == 15900, 5000);
+        device.until(() -> info.Balance == 16000, 5000);
         assertEquals(4, info.Spin);
         assertEquals(me.adsUntil, info.AdTimeStamp);
         device.until(() -> device.texts().contains("Purchase complete: 15.0K coins and 3 spins added."), 10000);
