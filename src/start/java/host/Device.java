@@ -8,16 +8,22 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -30,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * The device that Robolectric stands for. It launches the launcher activity of the manifest, starts
@@ -42,6 +49,8 @@ public class Device {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requests = new ArrayList<>();
+    private int outsideRequest = -1;
+    private final List<Activity> unstarted = new ArrayList<>();
     /** Screens started under another one in the same turn: as on a phone, made only when they come on top. */
     private final Set<ActivityController<? extends Activity>> waiting = new HashSet<>();
     /** Every activity intent that the app started, in order. */
@@ -56,13 +65,17 @@ public class Device {
     }
 
     /**
-     * Starts the app as a phone with a network does: the system's sticky connectivity broadcast
-     * reaches the receivers that the Application registered, and the launcher activity comes up a
-     * moment later.
+     * Starts the app as a phone with a network and its shared storage mounted does: the system's
+     * sticky connectivity broadcast reaches the receivers that the Application registered, and the
+     * launcher activity comes up a moment later.
      */
     public Activity launch() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         run(500);
+        // The phone's network is up before the user taps the icon: give the app's own
+        // reachability check the moment it takes on a loaded machine (at most 5 s).
+        for (long end = System.nanoTime() / 1000000 + 5000; !drawpath.Statics.IsReachable && System.nanoTime() / 1000000 < end; ) step();
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), -1);
     }
 
@@ -80,6 +93,7 @@ public class Device {
             cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         } catch (Exception e) {
             outside.add(intent);
+            outsideRequest = requestCode;
             return top();
         }
         started.add(intent);
@@ -97,7 +111,10 @@ public class Device {
             waiting.add(c);
         } else {
             if (below != null) below.pause();
-            c.setup();
+            c.create();
+            // As on a phone, an activity that finishes in onCreate is destroyed without starting.
+            if (c.get().isFinishing()) unstarted.add(c.get());
+            else c.start().postCreate(null).resume().visible().topActivityResumed(true);
             if (below != null) below.stop();
         }
         stack.add(c);
@@ -111,12 +128,21 @@ public class Device {
         int request = requests.remove(i);
         if (waiting.remove(c)) return;
         Activity a = c.get();
-        if (i == stack.size()) c.pause();
-        c.stop().destroy();
+        if (unstarted.remove(a)) c.destroy();
+        else {
+            if (i == stack.size()) c.pause();
+            c.stop().destroy();
+        }
         if (request >= 0 && i > 0) {
             ShadowActivity done = shadowOf(a);
             shadowOf(stack.get(i - 1).get()).callOnActivityResult(request, done.getResultCode(), done.getResultIntent());
         }
+    }
+
+    /** The outside app that the top screen started for a result (a gallery...) answers it. */
+    public void answer(int resultCode, Intent data) {
+        shadowOf(top()).callOnActivityResult(outsideRequest, resultCode, data);
+        step();
     }
 
     /** The open screens, bottom to top. */
@@ -176,7 +202,7 @@ public class Device {
     public void until(BooleanSupplier condition, long millis) {
         long end = System.nanoTime() / 1000000 + millis;
         for (long t = 0; !condition.getAsBoolean(); t += STEP) {
-            if (t > millis && System.nanoTime() / 1000000 > end) throw new AssertionError("not reached in " + millis + " ms; screens: " + screens());
+            if (t > millis && System.nanoTime() / 1000000 > end) throw new AssertionError("not reached in " + millis + " ms; screens: " + screens() + ", texts: " + texts());
             step();
         }
     }
@@ -194,6 +220,12 @@ public class Device {
         return (T) top();
     }
 
+    /** The user presses the back button. */
+    public void back() {
+        top().onBackPressed();
+        step();
+    }
+
     /** The user leaves the app (home button): the top screen pauses and stops. */
     public void toBackground() {
         stack.get(stack.size() - 1).pause().stop();
@@ -204,8 +236,10 @@ public class Device {
         stack.get(stack.size() - 1).restart().resume();
     }
 
+    /** Clicks the view with this id: in the popup when one shows it, else on the top screen. */
     public void click(int id) {
-        View v = top().findViewById(id);
+        View v = popup() == null ? null : popup().findViewById(id);
+        if (v == null) v = top().findViewById(id);
         if (v == null) throw new AssertionError("no view " + id + " on " + top());
         v.performClick();
         step();
@@ -232,14 +266,19 @@ public class Device {
         step();
     }
 
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View f = find(((ViewGroup) v).getChildAt(i), text);
-            if (f != null) return f;
-        }
-        return null;
+    /** The user scrolls a list until the row at this position shows. */
+    public ListView scroll(int listId, int position) {
+        ListView list = top().findViewById(listId);
+        list.setSelection(position);
+        step();
+        return list;
+    }
+
+    /** The user taps the row at this position of a list (scrolled into view first). */
+    public void clickItem(int listId, int position) {
+        ListView list = scroll(listId, position);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        step();
     }
 
     /** Taps the first row of the top screen's list whose item matches. */
@@ -255,15 +294,17 @@ public class Device {
         throw new AssertionError("no such row in the list on " + top());
     }
 
-    /** The texts that the top screen shows, in layout order. */
+    /** The texts that the top screen and its popups show, in layout order. */
     public List<String> texts() {
-        return texts(top().getWindow().getDecorView());
+        List<String> out = new ArrayList<>();
+        for (View w : windows()) collect(w, out);
+        return out;
     }
 
     /** The texts that a window's views (a popup's, say) show, in layout order. */
     public static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        collect(root, out);
+        if (root != null) collect(root, out);
         return out;
     }
 
@@ -278,6 +319,105 @@ public class Device {
         List<String> out = new ArrayList<>();
         if (popup() != null) collect(popup(), out);
         return out;
+    }
+
+    /** The top screen's window, then the popup windows over it, topmost last. */
+    private List<View> windows() {
+        List<View> out = new ArrayList<>();
+        out.add(top().getWindow().getDecorView());
+        WindowManagerGlobal g = WindowManagerGlobal.getInstance();
+        for (String name : g.getViewRootNames()) {
+            View v = g.getRootView(name);
+            boolean screen = false;
+            for (ActivityController<? extends Activity> c : stack) screen |= c.get().getWindow().peekDecorView() == v;
+            if (!screen && v.isShown()) out.add(v);
+        }
+        return out;
+    }
+
+    /** The user taps the shown text (a button, a list row...), topmost window first. */
+    public void tap(String text) {
+        View v = find(text);
+        if (v == null) throw new AssertionError("no text '" + text + "' in " + texts());
+        tap(v);
+    }
+
+    /** The view that shows this text, topmost window first, scrolling the screen's lists to it; or null. */
+    public View find(String text) {
+        List<View> ws = windows();
+        for (int i = ws.size() - 1; i >= 0; i--) {
+            View v = find(ws.get(i), text);
+            if (v != null) return v;
+        }
+        for (AdapterView<?> list : lists(ws.get(0), new ArrayList<>())) {
+            for (int p = 0; p < list.getCount(); p++) {
+                list.setSelection(p);
+                step();
+                View v = find(list, text);
+                if (v != null) return v;
+            }
+            list.setSelection(0);
+            step();
+        }
+        return null;
+    }
+
+    private static List<AdapterView<?>> lists(View v, List<AdapterView<?>> out) {
+        if (v instanceof AdapterView && v.isShown()) out.add((AdapterView<?>) v);
+        else if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
+        return out;
+    }
+
+    /** Taps a view: its own or its nearest clickable ancestor's click, or the list's item click. */
+    public void tap(View v) {
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.hasOnClickListeners()) {
+                c.performClick();
+                break;
+            }
+            if (c.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) c.getParent();
+                int pos = list.getPositionForView(c);
+                list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                break;
+            }
+        }
+        step();
+    }
+
+    /**
+     * The user pulls the view down from its top (pull to refresh). A SwipeRefreshLayout tells its
+     * listener at the end of its spinner's view animation, which Robolectric runs without that
+     * end callback: once the layout refreshes, its listener is told here.
+     */
+    public void pullDown(View v) throws ReflectiveOperationException {
+        long t = SystemClock.uptimeMillis();
+        float x = v.getWidth() / 2f;
+        for (int k = 0; k <= 10; k++) {
+            int action = k == 0 ? MotionEvent.ACTION_DOWN : k == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(t, t + 20 * k, action, x, 10 + k * v.getHeight() / 12f, 0);
+            v.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        if (v instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) v).isRefreshing()) {
+            Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            listener.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
+        }
+        step();
+    }
+
+    private static View find(View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     private static void collect(View v, List<String> out) {
@@ -313,16 +453,7 @@ public class Device {
         View decor = top().getWindow().getDecorView();
         Object attached = org.robolectric.util.ReflectionHelpers.getField(decor, "mAttachInfo");
         if (attached == null) return;
-        org.robolectric.util.ReflectionHelpers.setField(attached, "mDrawingTime", android.os.SystemClock.uptimeMillis());
+        org.robolectric.util.ReflectionHelpers.setField(attached, "mDrawingTime", SystemClock.uptimeMillis());
         decor.draw(new Canvas());
-    }
-
-    /** Taps the top screen's view that shows this text, which reaches the clickable view holding it. */
-    public void clickText(String text) {
-        View v = find(top().getWindow().getDecorView(), text);
-        if (v == null) throw new AssertionError("no \"" + text + "\" on " + top());
-        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-        v.performClick();
-        step();
     }
 }

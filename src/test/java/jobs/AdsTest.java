@@ -51,14 +51,14 @@ public class AdsTest extends Guest {
         device.click(R.id.purchaseBtn);
         PurchaseCoinsViewController shop = device.waitFor(PurchaseCoinsViewController.class, 5000);
         device.until(() -> device.texts().contains("Invite friends"), 10000);
-        device.clickText(shop.getString(R.string.early_hints_free_coins_header));
+        device.tap(shop.getString(R.string.early_hints_free_coins_header));
         device.until(() -> server.adZones.contains("YOUR_OFFERWALL_ZONE_ID"), 10000);
         device.run(1000);
         assertEquals(shop, device.top());
         device.toBackground();
         device.toForeground();
         device.until(() -> device.texts().contains("Invite friends"), 5000);
-        device.clickText("Invite friends");
+        device.tap("Invite friends");
         device.until(() -> device.startedOf(InviteFriendsViewController.class) != null, 5000);
     }
 }

@@ -24,7 +24,7 @@ public class DailyBonusTest extends Guest {
         device.until(() -> device.popupTexts().contains("Your daily bonus: 1 free spins!"), 20000);
         assertEquals(2, me.spins);
         assertEquals(2, Statics.MyProfileViewModel.mDPPlayerInfo.Spin);
-        device.clickPopup("Spin Now");
+        device.tap("Spin Now");
         device.waitFor(SpinViewController.class, 5000);
         assertTrue(device.texts().contains("SPIN(2)"));
     }

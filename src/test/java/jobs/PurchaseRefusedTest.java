@@ -31,9 +31,9 @@ public class PurchaseRefusedTest extends Guest {
         device.click(R.id.purchaseBtn);
         PurchaseCoinsViewController shop = device.waitFor(PurchaseCoinsViewController.class, 5000);
         device.until(() -> device.texts().contains("$0.99"), 10000);
-        device.clickText("$0.99");
+        device.tap("$0.99");
         device.until(() -> device.popupTexts().contains("Do you want to buy 5000 coins?"), 5000);
-        device.clickPopup(shop.getString(R.string.alert_button_buy));
+        device.tap(shop.getString(R.string.alert_button_buy));
         device.run(1000);
         assertEquals(shop, device.top());
         assertEquals(0, DPPreferences.getInstance(shop).GetWaitingPurchases().length());
@@ -42,9 +42,9 @@ public class PurchaseRefusedTest extends Guest {
         bob.send("purchase", new JSONObject().put("corr_id", "c1").put("product_id", "coins_1").put("store", "android").put("receipt", "tok1"));
         bob.await("purchase", 10000);
         BillingClient.setTestPurchase(new Purchase("{\"orderId\":\"GPA.2\",\"productId\":\"coins_1\",\"purchaseToken\":\"tok1\"}", "sig"));
-        device.clickText("$0.99");
+        device.tap("$0.99");
         device.until(() -> device.popupTexts().contains("Do you want to buy 5000 coins?"), 5000);
-        device.clickPopup(shop.getString(R.string.alert_button_buy));
+        device.tap(shop.getString(R.string.alert_button_buy));
         device.waitFor(MyMenuViewController.class, 5000);
         assertEquals(1, DPPreferences.getInstance(shop).GetWaitingPurchases().length());
         device.toBackground();

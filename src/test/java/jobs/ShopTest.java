@@ -38,9 +38,9 @@ public class ShopTest extends Guest {
         assertTrue(device.texts().containsAll(List.of("15,000", "3 Spins", "No ads for 1 week", "Most Popular", "No ads for a month")));
 
         BillingClient.setTestPurchase(new Purchase("{\"orderId\":\"GPA.1\",\"productId\":\"coins_2\",\"purchaseToken\":\"tok1\"}", "sig"));
-        device.clickText("$2.99");
+        device.tap("$2.99");
         device.until(() -> device.popupTexts().contains("Do you want to buy 15000 coins?"), 5000);
-        device.clickPopup(device.top().getString(R.string.alert_button_buy));
+        device.tap(device.top().getString(R.string.alert_button_buy));
         device.waitFor(MyMenuViewController.class, 5000);
         device.toBackground();
         device.until(() -> !DPWSApi.getInstance(device.top()).isWebSocketOpen(), 20000);
