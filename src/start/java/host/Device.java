@@ -158,6 +158,7 @@ public class Device {
 
     /** One turn: posted work runs, started activities start, finished ones close. */
     public void step() {
+        if (display && top() != null) draw();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
         boolean changed = false;
         List<Intent> batch = new ArrayList<>();
@@ -434,5 +435,25 @@ public class Device {
         try (FileOutputStream out = new FileOutputStream(path)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    private boolean display;
+
+    /**
+     * From now on the top screen is drawn at every step, as a phone's display does, and view
+     * animations run in that drawing (Robolectric otherwise steps them apart from any drawing and
+     * never calls View.onAnimationEnd).
+     */
+    public void display() {
+        org.robolectric.shadows.ShadowView.setUseRealViewAnimations(true);
+        display = true;
+    }
+
+    private void draw() {
+        View decor = top().getWindow().getDecorView();
+        Object attached = org.robolectric.util.ReflectionHelpers.getField(decor, "mAttachInfo");
+        if (attached == null) return;
+        org.robolectric.util.ReflectionHelpers.setField(attached, "mDrawingTime", SystemClock.uptimeMillis());
+        decor.draw(new Canvas());
     }
 }

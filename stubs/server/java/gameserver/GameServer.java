@@ -3,7 +3,8 @@
  * machine only: the HTTP API over HTTPS on 127.0.0.1:port and the websocket over WSS on
  * 127.0.0.1:(port+1)/endpoint, with the self-signed localhost certificate in
  * stubs/server/localhost.p12. Players, matches, challenges, chats and the rest live in memory
- * only. Each answer is computed from the request and that state, in the shape the app reads.
+ * only. Each answer is computed from the request and that state, in the shape the app reads. It
+ * also answers the ad server's zone requests (adx/getmobile.ashx) for the ad stand-ins.
  */
 package gameserver;
 
@@ -56,6 +57,9 @@ public class GameServer {
      * shorten them.
      */
     public long invitationTimeout = 86400, quickmatchWait = 60, quickTurn = 300, challengeDuration = 3600;
+
+    /** The ad zones that the app asked the ad server for, in order. */
+    public final List<String> adZones = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     /** What the version check answers: "ok", or "update" when the app must be updated. */
     public String versionStatus = "ok";
@@ -1699,6 +1703,9 @@ public class GameServer {
         switch (what) {
             case "v":
                 return o("status", versionStatus);
+            case "adx": // the ad server (getmobile.ashx): every zone's waterfall is one MAX mediation entry
+                adZones.add(q.get("k"));
+                return o("b", new JSONArray().put(o("Type", 101)));
             case "parameters":
                 return parameters();
             case "hot_matches": {

@@ -1,0 +1,37 @@
+package jobs;
+
+import android.widget.EditText;
+import com.ixvivex.drawpath.R;
+import content.MyMatches;
+import content.onboarding.OnboardingLoginViewController;
+import content.settings.SelectAvatarViewController;
+import drawpath.DPPreferences;
+import drawpath.DPUser;
+import drawpath.Statics;
+import gameserver.GameServer;
+import org.robolectric.RuntimeEnvironment;
+
+/** A job that starts with a new guest on MyMatches with the profile loaded. */
+public abstract class Guest extends AppTest {
+    protected GameServer.Player me;
+
+    protected void signUp() {
+        // This device's user has seen the tips that follow a sign-up: they come at times that vary
+        // and cover the screens' own popups.
+        DPPreferences.getInstance(RuntimeEnvironment.getApplication()).set("KEY_ONBOARD_MATCHES_DUEL_SEEN", 1);
+        DPPreferences.getInstance(RuntimeEnvironment.getApplication()).set("KEY_ONBOARD_QUICK_SEEN", 1);
+        device.launch();
+        device.waitFor(OnboardingLoginViewController.class, 120000);
+        device.click(R.id.btnPlayAsGuest);
+        ((EditText) device.top().findViewById(R.id.nickNameEdit)).setText("Ada");
+        device.click(R.id.guestBtn);
+        device.until(() -> device.startedOf(SelectAvatarViewController.class) != null, 120000);
+        device.step();
+        // The avatar screen has been seen to close by itself at once when a coin reward is answered
+        // at the same login.
+        if (device.top() instanceof SelectAvatarViewController) device.click(R.id.skipThisStep);
+        device.waitFor(MyMatches.class, 120000);
+        device.until(() -> Statics.MyProfileViewModel.mDPPlayerInfo != null, 120000);
+        me = server.player(DPUser.getInstance().FbId);
+    }
+}
