@@ -1,8 +1,5 @@
 package jobs;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import com.ixvivex.drawpath.R;
 import content.MyMatches;
@@ -10,7 +7,6 @@ import content.onboarding.OnboardingLoginViewController;
 import content.settings.SelectAvatarViewController;
 import drawpath.DPPreferences;
 import drawpath.Statics;
-import game.DPWallView;
 import game.GameBase;
 import org.robolectric.RuntimeEnvironment;
 
@@ -59,21 +55,12 @@ public abstract class DuelTest extends AppTest {
         return cells;
     }
 
-    /** The user draws, by touch, the first path of three bricks of one colour on the game's wall; returns its cells. */
+    /** The user draws, by touch, the first path of three bricks of one colour on the game's wall, once it stands still; returns its cells. */
     protected int[] drawPath(GameBase game) {
         int[] colours = new int[64];
         for (int k = 0; k < 64; k++) colours[k] = game.gameState.Wall[k].color;
         int[] cells = Player.path(colours);
-        for (int n = 0; n < cells.length; n++) touch(game.wallView, cells[n], n == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE);
-        touch(game.wallView, cells[2], MotionEvent.ACTION_UP);
-        device.step();
+        Solo.draw(device, game, cells);
         return cells;
-    }
-
-    private static void touch(DPWallView wall, int cell, int action) {
-        View b = (View) wall.BrickViews.get(cell);
-        MotionEvent e = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, b.getLeft() + b.getWidth() / 2f, b.getTop() + b.getHeight() / 2f, 0);
-        wall.dispatchTouchEvent(e);
-        e.recycle();
     }
 }
