@@ -1,7 +1,6 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 import com.ixvivex.drawpath.R;
@@ -40,8 +39,8 @@ public class ChallengeRunTest extends ChallengeTest {
         device.clickPopup(game.getString(R.string.challenge_run_over_popup_button));
         RankingsViewController rankings = device.waitFor(RankingsViewController.class, WAIT);
 
-        device.until(() -> device.texts().contains(rankings.getString(R.string.result)), 2 * WAIT);
-        assertTrue(device.texts().contains(DPHelper.formatNumberWithThousandsSeparator(total)));
+        String score = DPHelper.formatNumberWithThousandsSeparator(total); // the rows show a frame after the title
+        device.until(() -> device.texts().contains(rankings.getString(R.string.result)) && device.texts().contains(score), 2 * WAIT);
         assertEquals(5000, me.coins);
         assertEquals(5000, Statics.MyProfileViewModel.mDPPlayerInfo.Balance);
     }

@@ -13,6 +13,7 @@ import content.challenge.LobbyViewController;
 import content.onboarding.OnboardingLoginViewController;
 import content.settings.SelectAvatarViewController;
 import drawpath.DPUser;
+import drawpath.Statics;
 import gameserver.GameServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -44,7 +45,10 @@ public abstract class ChallengeTest extends AppTest {
         device.toBackground();
         device.until(() -> !api.isWebSocketOpen(), WAIT);
         device.toForeground();
-        device.until(() -> device.top().findViewById(R.id.lockImage).getVisibility() == View.GONE, WAIT);
+        device.until(() -> {
+            View lock = device.top().findViewById(R.id.lockImage); // the games row, once the list is laid out again
+            return lock != null && lock.getVisibility() == View.GONE;
+        }, WAIT);
     }
 
     /** Taps away MyMatches' two onboarding tips, one after the other. */
@@ -79,6 +83,7 @@ public abstract class ChallengeTest extends AppTest {
 
     /** Draws a path of three bricks of one colour (jokers fit any) and sends it; returns its score. */
     protected int play(ChallengeGameViewController game) {
+        device.until(() -> !Statics.AnimationStarted, WAIT); // the wall ignores touches while its bricks fall
         DPBrick[] path = path(game.gameState.Wall);
         long t = SystemClock.uptimeMillis();
         for (int k = 0; k <= 3; k++) {

@@ -37,7 +37,7 @@ public class RankingsTest extends ChallengeTest {
         device.run(2000);
         texts = device.texts();
         assertTrue(texts.toString(), texts.indexOf("Bob") < texts.indexOf("Ada"));
-        device.until(() -> device.texts().contains(rankings.getString(R.string.result)), 2 * WAIT);
+        device.until(() -> device.texts().contains(rankings.getString(R.string.result)) && device.texts().contains("Ada"), 2 * WAIT); // the rows show a frame after the title
         texts = device.texts();
         assertTrue(texts.toString(), texts.indexOf("Bob") < texts.indexOf("Ada"));
     }
