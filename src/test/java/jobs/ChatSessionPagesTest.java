@@ -25,7 +25,7 @@ public class ChatSessionPagesTest extends InboxAppTest {
         device.run(3000); // each new chat reloads the list in the background
         device.click(R.id.imageButton3);
         device.waitFor(MyChats.class, 5000);
-        device.until(() -> "25".equals(shown(R.id.chat_count)), 10000);
+        device.until(() -> "25".equals(shown(R.id.chat_count)) && rows() > 25, 10000); // the badge may show before the page is listed
         device.scroll(R.id.listView1, rows() - 1);
         device.until(() -> "26".equals(shown(R.id.chat_count)), 10000);
         device.scroll(R.id.listView1, 0);

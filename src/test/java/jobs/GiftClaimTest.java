@@ -45,7 +45,7 @@ public class GiftClaimTest extends InboxAppTest {
         device.clickItem(R.id.listView1, 1);
         device.popup().findViewWithTag("1").performClick(); // accept
         device.until(() -> ada.gifts.isEmpty(), 5000);
-        device.until(() -> device.popup().findViewById(R.id.winCount) != null, 5000); // the duel offer
+        device.until(() -> device.popup() != null && device.popup().findViewById(R.id.winCount) != null, 5000); // the duel offer
         device.popup().findViewWithTag("1").performClick();
         device.waitFor(RandomGameViewController.class, 5000);
         assertEquals("Bob", ((DataModel.DPPlayerInfo) device.top().getIntent().getParcelableExtra("PLAYER")).Name);

@@ -9,6 +9,7 @@ import com.ixvivex.drawpath.R;
 import content.MyMatches;
 import content.onboarding.OnboardingLoginViewController;
 import content.settings.SelectAvatarViewController;
+import drawpath.DPPreferences;
 import drawpath.DPUser;
 import drawpath.Statics;
 import gameserver.GameServer;
@@ -23,6 +24,10 @@ public abstract class InboxAppTest extends AppTest {
         // not yet found the server (a race that a loaded machine loses).
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         device.until(() -> Statics.IsReachable, 20000);
+        // This device's user has seen the tips that follow a sign-up: they cover the home screen
+        // and, dismissed by another popup, show their next tip in its place.
+        DPPreferences.getInstance(RuntimeEnvironment.getApplication()).set("KEY_ONBOARD_MATCHES_DUEL_SEEN", 1);
+        DPPreferences.getInstance(RuntimeEnvironment.getApplication()).set("KEY_ONBOARD_QUICK_SEEN", 1);
         device.launch();
         device.waitFor(OnboardingLoginViewController.class, 60000);
         device.click(R.id.btnPlayAsGuest);

@@ -82,6 +82,7 @@ public abstract class PlayersTest extends AppTest {
     /** The view with this id in the shown row at this position of the list with this id. */
     protected View inRow(int listId, int position, int viewId) {
         AdapterView<?> list = device.top().findViewById(listId);
+        device.until(() -> list.getChildAt(position - list.getFirstVisiblePosition()) != null, 10000); // laid out at the screen's first frame
         return list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(viewId);
     }
 
