@@ -41,10 +41,11 @@ import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
 
 import org.java_websocket.WebSocket;
 import org.java_websocket.handshake.ClientHandshake;
-import org.java_websocket.server.DefaultSSLWebSocketServerFactory;
+import org.java_websocket.server.SSLParametersWebSocketServerFactory;
 import org.java_websocket.server.WebSocketServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -191,7 +192,11 @@ public class GameServer {
         g.https.start();
 
         g.socket = g.new Socket(port + 1);
-        g.socket.setWebSocketFactory(new DefaultSSLWebSocketServerFactory(ssl));
+        // TLS 1.2: the library's non-blocking TLS channel can drop the records that a TLS 1.3
+        // client sends right behind its handshake, and the first command then gets no reply.
+        SSLParameters tls12 = ssl.getDefaultSSLParameters();
+        tls12.setProtocols(new String[] {"TLSv1.2"});
+        g.socket.setWebSocketFactory(new SSLParametersWebSocketServerFactory(ssl, tls12));
         g.socket.start();
         g.socket.started.await(10, TimeUnit.SECONDS);
         if (g.socket.failure != null) {
