@@ -5,12 +5,10 @@ import DataModel.DPBrick;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import com.ixvivex.drawpath.R;
 import content.MyMatches;
 import content.challenge.ChallengeGameViewController;
 import content.challenge.LobbyViewController;
-import content.onboarding.OnboardingLoginViewController;
 import content.settings.SelectAvatarViewController;
 import drawpath.DPUser;
 import drawpath.Statics;
@@ -28,11 +26,7 @@ public abstract class ChallengeTest extends AppTest {
 
     /** Signs up, taps the onboarding tips away and comes back to the app after three duels began elsewhere. */
     protected void signUpWithThreeDuels() throws Exception {
-        device.launch();
-        device.waitFor(OnboardingLoginViewController.class, WAIT);
-        device.click(R.id.btnPlayAsGuest);
-        ((EditText) device.top().findViewById(R.id.nickNameEdit)).setText("Ada");
-        device.click(R.id.guestBtn);
+        Steps.playAsGuest(device, "Ada", WAIT);
         device.waitFor(SelectAvatarViewController.class, WAIT);
         device.click(R.id.skipThisStep);
         device.waitFor(MyMatches.class, WAIT);

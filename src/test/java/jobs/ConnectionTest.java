@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import Api.DPWSApi;
-import android.widget.EditText;
 import com.ixvivex.drawpath.R;
 import content.MyMatches;
-import content.onboarding.OnboardingLoginViewController;
 import content.settings.SelectAvatarViewController;
 import java.util.concurrent.atomic.AtomicInteger;
 import observer.DPSubscription;
@@ -22,11 +20,7 @@ public class ConnectionTest extends AppTest {
     public void theAppLogsInAgainAfterComingBackFromTheBackground() {
         AtomicInteger logins = new AtomicInteger();
         DPSubscription.getInstance().addObserver("DPLoggedInNotification", (name, params) -> logins.incrementAndGet());
-        device.launch();
-        device.waitFor(OnboardingLoginViewController.class, 20000);
-        device.click(R.id.btnPlayAsGuest);
-        ((EditText) device.top().findViewById(R.id.nickNameEdit)).setText("Bob");
-        device.click(R.id.guestBtn);
+        Steps.playAsGuest(device, "Bob", 20000);
         device.waitFor(SelectAvatarViewController.class, 20000);
         device.click(R.id.skipThisStep);
         device.waitFor(MyMatches.class, 20000);

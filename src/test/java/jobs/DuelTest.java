@@ -1,6 +1,5 @@
 package jobs;
 
-import android.widget.EditText;
 import com.ixvivex.drawpath.R;
 import content.MyMatches;
 import content.onboarding.OnboardingLoginViewController;
@@ -23,11 +22,7 @@ public abstract class DuelTest extends AppTest {
                 "KEY_ONBOARD_COMMUNITY", "KEY_ONBOARD_CHALLENGE_STARTED", "KEY_HISTORY_SEEN", "KEY_HINTS_QUICK_SEEN"})
             prefs.set(seen, 1);
         prefs.set("KEY_HINTS_LAST_INDEX", 12);
-        device.launch();
-        device.waitFor(OnboardingLoginViewController.class, 20000);
-        device.click(R.id.btnPlayAsGuest);
-        ((EditText) device.top().findViewById(R.id.nickNameEdit)).setText(name);
-        device.click(R.id.guestBtn);
+        Steps.playAsGuest(device, name, 20000);
         // the avatar screen closes itself if the profile arrives after it opened (J3): the user is home either way
         device.until(() -> device.startedOf(SelectAvatarViewController.class) != null && !device.screens().contains("OnboardingLoginViewController"), 20000);
         if (device.top() instanceof SelectAvatarViewController) device.click(R.id.skipThisStep);

@@ -1,9 +1,7 @@
 package jobs;
 
-import android.widget.EditText;
 import com.ixvivex.drawpath.R;
 import content.MyMatches;
-import content.onboarding.OnboardingLoginViewController;
 import content.settings.SelectAvatarViewController;
 import drawpath.DPPreferences;
 import drawpath.DPUser;
@@ -20,11 +18,7 @@ public abstract class Guest extends AppTest {
         // and cover the screens' own popups.
         DPPreferences.getInstance(RuntimeEnvironment.getApplication()).set("KEY_ONBOARD_MATCHES_DUEL_SEEN", 1);
         DPPreferences.getInstance(RuntimeEnvironment.getApplication()).set("KEY_ONBOARD_QUICK_SEEN", 1);
-        device.launch();
-        device.waitFor(OnboardingLoginViewController.class, 120000);
-        device.click(R.id.btnPlayAsGuest);
-        ((EditText) device.top().findViewById(R.id.nickNameEdit)).setText("Ada");
-        device.click(R.id.guestBtn);
+        Steps.playAsGuest(device, "Ada", 120000);
         device.until(() -> device.startedOf(SelectAvatarViewController.class) != null, 120000);
         device.step();
         // The avatar screen has been seen to close by itself at once when a coin reward is answered

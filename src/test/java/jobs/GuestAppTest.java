@@ -1,10 +1,8 @@
 package jobs;
 
-import android.widget.EditText;
 import com.ixvivex.drawpath.R;
 import content.MyMatches;
 import content.MyMenuViewController;
-import content.onboarding.OnboardingLoginViewController;
 import content.settings.SelectAvatarViewController;
 import drawpath.Statics;
 
@@ -12,11 +10,7 @@ import drawpath.Statics;
 public abstract class GuestAppTest extends AppTest {
     /** Signs up as a guest with this nickname; ends on the avatar choice. */
     protected void signUp(String name) {
-        device.launch();
-        device.waitFor(OnboardingLoginViewController.class, 40000);
-        device.click(R.id.btnPlayAsGuest);
-        ((EditText) device.top().findViewById(R.id.nickNameEdit)).setText(name);
-        device.click(R.id.guestBtn);
+        Steps.playAsGuest(device, name, 40000);
         device.waitFor(SelectAvatarViewController.class, 20000);
     }
 

@@ -2,10 +2,8 @@ package jobs;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.EditText;
 import com.ixvivex.drawpath.R;
 import content.MyMatches;
-import content.onboarding.OnboardingLoginViewController;
 import content.settings.SelectAvatarViewController;
 import drawpath.DPHelper;
 import drawpath.DPUser;
@@ -16,11 +14,7 @@ import org.junit.Test;
 public class GuestSignUpTest extends AppTest {
     @Test
     public void aGuestSignsUpWithANickname() {
-        device.launch();
-        device.waitFor(OnboardingLoginViewController.class, 20000);
-        device.click(R.id.btnPlayAsGuest);
-        ((EditText) device.top().findViewById(R.id.nickNameEdit)).setText(" Ada ");
-        device.click(R.id.guestBtn);
+        Steps.playAsGuest(device, " Ada ", 20000);
         device.waitFor(SelectAvatarViewController.class, 20000);
         assertEquals("Ada", server.player(DPUser.getInstance().FbId).name);
         device.click(R.id.skipThisStep);

@@ -11,7 +11,6 @@ import content.MyMatches;
 import drawpath.DPUser;
 import game.GameViewController;
 import game.WatchScreen;
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
@@ -47,7 +46,7 @@ public class HistoryTest extends DuelTest {
         assertEquals(2, device.startedOf(WatchScreen.class).getIntExtra("ROUND", -1));
         device.until(() -> watch.gameState.P1Score == 600, 40000);
         device.run(1000);
-        assertArrayEquals(wall(bob, duel), wall(watch));
+        assertArrayEquals(bob.wall(duel), wall(watch));
         assertTrue(device.texts().contains("600"));
 
         device.back();
@@ -67,13 +66,6 @@ public class HistoryTest extends DuelTest {
                 .getJSONObject("invitation").getString("id"))).getJSONObject("data").getJSONObject("match").getString("id");
         for (int k = 0; k < 30; k++) (k / 10 == 1 ? second : first).play(match, new int[] {27, 30, 33}[k / 10]);
         return match;
-    }
-
-    private static int[] wall(Player p, String match) throws Exception {
-        JSONArray w = p.request("load_match_data", new JSONObject().put("match_id", match)).getJSONObject("data").getJSONArray("wall");
-        int[] c = new int[64];
-        for (int k = 0; k < 64; k++) c[k] = w.getJSONObject(k).getInt("color");
-        return c;
     }
 
     private static int[] wall(WatchScreen watch) {

@@ -2,12 +2,10 @@ package jobs;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.ixvivex.drawpath.R;
 import content.MyMatches;
-import content.onboarding.OnboardingLoginViewController;
 import content.settings.SelectAvatarViewController;
 import drawpath.DPPreferences;
 import drawpath.DPUser;
@@ -28,11 +26,7 @@ public abstract class InboxAppTest extends AppTest {
         // and, dismissed by another popup, show their next tip in its place.
         DPPreferences.getInstance(RuntimeEnvironment.getApplication()).set("KEY_ONBOARD_MATCHES_DUEL_SEEN", 1);
         DPPreferences.getInstance(RuntimeEnvironment.getApplication()).set("KEY_ONBOARD_QUICK_SEEN", 1);
-        device.launch();
-        device.waitFor(OnboardingLoginViewController.class, 60000);
-        device.click(R.id.btnPlayAsGuest);
-        ((EditText) device.top().findViewById(R.id.nickNameEdit)).setText(nickname);
-        device.click(R.id.guestBtn);
+        Steps.playAsGuest(device, nickname, 60000);
         device.waitFor(SelectAvatarViewController.class, 60000);
         device.click(R.id.skipThisStep);
         device.waitFor(MyMatches.class, 60000);

@@ -32,27 +32,20 @@ public class PlayTurnTest extends DuelTest {
 
         opponentPlays(bob, match, 10);
         device.until(() -> game.gameState.Turn == 2 && !drawpath.Statics.AnimationStarted, 30000);
-        assertArrayEquals(wall(bob, match), wall(game));
+        assertArrayEquals(bob.wall(match), wall(game));
         assertTrue(device.texts().contains("270"));
 
         int[] cells = null;
         bob.received.clear(); // his own last move's reply was a next_turn too
         for (int m = 1; m <= 10; m++) {
             cells = playMove(game);
-            if (m < 10) assertArrayEquals(wall(bob, match), wall(game));
+            if (m < 10) assertArrayEquals(bob.wall(match), wall(game));
         }
         JSONObject turn = bob.await("next_turn", 5000).getJSONObject("data");
         JSONArray bricks = turn.getJSONObject("data").getJSONObject("draw_path").getJSONArray("bricks");
         for (int k = 0; k < 3; k++) assertEquals(cells[k], bricks.getJSONObject(k).getInt("i") * 8 + bricks.getJSONObject(k).getInt("j"));
         assertEquals(1, turn.getJSONObject("match").getInt("turn"));
         device.until(() -> device.texts().contains("Opponent's turn"), 10000);
-    }
-
-    private static int[] wall(Player p, String match) throws Exception {
-        JSONArray w = p.request("load_match_data", new JSONObject().put("match_id", match)).getJSONObject("data").getJSONArray("wall");
-        int[] c = new int[64];
-        for (int k = 0; k < 64; k++) c[k] = w.getJSONObject(k).getInt("color");
-        return c;
     }
 
     private static int[] wall(GameViewController game) {

@@ -91,12 +91,21 @@ public class Player extends WebSocketClient {
     /** Plays a move in the match, of this score: the first three adjacent bricks of one colour on its wall. */
     public JSONObject play(String matchId, int score) throws Exception {
         JSONArray wall = request("load_match_data", new JSONObject().put("match_id", matchId)).getJSONObject("data").getJSONArray("wall");
-        int[] colours = new int[64];
-        for (int k = 0; k < 64; k++) colours[k] = wall.getJSONObject(k).getInt("color");
         JSONArray bricks = new JSONArray();
-        for (int k : path(colours)) bricks.put(wall.get(k));
+        for (int k : path(colours(wall))) bricks.put(wall.get(k));
         return request("play", new JSONObject().put("match_id", matchId).put("cmd", new JSONObject().put("name", "draw_path")
                 .put("data", new JSONObject().put("score", score).put("bricks", bricks))));
+    }
+
+    /** The colours of the match's wall as the server has it, cell by cell (i*8+j). */
+    public int[] wall(String matchId) throws Exception {
+        return colours(request("load_match_data", new JSONObject().put("match_id", matchId)).getJSONObject("data").getJSONArray("wall"));
+    }
+
+    private static int[] colours(JSONArray wall) throws Exception {
+        int[] c = new int[64];
+        for (int k = 0; k < 64; k++) c[k] = wall.getJSONObject(k).getInt("color");
+        return c;
     }
 
     /** The cells (i*8+j) of the first three adjacent bricks of one colour on a wall. */

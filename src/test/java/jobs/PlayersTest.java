@@ -35,11 +35,7 @@ import org.robolectric.shadows.ShadowApplication;
 public abstract class PlayersTest extends AppTest {
     /** The app's user signs up as a guest with this nickname and lands on MyMatches with the profile loaded. */
     protected void signUp(String name) {
-        device.launch();
-        device.waitFor(OnboardingLoginViewController.class, 20000);
-        device.click(R.id.btnPlayAsGuest);
-        ((EditText) device.top().findViewById(R.id.nickNameEdit)).setText(name);
-        device.click(R.id.guestBtn);
+        Steps.playAsGuest(device, name, 20000);
         device.waitFor(SelectAvatarViewController.class, 20000);
         device.click(R.id.skipThisStep);
         device.waitFor(MyMatches.class, 20000);

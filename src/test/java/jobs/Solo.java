@@ -8,10 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import com.ixvivex.drawpath.R;
 import content.MyMatches;
-import content.onboarding.OnboardingLoginViewController;
 import content.settings.SelectAvatarViewController;
 import drawpath.DPPreferences;
 import drawpath.Statics;
@@ -29,11 +27,7 @@ final class Solo {
      * a new player picks the first avatar, which takes them on to the home screen and the tutorial.
      */
     static void signUp(Device device, boolean tutorialSeen) {
-        device.launch();
-        device.waitFor(OnboardingLoginViewController.class, 20000);
-        device.click(R.id.btnPlayAsGuest);
-        ((EditText) device.top().findViewById(R.id.nickNameEdit)).setText("Ada");
-        device.click(R.id.guestBtn);
+        Steps.playAsGuest(device, "Ada", 20000);
         device.waitFor(SelectAvatarViewController.class, 20000);
         if (!tutorialSeen) {
             AdapterView<?> avatars = device.top().findViewById(R.id.gridView);

@@ -23,15 +23,20 @@ import org.robolectric.RuntimeEnvironment;
 final class Steps {
     /** From the start, signs up as a guest, skips the avatar and reaches MyMatches; the stored player. */
     static GameServer.Player signUp(Device device, GameServer server, String nick) {
-        device.launch();
-        device.waitFor(OnboardingLoginViewController.class, 20000);
-        device.click(R.id.btnPlayAsGuest);
-        ((EditText) device.top().findViewById(R.id.nickNameEdit)).setText(nick);
-        device.click(R.id.guestBtn);
+        playAsGuest(device, nick, 20000);
         device.waitFor(SelectAvatarViewController.class, 20000);
         device.click(R.id.skipThisStep);
         device.waitFor(MyMatches.class, 20000);
         return server.player(DPUser.getInstance().FbId);
+    }
+
+    /** A new user starts the app and, on the sign-in screen, plays as a guest with this nickname. */
+    static void playAsGuest(Device device, String nick, long millis) {
+        device.launch();
+        device.waitFor(OnboardingLoginViewController.class, millis);
+        device.click(R.id.btnPlayAsGuest);
+        ((EditText) device.top().findViewById(R.id.nickNameEdit)).setText(nick);
+        device.click(R.id.guestBtn);
     }
 
     /** From MyMatches, the menu's join button (a guest's log in button) to JoinTheCommunity. */
