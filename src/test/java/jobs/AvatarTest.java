@@ -20,7 +20,7 @@ public class AvatarTest extends GuestAppTest {
         device.run(300);
         grid.performItemClick(grid.getChildAt(2), 2, 2);
         device.click(R.id.rightBtn);
-        device.until(() -> device.startedOf(MyMatches.class) != null, 10000);
+        device.waitFor(MyMatches.class, 10000);
         String url = server.player(DPUser.getInstance().UserId).avatarUrl;
         assertTrue(url, url.endsWith("/avatar/4/a3.png"));
         assertEquals(url, Statics.MyProfileViewModel.mDPPlayerInfo.AvatarUrl);

@@ -7,8 +7,8 @@ import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
 import com.facebook.login.LoginManager;
 import com.ixvivex.drawpath.R;
-import content.onboarding.OnboardingViewController;
 import drawpath.DPUser;
+import drawpath.Statics;
 import gameserver.GameServer;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -28,7 +28,9 @@ public class FacebookTakenTest extends AppTest {
         GraphRequest.setTestResponse("me", me);
         device.click(R.id.facebookBtn);
         Steps.confirmPopup(device, device.top().getString(R.string.join_the_community_transform_error_text));
-        device.waitFor(OnboardingViewController.class, 20000);
+        // The menu below reopens this screen on the guest's logout, so whether the new one sees the
+        // login depends on timing: the login shows in the profile that the app loads.
+        device.until(() -> Statics.MyProfileViewModel.ProfileLoaded && "Old Hand".equals(Statics.MyProfileViewModel.mDPPlayerInfo.Name), 20000);
         assertTrue(guest.unreferenced);
         assertEquals("Old Hand", server.player(DPUser.getInstance().UserId).name);
         assertEquals("fb2", server.player(DPUser.getInstance().UserId).fbId);
