@@ -1,11 +1,9 @@
 package jobs;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.ixvivex.drawpath.R;
 import content.MyMatches;
@@ -48,15 +46,19 @@ final class Steps {
         return device.waitFor(JoinTheCommunityViewController.class, 5000);
     }
 
-    /** Waits for the popup that shows this text, then taps its first button. */
+    /** Waits for the popup that shows this text over the top screen (another may show above it), then taps its first button. */
     static void confirmPopup(Device device, String text) {
-        device.until(() -> {
-            PopupWindow w = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            TextView t = w == null || !w.isShowing() ? null : w.getContentView().findViewById(R.id.pop_text_txt);
-            return t != null && text.contentEquals(t.getText());
-        }, 10000);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_button_1).performClick();
+        device.until(() -> popup(device, text) != null, 10000);
+        popup(device, text).findViewById(R.id.pop_button_1).performClick();
         device.step();
+    }
+
+    private static View popup(Device device, String text) {
+        for (View p : device.popups()) {
+            TextView t = p.findViewById(R.id.pop_text_txt);
+            if (t != null && text.contentEquals(t.getText())) return p;
+        }
+        return null;
     }
 
     /** The user taps a link in a mail or a browser: the system opens the app's activity for it. */
