@@ -47,8 +47,8 @@ public class ShopTest extends Guest {
         device.toForeground();
         device.until(() -> me.coins == 16000, 20000);
         assertEquals(4, me.spins);
+        device.until(() -> Statics.MyProfileViewModel.mDPPlayerInfo.Balance == 16000, 5000); // a profile that the app loads again replaces the object
         DPPlayerInfo info = Statics.MyProfileViewModel.mDPPlayerInfo;
-        device.until(() -> info.Balance == 16000, 5000);
         assertEquals(4, info.Spin);
         assertEquals(me.adsUntil, info.AdTimeStamp);
         device.until(() -> device.texts().contains("Purchase complete: 15.0K coins and 3 spins added."), 10000);
