@@ -2,8 +2,8 @@
  * Stand-in for the game's server, which is not rebuilt. One small program that runs on this
  * machine only: the HTTP API over HTTPS on 127.0.0.1:port and the websocket over WSS on
  * 127.0.0.1:(port+1)/endpoint, with the self-signed localhost certificate in
- * stubs/server/localhost.p12. Players, matches, challenges, chats and the rest live in memory
- * only. Each answer is computed from the request and that state, in the shape the app reads. It
+ * stubs/server/localhost.p12, and the stock avatars as plain images in stubs/server/avatar.
+ * Players, matches, challenges, chats and the rest live in memory only. Each answer is computed from the request and that state, in the shape the app reads. It
  * also answers the ad server's zone requests (adx/getmobile.ashx) for the ad stand-ins.
  */
 package gameserver;
@@ -1696,6 +1696,9 @@ public class GameServer {
                     type = p.avatarType;
                 }
         }
+        File stock = new File(new File(System.getProperty("gameserver.keystore", "stubs/server/localhost.p12")).getAbsoluteFile().getParentFile(), "avatar/" + file);
+        if (img == null && stock.isFile())
+            img = java.nio.file.Files.readAllBytes(stock.toPath());
         if (img == null)
             send(ex, 404, "text/plain", new byte[0]);
         else
