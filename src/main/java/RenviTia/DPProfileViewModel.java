@@ -242,7 +242,7 @@ public class DPProfileViewModel implements DPObserver {
 		if (!isViewModelLoaded) 
 		{
 			isViewModelLoaded = true;
-			DPSubscription.getInstance().addObserver("DPPurchaseCompleteNotification",this);
+			DPSubscription.getInstance().addObserver("DPPurchaseApproved",this);
 			
 			// Follow count 
 			DPSubscription.getInstance().addObserver("DPFollowNotification", this);
@@ -388,7 +388,7 @@ public class DPProfileViewModel implements DPObserver {
 			String message = (String)args[0];
 			handleReportNotification(message, true);
 		}
-		else if (aNotificationName.equals("DPPurchaseCompleteNotification"))
+		else if (aNotificationName.equals("DPPurchaseApproved"))
 		{					
 			handleMyProfileRelatedNotification();			
 		}

@@ -52,5 +52,7 @@ public class ShopTest extends Guest {
         assertEquals(4, info.Spin);
         assertEquals(me.adsUntil, info.AdTimeStamp);
         device.until(() -> device.texts().contains("Purchase complete: 15.0K coins and 3 spins added."), 10000);
+        // The app loads the profile again, with the gift batch that the purchase brings, with no new login.
+        device.until(() -> me.pendingBatch.equals(Statics.MyProfileViewModel.mDPPlayerInfo.PendingBatchId), 10000);
     }
 }
