@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -105,7 +106,12 @@ public class Device {
                 if (stack.get(i).get().getClass() == cls) clear = i;
             }
         }
-        ActivityController<? extends Activity> below = null, c = Robolectric.buildActivity(cls, intent);
+        // As on a phone, the new screen gets its own copy of the intent and its extras, through a Parcel.
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ActivityController<? extends Activity> below = null, c = Robolectric.buildActivity(cls, Intent.CREATOR.createFromParcel(parcel));
+        parcel.recycle();
         for (int i = stack.size() - 1; i >= 0 && below == null; i--) if (!waiting.contains(stack.get(i))) below = stack.get(i);
         if (later) {
             waiting.add(c);

@@ -41,6 +41,12 @@ public class HistoryTest extends DuelTest {
         device.click(R.id.history_image);
         device.waitFor(GameHistory.class, 5000);
         for (String round : new String[] {"270", "300"}) assertNotNull(round, device.find(round));
+        // 300 first: a turn watched before from this screen leaves the next one's wall as it was
+        device.tap(device.top().getWindow().getDecorView().findViewWithTag(1));
+        WatchScreen before = device.waitFor(WatchScreen.class, 5000);
+        device.until(() -> before.gameState.P2Score == 300, 40000);
+        device.back();
+        device.waitFor(GameHistory.class, 5000);
         device.tap("330");
         WatchScreen watch = device.waitFor(WatchScreen.class, 5000);
         assertEquals(2, device.startedOf(WatchScreen.class).getIntExtra("ROUND", -1));
