@@ -10,11 +10,13 @@ import content.MyMatches;
 import content.challenge.ChallengeGameViewController;
 import content.challenge.LobbyViewController;
 import content.settings.SelectAvatarViewController;
+import drawpath.DPPreferences;
 import drawpath.DPUser;
 import drawpath.Statics;
 import gameserver.GameServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Challenges as a player reaches them: a guest ("Ada") whose three duels have opened the
@@ -24,13 +26,15 @@ public abstract class ChallengeTest extends AppTest {
     protected static final long WAIT = 60000;
     protected GameServer.Player me;
 
-    /** Signs up, taps the onboarding tips away and comes back to the app after three duels began elsewhere. */
+    /** Signs up and comes back to the app after three duels began elsewhere. */
     protected void signUpWithThreeDuels() throws Exception {
+        // This device's user has seen the tips that follow a sign-up: they come at times that vary.
+        DPPreferences.getInstance(RuntimeEnvironment.getApplication()).set("KEY_ONBOARD_MATCHES_DUEL_SEEN", 1);
+        DPPreferences.getInstance(RuntimeEnvironment.getApplication()).set("KEY_ONBOARD_QUICK_SEEN", 1);
         Steps.playAsGuest(device, "Ada", WAIT);
         device.waitFor(SelectAvatarViewController.class, WAIT);
         device.click(R.id.skipThisStep);
         device.waitFor(MyMatches.class, WAIT);
-        dismissTips();
         me = server.player(DPUser.getInstance().FbId);
         me.coins = 5000;
         for (int k = 0; k < 3; k++)
@@ -43,16 +47,6 @@ public abstract class ChallengeTest extends AppTest {
             View lock = device.top().findViewById(R.id.lockImage); // the games row, once the list is laid out again
             return lock != null && lock.getVisibility() == View.GONE;
         }, WAIT);
-    }
-
-    /** Taps away MyMatches' two onboarding tips, one after the other. */
-    protected void dismissTips() {
-        for (int k = 0; k < 2; k++) {
-            device.until(() -> !device.popups().isEmpty(), WAIT);
-            View tip = device.popups().get(0);
-            device.clickPopup(device.top().getString(R.string.post_onboard_tap_to_dismiss));
-            device.until(() -> !device.popups().contains(tip), WAIT);
-        }
     }
 
     /** From the games row of MyMatches to the lobby's rooms. */
