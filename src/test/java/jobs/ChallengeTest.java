@@ -10,13 +10,11 @@ import content.MyMatches;
 import content.challenge.ChallengeGameViewController;
 import content.challenge.LobbyViewController;
 import content.settings.SelectAvatarViewController;
-import drawpath.DPPreferences;
 import drawpath.DPUser;
 import drawpath.Statics;
 import gameserver.GameServer;
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Challenges as a player reaches them: a guest ("Ada") whose three duels have opened the
@@ -29,8 +27,7 @@ public abstract class ChallengeTest extends AppTest {
     /** Signs up and comes back to the app after three duels began elsewhere. */
     protected void signUpWithThreeDuels() throws Exception {
         // This device's user has seen the tips that follow a sign-up: they come at times that vary.
-        DPPreferences.getInstance(RuntimeEnvironment.getApplication()).set("KEY_ONBOARD_MATCHES_DUEL_SEEN", 1);
-        DPPreferences.getInstance(RuntimeEnvironment.getApplication()).set("KEY_ONBOARD_QUICK_SEEN", 1);
+        Steps.tipsSeen();
         Steps.playAsGuest(device, "Ada", WAIT);
         device.waitFor(SelectAvatarViewController.class, WAIT);
         device.click(R.id.skipThisStep);

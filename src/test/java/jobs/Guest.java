@@ -3,11 +3,9 @@ package jobs;
 import com.ixvivex.drawpath.R;
 import content.MyMatches;
 import content.settings.SelectAvatarViewController;
-import drawpath.DPPreferences;
 import drawpath.DPUser;
 import drawpath.Statics;
 import gameserver.GameServer;
-import org.robolectric.RuntimeEnvironment;
 
 /** A job that starts with a new guest on MyMatches with the profile loaded. */
 public abstract class Guest extends AppTest {
@@ -16,8 +14,7 @@ public abstract class Guest extends AppTest {
     protected void signUp() {
         // This device's user has seen the tips that follow a sign-up: they come at times that vary
         // and cover the screens' own popups.
-        DPPreferences.getInstance(RuntimeEnvironment.getApplication()).set("KEY_ONBOARD_MATCHES_DUEL_SEEN", 1);
-        DPPreferences.getInstance(RuntimeEnvironment.getApplication()).set("KEY_ONBOARD_QUICK_SEEN", 1);
+        Steps.tipsSeen();
         Steps.playAsGuest(device, "Ada", 120000);
         device.until(() -> device.startedOf(SelectAvatarViewController.class) != null, 120000);
         device.step();

@@ -7,7 +7,6 @@ import android.widget.TextView;
 import com.ixvivex.drawpath.R;
 import content.MyMatches;
 import content.settings.SelectAvatarViewController;
-import drawpath.DPPreferences;
 import drawpath.DPUser;
 import drawpath.Statics;
 import gameserver.GameServer;
@@ -24,8 +23,7 @@ public abstract class InboxAppTest extends AppTest {
         device.until(() -> Statics.IsReachable, 20000);
         // This device's user has seen the tips that follow a sign-up: they cover the home screen
         // and, dismissed by another popup, show their next tip in its place.
-        DPPreferences.getInstance(RuntimeEnvironment.getApplication()).set("KEY_ONBOARD_MATCHES_DUEL_SEEN", 1);
-        DPPreferences.getInstance(RuntimeEnvironment.getApplication()).set("KEY_ONBOARD_QUICK_SEEN", 1);
+        Steps.tipsSeen();
         Steps.playAsGuest(device, nickname, 60000);
         device.waitFor(SelectAvatarViewController.class, 60000);
         device.click(R.id.skipThisStep);

@@ -11,6 +11,7 @@ import content.MyMenuViewController;
 import content.login.JoinTheCommunityViewController;
 import content.onboarding.OnboardingLoginViewController;
 import content.settings.SelectAvatarViewController;
+import drawpath.DPPreferences;
 import drawpath.DPUser;
 import drawpath.Statics;
 import gameserver.GameServer;
@@ -35,6 +36,13 @@ final class Steps {
         device.click(R.id.btnPlayAsGuest);
         ((EditText) device.top().findViewById(R.id.nickNameEdit)).setText(nick);
         device.click(R.id.guestBtn);
+    }
+
+    /** This device's user has seen the tips that follow a sign-up. */
+    static void tipsSeen() {
+        DPPreferences prefs = DPPreferences.getInstance(RuntimeEnvironment.getApplication());
+        prefs.set("KEY_ONBOARD_MATCHES_DUEL_SEEN", 1);
+        prefs.set("KEY_ONBOARD_QUICK_SEEN", 1);
     }
 
     /** From MyMatches, the menu's join button (a guest's log in button) to JoinTheCommunity. */

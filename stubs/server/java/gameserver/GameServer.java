@@ -3,8 +3,9 @@
  * machine only: the HTTP API over HTTPS on 127.0.0.1:port and the websocket over WSS on
  * 127.0.0.1:(port+1)/endpoint, with the self-signed localhost certificate in
  * stubs/server/localhost.p12, and the stock avatars as plain images in stubs/server/avatar.
- * Players, matches, challenges, chats and the rest live in memory only. Each answer is computed from the request and that state, in the shape the app reads. It
- * also answers the ad server's zone requests (adx/getmobile.ashx) for the ad stand-ins.
+ * Players, matches, challenges, chats and the rest live in memory only. Each answer is computed
+ * from the request and that state, in the shape the app reads. It also answers the ad server's
+ * zone requests (adx/getmobile.ashx) for the ad stand-ins.
  */
 package gameserver;
 
@@ -69,6 +70,7 @@ public class GameServer {
     public long zeroTarget;
 
     static final int MOVES = 10, GIFT = 100, START_COINS = 1000, START_SPINS = 1, PAGE = 20;
+    static final File KEYSTORE = new File(System.getProperty("gameserver.keystore", "stubs/server/localhost.p12")).getAbsoluteFile();
     static final String[] ROOMS = {"b", "s", "m", "l"};
     /** The stakes, and the games won that unlock each: the highest unlocked is max_variant (the app's Statics.CoinArr, TotalWonArr). */
     static final long[] STAKES = {100, 200, 500, 1000, 5000, 10000, 50000, 100000, 500000, 1000000};
@@ -177,7 +179,7 @@ public class GameServer {
     public static GameServer start(int port) throws Exception {
         GameServer g = new GameServer(port);
         KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(new File(System.getProperty("gameserver.keystore", "stubs/server/localhost.p12")))) {
+        try (InputStream in = new FileInputStream(KEYSTORE)) {
             ks.load(in, "changeit".toCharArray());
         }
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
@@ -1696,7 +1698,7 @@ public class GameServer {
                     type = p.avatarType;
                 }
         }
-        File stock = new File(new File(System.getProperty("gameserver.keystore", "stubs/server/localhost.p12")).getAbsoluteFile().getParentFile(), "avatar/" + file);
+        File stock = new File(KEYSTORE.getParentFile(), "avatar/" + file);
         if (img == null && stock.isFile())
             img = java.nio.file.Files.readAllBytes(stock.toPath());
         if (img == null)
