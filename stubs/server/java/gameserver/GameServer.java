@@ -705,6 +705,11 @@ public class GameServer {
             for (Challenge c : new ArrayList<>(challenges.values()))
                 if (c.status.equals("inplay") && c.endsAt > 0 && t >= c.endsAt)
                     endChallenge(c);
+            // Java-WebSocket's selector can drop a connection's write interest when a message is
+            // queued as it flushes the one before, and that message would wait for the next one.
+            for (WebSocket c : socket.getConnections())
+                if (c.hasBufferedData())
+                    socket.onWriteDemand(c);
         } catch (Exception e) {
             e.printStackTrace();
         }
