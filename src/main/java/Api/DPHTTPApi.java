@@ -114,6 +114,7 @@ public class DPHTTPApi {
 					listener.success(ret);
 				} catch (Exception e) {
 					e.printStackTrace();
+					listener.failure(e.getMessage());
 				}
 			}
 
@@ -351,6 +352,9 @@ public class DPHTTPApi {
 					if(data != null) {
 					listener.success(data.optInt("total_users"));
 					}
+					else {
+						listener.failure("");
+					}
 				} catch (Exception e) {
 					listener.failure("");
 				}
@@ -491,6 +495,14 @@ public class DPHTTPApi {
 		}, true)).get(param);
 	}
 	
+	private static String encode(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (Exception e) {
+			return value;
+		}
+	}
+	
 	public void checkEmailAddress(String email, final HTTPApiListener listener) {
 		
 		(new Request(null, new RequestListener() {
@@ -513,7 +525,7 @@ public class DPHTTPApi {
 			public void onError(String error) {
 				listener.failure(error);
 			}
-		})).get("check_email/?email=" + email);
+		})).get("check_email/?email=" + encode(email));
 	}
 	
 	public void preregisterUser(String email, String name, final HTTPApiListener listener) {
@@ -538,7 +550,7 @@ public class DPHTTPApi {
 			public void onError(String error) {
 				listener.failure(error);
 			}
-		}, true)).get("email=" + email	+	"&name=" + name + "&language=" + Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
+		}, true)).get("email=" + encode(email)	+	"&name=" + encode(name) + "&language=" + Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
 	}
 	
 	public void checkEmailVerified(String email, final HTTPApiListener listener) {
@@ -563,7 +575,7 @@ public class DPHTTPApi {
 			public void onError(String error) {
 				listener.failure(error);
 			}
-		})).get("check_verify/?email=" + email);
+		})).get("check_verify/?email=" + encode(email));
 	}
 	
 	public void updateAvatar(String id, String sk, File image, final HTTPApiListener listener) {
@@ -615,7 +627,7 @@ public class DPHTTPApi {
 			public void onError(String error) {
 				listener.failure(error);
 			}
-		}, true)).get("email=" + email + "&language=" + Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
+		}, true)).get("email=" + encode(email) + "&language=" + Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
 	}
 	
 	public void preGuestRegister(final HTTPApiListener listener) {
@@ -667,7 +679,7 @@ public class DPHTTPApi {
 			public void onError(String error) {
 				listener.failure(error);
 			}
-		}, true)).get("email=" + email + "&language=" + Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
+		}, true)).get("email=" + encode(email) + "&language=" + Locale.getDefault().getLanguage() + "_" + Locale.getDefault().getCountry());
 	}
 	
 	public void searchCommunity(String name, String myUserId, int page, final HTTPApiListener listener) {
@@ -710,6 +722,7 @@ public class DPHTTPApi {
 			
 			@Override
 			public void onError(String error) {
+				listener.failure(error);
 			}
 		})).get("search?q=" + name + "&player_id=" + myUserId + "&page=" + page);
 	}
