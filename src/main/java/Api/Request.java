@@ -82,6 +82,7 @@ public class Request {
 				String error = null;
 				try {
 					HttpURLConnection con = (HttpURLConnection) new URL(address).openConnection();
+					try {
 					con.setConnectTimeout(15000);
 					con.setReadTimeout(30000);
 					if (body != null) {
@@ -109,6 +110,9 @@ public class Request {
 						json = new JSONObject(text);
 					} catch (Exception e) {
 						error = code < 400 ? e.getMessage() : "HTTP " + code;
+					}
+					} finally {
+						con.disconnect();
 					}
 				} catch (Exception e) {
 					error = String.valueOf(e.getMessage());
