@@ -73,6 +73,8 @@ public class DPAnnouncement implements Parcelable {
         dest.writeString(AnnouncementTitle);
 		dest.writeInt(AnnouncementType);
 		dest.writeInt(CreateAt);
+		dest.writeInt(IsActed ? 1 : 0);
+		dest.writeInt(IsSticky ? 1 : 0);
 		// writeParcelable also records the concrete class, so the reader gets back the same params
 		// subtype, or null.
 		dest.writeParcelable(ActionParams, 1);
@@ -89,6 +91,8 @@ public class DPAnnouncement implements Parcelable {
         AnnouncementTitle = in.readString();
 		AnnouncementType = in.readInt();
 		CreateAt = in.readInt();
+		IsActed = in.readInt() != 0;
+		IsSticky = in.readInt() != 0;
 		ActionParams = in.readParcelable(getClass().getClassLoader());
 	}
 
