@@ -45,15 +45,27 @@ public class DPAnnouncements implements Parcelable {
 		dest.writeParcelableArray(Announcements, 1);
 	}
 
+	private DPAnnouncements(Parcel in)
+	{
+		Parcelable[] arr = in.readParcelableArray(DPAnnouncement.class.getClassLoader());
+		if(arr != null) {
+			Announcements = new DPAnnouncement[arr.length];
+			for(int i=0; i<arr.length; i++)
+			{
+				Announcements[i] = (DPAnnouncement) arr[i];
+			}
+		}
+	}
+
 	public static final Creator CREATOR = new Creator() {
 		@Override
-		public DPAnnouncement createFromParcel(Parcel in) {
-			return new DPAnnouncement(in);
+		public DPAnnouncements createFromParcel(Parcel in) {
+			return new DPAnnouncements(in);
 		}
 
 		@Override
-		public DPAnnouncement[] newArray(int size) {
-			return new DPAnnouncement[size];
+		public DPAnnouncements[] newArray(int size) {
+			return new DPAnnouncements[size];
 		}
 	};
 }
