@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * Holds the spin rewards for challenge, match and video. Each getter scans by type name and falls
  * back to a fixed default when nothing matches.
@@ -47,7 +49,7 @@ public class DPBannerViewSpinReward implements Parcelable {
                 Rewards[current_index + 6] = new DPSpinReward("match_50000", afterMatch.optLong("50000"), 50000);
                 Rewards[current_index + 7] = new DPSpinReward("match_l00000", afterMatch.optLong("100000"), 100000);
                 Rewards[current_index + 8] = new DPSpinReward("match_500000", afterMatch.optLong("500000"), 500000);
-                Rewards[current_index + 9] = new DPSpinReward("match_l000000", afterMatch.optLong("l000000"), 1000000);
+                Rewards[current_index + 9] = new DPSpinReward("match_l000000", afterMatch.optLong("1000000"), 1000000);
 
                 current_index += 10;
             }
@@ -89,7 +91,7 @@ public class DPBannerViewSpinReward implements Parcelable {
 
         int i = 0;
         for (; i < Rewards.length; ++i) {
-            if (Rewards[i].Type.equals("match_" + variant)) {
+            if (Rewards[i] != null && Rewards[i].Type.equals("match_" + variant)) {
                 return_value = Rewards[i].Value;
                 break;
             }
@@ -100,7 +102,7 @@ public class DPBannerViewSpinReward implements Parcelable {
             // Compares the stored Variant with the argument, e.g. variant 1000 matches the entry
             // built with 1000.
             for (i = 0; i < Rewards.length; ++i) {
-                if (Rewards[i].Type.contains("match") && Rewards[i].Variant == variant) {
+                if (Rewards[i] != null && Rewards[i].Type.contains("match") && Rewards[i].Variant == variant) {
                     return_value = Rewards[i].Value;
                     break;
                 }
@@ -120,7 +122,7 @@ public class DPBannerViewSpinReward implements Parcelable {
     public long getAfterChallengeSpinReward(String level) {
         int i = 0;
         for (; i < Rewards.length; ++i) {
-            if (Rewards[i].Type.equals("challenge_" + level)) {
+            if (Rewards[i] != null && Rewards[i].Type.equals("challenge_" + level)) {
                 return Rewards[i].Value;
             }
         }
@@ -131,7 +133,7 @@ public class DPBannerViewSpinReward implements Parcelable {
     public long getVideoSpinReward() {
         int i = 0;
         for (; i < Rewards.length; ++i) {
-            if (Rewards[i].Type.equals("video_reward")) {
+            if (Rewards[i] != null && Rewards[i].Type.equals("video_reward")) {
                 return Rewards[i].Value;
             }
         }
@@ -142,7 +144,7 @@ public class DPBannerViewSpinReward implements Parcelable {
     public long getVideoSpinTimeout() {
         int i = 0;
         for (; i < Rewards.length; ++i) {
-            if (Rewards[i].Type.equals("video_timeout")) {
+            if (Rewards[i] != null && Rewards[i].Type.equals("video_timeout")) {
                 return Rewards[i].Value;
             }
         }
@@ -164,7 +166,9 @@ public class DPBannerViewSpinReward implements Parcelable {
     }
 
     public DPBannerViewSpinReward(Parcel in) {
-        Rewards = (DPSpinReward[]) in.readParcelableArray(ClassLoader.getSystemClassLoader());
+        Parcelable[] parcelables = in.readParcelableArray(DPSpinReward.class.getClassLoader());
+        if (parcelables != null)
+            Rewards = Arrays.copyOf(parcelables, parcelables.length, DPSpinReward[].class);
     }
 
     public static final Creator CREATOR = new Creator() {
