@@ -58,7 +58,11 @@ public class DPChallengeOver implements Parcelable {
 
         DeltaXP = in.readLong();
 
-        Winners = (DPChallengeRun[]) in.readParcelableArray(ClassLoader.getSystemClassLoader());
+        Parcelable[] runs = in.readParcelableArray(DPChallengeRun.class.getClassLoader());
+        if (runs != null) {
+            Winners = new DPChallengeRun[runs.length];
+            System.arraycopy(runs, 0, Winners, 0, runs.length);
+        }
     }
 
     public static final Creator CREATOR = new Creator() {
