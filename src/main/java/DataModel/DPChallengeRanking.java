@@ -51,7 +51,11 @@ public class DPChallengeRanking implements Parcelable {
     public DPChallengeRanking(Parcel in) {
         Challenge = in.readParcelable(getClass().getClassLoader());
 
-        ChallangeRuns = (DPChallengeRun[]) in.readParcelableArray(ClassLoader.getSystemClassLoader());
+        Parcelable[] runs = in.readParcelableArray(DPChallengeRun.class.getClassLoader());
+        if (runs != null) {
+            ChallangeRuns = new DPChallengeRun[runs.length];
+            System.arraycopy(runs, 0, ChallangeRuns, 0, runs.length);
+        }
 
     }
 
