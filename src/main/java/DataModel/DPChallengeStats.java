@@ -35,7 +35,41 @@ public class DPChallengeStats implements Parcelable {
     public DPChallengeStats(Parcel in) {
         max_arr = new int[roomCount][slotCount + 1];
         zero_arr = new int[roomCount][slotCount + 1];
-        MaxArray = (DPChallengeStatsItem[]) in.readParcelableArray(ClassLoader.getSystemClassLoader());
+        MaxArray = readItems(in);
+        ZeroArray = readItems(in);
+    }
+
+    private static void writeItems(Parcel dest, DPChallengeStatsItem[] items) {
+        if (items == null) {
+            dest.writeInt(-1);
+            return;
+        }
+        dest.writeInt(items.length);
+        for (DPChallengeStatsItem item : items) {
+            if (item == null) {
+                dest.writeInt(0);
+                continue;
+            }
+            dest.writeInt(1);
+            dest.writeIntArray(item.RoomArrMax);
+            dest.writeIntArray(item.RoomArrZero);
+        }
+    }
+
+    private static DPChallengeStatsItem[] readItems(Parcel in) {
+        int n = in.readInt();
+        if (n < 0)
+            return null;
+        DPChallengeStatsItem[] items = new DPChallengeStatsItem[n];
+        for (int i = 0; i < n; i++) {
+            if (in.readInt() == 0)
+                continue;
+            DPChallengeStatsItem item = new DPChallengeStatsItem();
+            item.RoomArrMax = in.createIntArray();
+            item.RoomArrZero = in.createIntArray();
+            items[i] = item;
+        }
+        return items;
     }
 
 
@@ -133,7 +167,8 @@ public class DPChallengeStats implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-
+        writeItems(dest, MaxArray);
+        writeItems(dest, ZeroArray);
     }
 
     public static final Creator CREATOR =
