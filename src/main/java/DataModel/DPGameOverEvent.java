@@ -71,7 +71,7 @@ public class DPGameOverEvent implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The Parcel constructor reads these seven fields in this same order. Null fields are
+        // The Parcel constructor reads these fields in this same order. Null fields are
         // written as a null marker and read back as null.
         dest.writeParcelable(Match, 1);
         dest.writeParcelable(EventData,1);
@@ -80,6 +80,7 @@ public class DPGameOverEvent implements Parcelable {
         dest.writeParcelable(P1GameInfo,1);
         dest.writeParcelable(P2GameInfo,1);
         dest.writeParcelable(HeadToHead,1);
+        dest.writeParcelableArray(Rewards, 1);
     }
 
     /**
@@ -94,6 +95,11 @@ public class DPGameOverEvent implements Parcelable {
         P1GameInfo = in.readParcelable(getClass().getClassLoader());
         P2GameInfo = in.readParcelable(getClass().getClassLoader());
         HeadToHead = in.readParcelable(getClass().getClassLoader());
+        Parcelable[] rewards = in.readParcelableArray(getClass().getClassLoader());
+        if (rewards != null) {
+            Rewards = new DPRewardItem[rewards.length];
+            System.arraycopy(rewards, 0, Rewards, 0, rewards.length);
+        }
     }
 
     public static final Creator CREATOR = new Creator() {
