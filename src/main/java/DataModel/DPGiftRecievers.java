@@ -34,7 +34,13 @@ public class DPGiftRecievers {
 
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof DPGiftRecievers)) return false;
         DPGiftRecievers i = (DPGiftRecievers)o;
         return (Id.equals(i.Id));
+    }
+
+    @Override
+    public int hashCode() {
+        return Id == null ? 0 : Id.hashCode();
     }
 }
