@@ -47,13 +47,14 @@ public class DPInvitation implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The Parcel constructor reads Id, SenderInfo, RecipientInfo, Variant, CreatedAt in this
-        // same order.
+        // The Parcel constructor reads Id, SenderInfo, RecipientInfo, Variant, CreatedAt, Status in
+        // this same order.
         dest.writeString(Id);
         dest.writeParcelable(SenderInfo,1);
         dest.writeParcelable(RecipientInfo,1);
         dest.writeLong(Variant);
         dest.writeLong(CreatedAt);
+        dest.writeString(Status);
     }
 
     /**
@@ -65,6 +66,7 @@ public class DPInvitation implements Parcelable {
         RecipientInfo = (DPPlayerInfo)in.readParcelable(getClass().getClassLoader());
         Variant = in.readLong();
         CreatedAt = in.readLong();
+        Status = in.readString();
     }
 
     public static final Creator CREATOR = new Creator() {
