@@ -38,14 +38,18 @@ public class DPLoginInfo implements Parcelable{
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The Parcel constructor reads UserId, then TimeStamp, so this order must stay the same.
+        // The Parcel constructor reads UserId, TimeStamp, SessionKey, then DeltaTimeStamp, so this order must stay the same.
         dest.writeString(UserId);
         dest.writeLong(TimeStamp);
+        dest.writeString(SessionKey);
+        dest.writeLong(DeltaTimeStamp);
     }
 
     public DPLoginInfo(Parcel in) {
         UserId = in.readString();
         TimeStamp = in.readLong();
+        SessionKey = in.readString();
+        DeltaTimeStamp = in.readLong();
     }
 
     public static final Creator CREATOR = new Creator() {
