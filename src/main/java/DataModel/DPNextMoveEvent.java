@@ -70,7 +70,7 @@ public class DPNextMoveEvent implements Parcelable {
     public DPNextMoveEvent(Parcel parcel) {
         MatchId = parcel.readString();
         PlayerId = parcel.readString();
-        EventData = parcel.readParcelable(ClassLoader.getSystemClassLoader());
+        EventData = parcel.readParcelable(DPMatchPlayEventData.class.getClassLoader());
         ChallengeRunOver = parcel.readInt() == 1;
         BannerCode = parcel.readString();
     }
