@@ -58,8 +58,8 @@ public class DPNextTurnEvent implements Parcelable {
     }
 
     public DPNextTurnEvent(Parcel parcel) {
-        this.Match = parcel.readParcelable(ClassLoader.getSystemClassLoader());
-        this.EventData = parcel.readParcelable(ClassLoader.getSystemClassLoader());
+        this.Match = parcel.readParcelable(DPMatchHeader.class.getClassLoader());
+        this.EventData = parcel.readParcelable(DPMatchPlayEventData.class.getClassLoader());
         BannerCode = parcel.readString();
     }
 
