@@ -3,6 +3,7 @@ package DataModel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -179,6 +180,8 @@ public class DPParams implements Parcelable {
         dest.writeInt(this.DailySpinBonus);
         dest.writeInt(this.DailyCoinBonus);
         dest.writeParcelable(this.BannerViewSpinReward, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+        dest.writeInt(this.AdInterstitialPeriod);
+        dest.writeMap(this.XpRanges);
     }
 
     public DPParams(Parcel parcel) {
@@ -193,12 +196,16 @@ public class DPParams implements Parcelable {
         this.EmailLogin = parcel.readInt();
         this.GoogleLogin = parcel.readInt();
         this.DisableGoogleLogin = parcel.readInt() == 1 ? true : false;
-        this.BannerRewards = (DPBannerReward[])parcel.readParcelableArray(ClassLoader.getSystemClassLoader());
-        this.SpinRewards = (DPSpinItem[])parcel.readParcelableArray(ClassLoader.getSystemClassLoader());
+        Parcelable[] banners = parcel.readParcelableArray(DPParams.class.getClassLoader());
+        this.BannerRewards = banners == null ? null : Arrays.copyOf(banners, banners.length, DPBannerReward[].class);
+        Parcelable[] spins = parcel.readParcelableArray(DPParams.class.getClassLoader());
+        this.SpinRewards = spins == null ? null : Arrays.copyOf(spins, spins.length, DPSpinItem[].class);
         this.ChallengeLimit = parcel.readInt();
         this.DailySpinBonus = parcel.readInt();
         this.DailyCoinBonus = parcel.readInt();
         this.BannerViewSpinReward = parcel.readParcelable(DPParams.class.getClassLoader());
+        this.AdInterstitialPeriod = parcel.readInt();
+        this.XpRanges = parcel.readHashMap(DPParams.class.getClassLoader());
     }
 
 
