@@ -433,12 +433,18 @@ public class DPPlayerInfo implements Parcelable
 	}
 
     /**
-     * Identity is the Id alone. The argument is cast without a type check, so it must be a
-     * DPPlayerInfo, and this.Id must be non-null.
+     * Identity is the Id alone. An argument that is not a DPPlayerInfo gives false, and this.Id
+     * must be non-null.
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof DPPlayerInfo)) return false;
         return this.Id.equals(((DPPlayerInfo)o).Id);
+    }
+
+    @Override
+    public int hashCode() {
+        return this.Id == null ? 0 : this.Id.hashCode();
     }
 
     @Override
