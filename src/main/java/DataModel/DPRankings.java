@@ -111,6 +111,8 @@ public class DPRankings implements Parcelable {
         // Country first, then Global; the parcel constructor reads them back in this order.
         parcel.writeParcelableArray(Country, 1);
         parcel.writeParcelableArray(Global, 1);
+        parcel.writeLong(CountryCount);
+        parcel.writeLong(GlobalCount);
     }
 
     public static final Creator CREATOR = new Creator() {
@@ -129,6 +131,8 @@ public class DPRankings implements Parcelable {
     public DPRankings(Parcel parcel) {
         Country = toItemArray(parcel.readParcelableArray(this.getClass().getClassLoader()));
         Global = toItemArray(parcel.readParcelableArray(this.getClass().getClassLoader()));
+        CountryCount = parcel.readLong();
+        GlobalCount = parcel.readLong();
     }
 
     // readParcelableArray returns a plain Parcelable[], so the items are copied into a typed array
