@@ -45,6 +45,8 @@ public class DPSettings implements Parcelable {
     @Override
     public void writeToParcel(Parcel parcel, int i) {
         parcel.writeInt(ChatConfig);
+        parcel.writeByte((byte) (IsHidden ? 1 : 0));
+        parcel.writeByte((byte) (IsPrivate ? 1 : 0));
         parcel.writeInt(MaxInvitationAmount);
         parcel.writeInt(MinInvitationAmount);
         parcel.writeLong(SnoozeUntil);
@@ -53,13 +55,20 @@ public class DPSettings implements Parcelable {
     public static final Creator CREATOR = new Creator() {
 
         @Override
-        public DPRoundScore createFromParcel(Parcel parcel) {
-            return new DPRoundScore(parcel);
+        public DPSettings createFromParcel(Parcel parcel) {
+            DPSettings settings = new DPSettings();
+            settings.ChatConfig = parcel.readInt();
+            settings.IsHidden = parcel.readByte() != 0;
+            settings.IsPrivate = parcel.readByte() != 0;
+            settings.MaxInvitationAmount = parcel.readInt();
+            settings.MinInvitationAmount = parcel.readInt();
+            settings.SnoozeUntil = parcel.readLong();
+            return settings;
         }
 
         @Override
-        public DPRoundScore[] newArray(int i) {
-            return new DPRoundScore[i];
+        public DPSettings[] newArray(int i) {
+            return new DPSettings[i];
         }
     };
 
