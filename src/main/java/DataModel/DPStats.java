@@ -5,6 +5,8 @@ import android.os.Parcelable;
 
 import org.json.JSONArray;
 
+import java.util.Arrays;
+
 public class DPStats implements Parcelable {
 
     public long CoinsWon;
@@ -58,7 +60,7 @@ public class DPStats implements Parcelable {
                     CountryStats[i] = new CountryStatsItem(aTmp.getJSONObject(i));
                 }
             }
-            // ChallengeLongestColor is filled from JSON but is not written to the Parcel.
+            // ChallengeLongestColor is filled from JSON and is written to the Parcel last.
             aTmp =  pJSONObject.has("longest_challenge_colors") ? pJSONObject.getJSONArray("longest_challenge_colors") : null;
             if(aTmp != null && aTmp.length()>0){
                 ChallengeLongestColor = new LongestColorItem[aTmp.length()];
@@ -81,7 +83,7 @@ public class DPStats implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // The order is two longs, then four arrays. The Parcel constructor reads them in this same
+        // The order is two longs, then five arrays. The Parcel constructor reads them in this same
         // sequence, so any change must be made in both places.
         dest.writeLong(CoinsWon);
         dest.writeLong(CoinsLost);
@@ -91,6 +93,11 @@ public class DPStats implements Parcelable {
         dest.writeParcelableArray(LongestColor, 1);
         dest.writeParcelableArray(VariantStats, 1);
         dest.writeParcelableArray(CountryStats, 1);
+        dest.writeParcelableArray(ChallengeLongestColor, 1);
+    }
+
+    private static <T> T[] toTypedArray(Parcelable[] pArr, Class<T[]> pType) {
+        return pArr == null ? null : Arrays.copyOf(pArr, pArr.length, pType);
     }
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
@@ -109,10 +116,11 @@ public class DPStats implements Parcelable {
     {
         CoinsWon = in.readLong();
         CoinsLost = in.readLong();
-        LongestPath = (LongestPathItem[])in.readParcelableArray(ClassLoader.getSystemClassLoader());
-        LongestColor = (LongestColorItem[])in.readParcelableArray(ClassLoader.getSystemClassLoader());
-        VariantStats = (VariantStatsItem[])in.readParcelableArray(ClassLoader.getSystemClassLoader());
-        CountryStats = (CountryStatsItem[])in.readParcelableArray(ClassLoader.getSystemClassLoader());
+        LongestPath = toTypedArray(in.readParcelableArray(LongestPathItem.class.getClassLoader()), LongestPathItem[].class);
+        LongestColor = toTypedArray(in.readParcelableArray(LongestColorItem.class.getClassLoader()), LongestColorItem[].class);
+        VariantStats = toTypedArray(in.readParcelableArray(VariantStatsItem.class.getClassLoader()), VariantStatsItem[].class);
+        CountryStats = toTypedArray(in.readParcelableArray(CountryStatsItem.class.getClassLoader()), CountryStatsItem[].class);
+        ChallengeLongestColor = toTypedArray(in.readParcelableArray(LongestColorItem.class.getClassLoader()), LongestColorItem[].class);
     }
 
 }
