@@ -36,6 +36,7 @@ public class HintsAndTipsItem {
      */
     public HintsAndTipsItem(int pText, int pHeaderId, int pType, int pY, boolean pNoBackground){
         Type = pType;
+        HeaderId = pHeaderId;
         TextId = pText;
         ButtonTxtId = com.ixvivex.drawpath.R.string.post_onboard_tap_to_dismiss;
         Y = pY;
@@ -44,6 +45,7 @@ public class HintsAndTipsItem {
 
     public HintsAndTipsItem(int pText, int pHeaderId, int pType, int pY, int[] pRectSize){
         Type = pType;
+        HeaderId = pHeaderId;
         TextId = pText;
         ButtonTxtId = com.ixvivex.drawpath.R.string.post_onboard_tap_to_dismiss;
         Y = pY;
@@ -51,6 +53,7 @@ public class HintsAndTipsItem {
     }
     public HintsAndTipsItem(int pText, int pHeaderId, int pType, int pY, int[] pRectSize, String pLayoutName){
         Type = pType;
+        HeaderId = pHeaderId;
         TextId = pText;
         ButtonTxtId = com.ixvivex.drawpath.R.string.post_onboard_tap_to_dismiss;
         Y = pY;
