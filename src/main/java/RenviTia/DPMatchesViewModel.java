@@ -533,10 +533,10 @@ public class DPMatchesViewModel implements DPObserver {
                         long lhsL = lhs.ChallengeRun.UpdatedAt;
                         long rhsL = rhs.ChallengeRun.UpdatedAt;
 
-                        // A run with UpdatedAt 0 on the left side is placed before the other one,
-                        // so runs not yet updated come first.
-                        if(lhsL == 0)
-                            return -1;
+                        // A run with UpdatedAt 0 is placed before any updated run, and two such
+                        // runs compare equal, so runs not yet updated come first.
+                        if(lhsL == 0 || rhsL == 0)
+                            return (lhsL == 0 ? 0 : 1) - (rhsL == 0 ? 0 : 1);
 
                         return (int) (rhsL - lhsL);
                     }
