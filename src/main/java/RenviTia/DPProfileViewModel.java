@@ -26,6 +26,7 @@ import drawpath.MessageUtility;
 import drawpath.Statics;
 
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Vector;
 
 import observer.DPObserver;
@@ -132,10 +133,10 @@ public class DPProfileViewModel implements DPObserver {
 				if (_following.Id.equals(oneFollowing))
 				{
 					// Removing through the Vector rather than the iterator is only tolerable
-					// because the method returns at once and the iterator is never advanced again.
+					// because the loop ends at once and the iterator is never advanced again.
 					mFollowings.remove(_following.Id);
 					Statics.log("FOLLOWING", "This id removed : " + oneFollowing);
-					return;
+					break;
 				}
 			}
 		}
@@ -502,21 +503,21 @@ public class DPProfileViewModel implements DPObserver {
 		// Each mode adds one JSON object only if one of its Changed flags is set, and later
 		// objects get a leading comma only when something precedes them.
 		if (maxScores.LongestPathChanged || maxScores.BestPathScoreChanged || maxScores.BestMatchScoreChanged)
-			statsstring += String.format("{\"type\":\"max\",\"match_score\": %d,\"path_score\": %d,\"path_length\": %d}",
+			statsstring += String.format(Locale.US, "{\"type\":\"max\",\"match_score\": %d,\"path_score\": %d,\"path_length\": %d}",
 										  maxScores.BestMatchScore, maxScores.BestPathScore, maxScores.LongestPath);
 
 		if (timeScores.LongestPathChanged || timeScores.BestPathScoreChanged || timeScores.BestMatchScoreChanged)
-		  statsstring += String.format("%s{\"type\":\"time\",\"match_score\": %d,\"path_score\": %d,\"path_length\": %d}",
+		  statsstring += String.format(Locale.US, "%s{\"type\":\"time\",\"match_score\": %d,\"path_score\": %d,\"path_length\": %d}",
 		  							   statsstring.length()>0?",":"",
 		  							   timeScores.BestMatchScore, timeScores.BestPathScore, timeScores.LongestPath);
 
 		if (zeroScores.MinimumMatchScoreChanged)
-		  statsstring += String.format("%s{\"type\":\"zero\",\"match_score\": %d}",
+		  statsstring += String.format(Locale.US, "%s{\"type\":\"zero\",\"match_score\": %d}",
 		  							   statsstring.length()>0?",":"",
 		  							   zeroScores.MinimumMatchScore);
 
 		if (score64.MinimumMoveChanged || score64.LongestPathChanged)
-		  statsstring += String.format("%s{\"type\":\"64\",\"path_length\": %d,\"move_count\": %d}",
+		  statsstring += String.format(Locale.US, "%s{\"type\":\"64\",\"path_length\": %d,\"move_count\": %d}",
 		  							   statsstring.length()>0?",":"",
 		  							   score64.LongestPath, score64.MinimumMove);
 
