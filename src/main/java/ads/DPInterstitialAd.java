@@ -139,6 +139,7 @@ public abstract class DPInterstitialAd {
                                 return;
                             } else{
                                 loadNextAd(null);
+                                return;
                             }
 
                         }
@@ -221,7 +222,7 @@ public abstract class DPInterstitialAd {
                         }
                         return;
                     } else {
-                        showPrineRel(prinerelAd);
+                        showPrineRel(nextAd);
                     }
                     break;
                 case 101:
@@ -246,6 +247,10 @@ public abstract class DPInterstitialAd {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            isLoading = false;
+            if (adListener != null) {
+                adListener.onFail(161);
+            }
         }
     }
 
@@ -261,7 +266,7 @@ public abstract class DPInterstitialAd {
             if (adListener != null) {
                 adListener.onComplete("");
             }
-            show("");
+            show(mTag);
         }
     }
 
