@@ -107,6 +107,7 @@ public abstract class DPNativeAd {
                                 return;
                             } else {
                                 showNextAd(null);
+                                return;
                             }
 
                         }
