@@ -132,7 +132,10 @@ public class MAXInterstitial extends DPInterstitialAd {
 
                     @Override
                     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-
+                        if (getListener() != null) {
+                            getListener().onDismiss(ad.getNetworkName());
+                        }
+                        setIsDismissed(true);
                     }
                 });
             }
@@ -190,7 +193,10 @@ public class MAXInterstitial extends DPInterstitialAd {
 
                     @Override
                     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
-
+                        if (getListener() != null) {
+                            getListener().onDismiss(ad.getNetworkName());
+                        }
+                        setIsDismissed(true);
                     }
                 });
             }
