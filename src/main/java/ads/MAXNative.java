@@ -24,6 +24,7 @@ import org.prebid.mobile.api.mediation.listeners.OnFetchCompleteListener;
 public class MAXNative extends DPNativeAd {
 
     private MaxAdView maxAdView;
+    private MediationBannerAdUnit mediationBannerAdUnit;
     /**
      * Ensures only the first getView call before the ad is ready starts a zone request.
      */
@@ -112,7 +113,10 @@ public class MAXNative extends DPNativeAd {
             }
         });
 
-        MediationBannerAdUnit mediationBannerAdUnit = null;
+        if (mediationBannerAdUnit != null) {
+            mediationBannerAdUnit.destroy();
+        }
+        mediationBannerAdUnit = null;
 
         if (getSize() == 2) {
             MaxMediationBannerUtils prebidMediationBannerUtils = new MaxMediationBannerUtils(maxAdView);
@@ -137,6 +141,11 @@ public class MAXNative extends DPNativeAd {
 
     @Override
     public void destroy() {
+
+        if (mediationBannerAdUnit != null) {
+            mediationBannerAdUnit.destroy();
+            mediationBannerAdUnit = null;
+        }
 
         if (maxAdView != null)
             maxAdView.destroy();

@@ -20,4 +20,7 @@ public class MediationBannerAdUnit {
     public void fetchDemand(OnFetchCompleteListener listener) {
         NoBids.report(listener);
     }
+
+    public void destroy() {
+    }
 }
