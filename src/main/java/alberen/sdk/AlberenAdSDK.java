@@ -66,7 +66,7 @@ public class AlberenAdSDK {
      * If no Ad is loaded or no application context is available, "onErrorReceived" is called.
      */
     public void showInterstitialAd() {
-        if(performanceAd == null){
+        if(performanceAd == null || AlberenConstants.appContext == null){
             if (alberenListener != null) {
                 alberenListener.onErrorReceived();
             }
@@ -119,7 +119,7 @@ public class AlberenAdSDK {
      */
     public void loadPerformanceAd(String placementId, Activity currentActivity, String pType, String pAdType) {
         if (isSDKVersionLogged) {
-            isSDKVersionLogged = true;
+            isSDKVersionLogged = false;
             Log.v("Acme SDK VERSION", "1.0.1");
         }
 
