@@ -41,16 +41,20 @@ public class NetworkUtil {
                         imageURL = new URL(uri.toString());
                         if (imageURL != null) {
                             HttpURLConnection conn = (HttpURLConnection) imageURL.openConnection();
-                            conn.setRequestMethod("GET");
-                            conn.setConnectTimeout(5 * 1000 /* milliseconds */);
-                            conn.connect();
-                            Log.e("Track URl: ", imageURL.toString());
-                            // Reading the response code completes the request. The 200 check
-                            // affects only the log output.
-                            int response = conn.getResponseCode();
+                            try {
+                                conn.setRequestMethod("GET");
+                                conn.setConnectTimeout(5 * 1000 /* milliseconds */);
+                                conn.connect();
+                                Log.e("Track URl: ", imageURL.toString());
+                                // Reading the response code completes the request. The 200 check
+                                // affects only the log output.
+                                int response = conn.getResponseCode();
 
-                            if (response == 200)
-                                Log.e("Track URl: ", "### 200 ###");
+                                if (response == 200)
+                                    Log.e("Track URl: ", "### 200 ###");
+                            } finally {
+                                conn.disconnect();
+                            }
                         }
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
