@@ -45,14 +45,14 @@ public class PerformanceAd {
 	}
 
     /**
-     * adUnitUrl is written without quotes, so an empty value gives "adUnitUrl":, with nothing
-     * after the colon. success is a bare boolean while isAdUnitImpressionTracked is quoted.
+     * adUnitUrl is written as a quoted string, so an empty value gives "adUnitUrl":"".
+     * success is a bare boolean while isAdUnitImpressionTracked is quoted.
      */
     public String toString(){
         String str = "{\"success\":"+String.valueOf(this.success)+
         		",\"updatelist\":"+this.bannerList.toString()+
-        		",\"adUnitUrl\":"+ this.adUnitUrl.toString()+
-        		",\"creativeType\":\""+this.creativeType.toString()+
+        		",\"adUnitUrl\":\""+ this.adUnitUrl.toString()+
+        		"\",\"creativeType\":\""+this.creativeType.toString()+
         		"\",\"errorMessage\":\""+this.errorMessage+"\"" +
         		",\"isAdUnitImpressionTracked\":\"" +String.valueOf(this.isAdUnitImpressionTracked) + "\"}";
         return str;
