@@ -520,7 +520,9 @@ public class PerformanceAdActivity extends AppCompatActivity implements Performa
             @Override
             public void adRequestSuccess(PerformanceAd ad, String result) {
                 mAd = ad;
-                mPerformanceAdAdapter.setPerformanceAd(mAd);
+                if (mPerformanceAdAdapter != null) {
+                    mPerformanceAdAdapter.setPerformanceAd(mAd);
+                }
                 trackAdUnitImpression();
                 callCallbackAdStarted();
 
