@@ -65,6 +65,8 @@ public class PerformanceAdAdapter extends RecyclerView.Adapter<PerformanceAdAdap
         // A null entry skips binding, so a recycled holder keeps the content it showed before.
         PerformanceCreative creative = performanceAd.getBannerList().get(position);
         if (creative != null) {
+            // Stores the bound position. The constructor sets -1 until the first bind.
+            holder.itemView.setTag(position);
             // The banner sub-type shows only the full-size image. Every other sub-type shows the
             // inner layout with title, subtitle, rating and app image.
             if (mSubType.equals("banner")) {
@@ -81,8 +83,6 @@ public class PerformanceAdAdapter extends RecyclerView.Adapter<PerformanceAdAdap
                 holder.ratingBar.setRating(new Float(creative.getAdWallAppAttributes().getRating()));
                 updateImage(holder, creative.getImageAttributes().getDirectImageUrl());
             }
-            // Stores the bound position. The constructor sets -1 until the first bind.
-            holder.itemView.setTag(position);
         }
     }
 
@@ -119,6 +119,7 @@ public class PerformanceAdAdapter extends RecyclerView.Adapter<PerformanceAdAdap
     private void updateImage(final PerformanceAdViewHolder holder, String imageUrl) {
         // A maximum width and height of 0 makes Volley decode the image without scaling it down.
         // The listener is told true on every successful load and false on every failure.
+        final Object tag = holder.itemView.getTag();
         ImageRequest request = new ImageRequest(imageUrl,
                 new Response.Listener<Bitmap>() {
                     @Override
@@ -126,7 +127,9 @@ public class PerformanceAdAdapter extends RecyclerView.Adapter<PerformanceAdAdap
                         // Repeats the sub-type check from onBindViewHolder, so the bitmap goes to
                         // the image view that is visible.
                         ImageView imageView = mSubType.equals("banner") ? holder.fullImageView : holder.appImageView;
-                        imageView.setImageBitmap(bitmap);
+                        if (tag.equals(holder.itemView.getTag())) {
+                            imageView.setImageBitmap(bitmap);
+                        }
                         mItemClickListner.imageLoadStatus(true);
                     }
                 }, 0, 0, ImageView.ScaleType.CENTER_INSIDE, null,
@@ -193,6 +196,9 @@ public class PerformanceAdAdapter extends RecyclerView.Adapter<PerformanceAdAdap
          */
         private void clickTask() {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             PerformanceCreative creative = performanceAd.getBannerList().get(position);
             if (creative != null) {
                 mItemClickListner.clickOnItem(creative.getTargeturl());
