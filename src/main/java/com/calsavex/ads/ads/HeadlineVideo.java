@@ -200,7 +200,10 @@ public class HeadlineVideo extends VastAd implements InfeedAdInterface {
 				Runnable animationAction = new Runnable() {
 					@Override
 					public void run() {
-						((ViewGroup) coverLayout.getParent()).removeView(coverLayout);
+						ViewGroup parent = (ViewGroup) coverLayout.getParent();
+						if (parent != null) {
+							parent.removeView(coverLayout);
+						}
 					}
 				};
 
