@@ -128,9 +128,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent contentIntent;
         // FLAG_IMMUTABLE exists only from API 23, hence the version check.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
-            contentIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, id, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            contentIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, id, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         else
-            contentIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, id, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+            contentIntent = PendingIntent.getActivity(MyFirebaseMessagingService.this, id, notificationIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         // Channel id "0" must match the channel created below, or Android O and later will not
