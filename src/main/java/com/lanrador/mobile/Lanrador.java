@@ -94,6 +94,7 @@ public class Lanrador {
                 int responseCode = connection.getResponseCode();
                 // Any status other than 200 is reported as an error, and the body is not read.
                 if (responseCode != HttpURLConnection.HTTP_OK) {
+                    connection.disconnect();
                     new Handler(Looper.getMainLooper()).post(() -> callback.onError(new Exception("Request failed with error code: " + responseCode)));
                     return;
                 }
@@ -139,10 +140,13 @@ public class Lanrador {
                     os.write(input, 0, input.length);
                 } catch (IOException e) {
                     new Handler(Looper.getMainLooper()).post(() -> callback.onError(e));
+                    connection.disconnect();
+                    return;
                 }
 
                 int responseCode = connection.getResponseCode();
                 if (responseCode != HttpURLConnection.HTTP_OK) {
+                    connection.disconnect();
                     new Handler(Looper.getMainLooper()).post(() -> callback.onError(new Exception("Request failed with error code: " + responseCode)));
                     return;
                 }
