@@ -1,11 +1,13 @@
 package com.lanrador.mobile.Views;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.Base64;
 import android.util.Size;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -21,6 +23,8 @@ import com.lanrador.mobile.Models.Response.AdResponseCache;
 import com.lanrador.mobile.Models.Response.AdResponseFirst;
 import com.lanrador.mobile.Lanrador;
 import com.lanrador.mobile.Utils.AdFormat;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * A WebView that shows one banner ad and reloads it every refreshInterval milliseconds. Width and
@@ -38,6 +42,7 @@ public class BannerView extends WebView {
     int width;
     int height;
     private int tmax = 500;
+    private boolean isDestroyed = false;
 
     public BannerView(Context context, int width, int height) {
         super(context);
@@ -53,6 +58,7 @@ public class BannerView extends WebView {
      * takes no further loads.
      */
     private void clearWebView() {
+        isDestroyed = true;
         loadUrl("about:blank");
         stopLoading();
         removeAllViews();
@@ -91,8 +97,12 @@ public class BannerView extends WebView {
             intent.setSelector(null);
             // No FLAG_ACTIVITY_NEW_TASK is added, so this start needs the view's context to be an
             // Activity.
-            getContext().startActivity(intent);
-            notifyBannerViewWillLeaveApplication();
+            try {
+                getContext().startActivity(intent);
+                notifyBannerViewWillLeaveApplication();
+            } catch (ActivityNotFoundException e) {
+                System.err.println("No app can open the ad link");
+            }
             // The WebView stays on the ad; the link opens only in the external app.
             return true;
         }
@@ -154,6 +164,9 @@ public class BannerView extends WebView {
                 Lanrador.instance.getBid(data.getId(), new AdRequestCacheListener() {
                     @Override
                     public void onSuccess(AdResponseCache data) {
+                        if (isDestroyed) {
+                            return;
+                        }
                         Gson gson = new GsonBuilder()
                                 .disableHtmlEscaping()
                                 .setPrettyPrinting()
@@ -190,7 +203,7 @@ public class BannerView extends WebView {
                                     data.getAdm() +
                                     "</body></html>";
                         }
-                        loadData(htmlData, "text/html", "UTF-8");
+                        loadData(Base64.encodeToString(htmlData.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html", "base64");
                         // This is reported even when adm is empty.
                         notifyAdDidLoad(data.getW(),data.getH());
                     }
