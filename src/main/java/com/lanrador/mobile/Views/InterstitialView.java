@@ -2,6 +2,7 @@ package com.lanrador.mobile.Views;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -122,7 +123,7 @@ public class InterstitialView extends Dialog {
                         );
                         adWebViewParams.gravity = Gravity.CENTER;
                         adWebView.setLayoutParams(adWebViewParams);
-                        adWebView.loadData(htmlData, "text/html", "UTF-8");
+                        adWebView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);
                         // Set before the delegate call, so didReceiveAd can call showAd directly.
                         isReady = true;
                         notifyDidReceiveAd();
@@ -158,6 +159,7 @@ public class InterstitialView extends Dialog {
             show();
             adWebView.setVisibility(View.VISIBLE);
             countdownLabel.setVisibility(View.VISIBLE);
+            closeButton.setVisibility(View.INVISIBLE);
             notifyWillPresentAd();
             // Starts at 5 to match secondsLeft in setupCountdownTimer; change both together.
             countdownLabel.setText("5");
@@ -198,8 +200,12 @@ public class InterstitialView extends Dialog {
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             intent.setSelector(null);
-            getContext().startActivity(intent);
-            notifyWillLeaveApplication();
+            try {
+                getContext().startActivity(intent);
+                notifyWillLeaveApplication();
+            } catch (ActivityNotFoundException e) {
+                System.err.println("No app can open the ad link");
+            }
             return true;
         }
     }
@@ -271,9 +277,9 @@ public class InterstitialView extends Dialog {
         closeButton.setVisibility(View.INVISIBLE);
         outerFrameLayout.addView(closeButton);
 
+        adWebView.bringToFront();
         outerFrameLayout.bringToFront();
         countdownLabel.bringToFront();
-        adWebView.bringToFront();
         frameLayout.bringToFront();
         setContentView(frameLayout);
     }
