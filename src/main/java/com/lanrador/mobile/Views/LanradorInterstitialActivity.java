@@ -1,6 +1,7 @@
 package com.lanrador.mobile.Views;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -135,10 +136,11 @@ public class LanradorInterstitialActivity extends Activity {
         // Adjust the drawing order of the views
         outerFrameLayout.bringToFront();
         countdownLabel.bringToFront();
-        // After these calls the web view is the last child of frameLayout, so it draws above the
-        // countdown circle where they overlap. frameLayout has no parent yet, so its own
+        // After these calls the countdown circle is the last child of frameLayout, so it draws above
+        // the web view where they overlap. frameLayout has no parent yet, so its own
         // bringToFront has no effect.
         adWebView.bringToFront();
+        outerFrameLayout.bringToFront();
         frameLayout.bringToFront();
 
         adWebView.setClickable(true);
@@ -156,7 +158,7 @@ public class LanradorInterstitialActivity extends Activity {
         layoutParams.gravity = Gravity.CENTER;
         adWebView.setLayoutParams(layoutParams);
 
-        adWebView.loadData(adCode, "text/html", "UTF-8");
+        adWebView.loadDataWithBaseURL(null, adCode, "text/html", "UTF-8", null);
     }
 
     private void setupCountdownTimer() {
@@ -210,9 +212,14 @@ public class LanradorInterstitialActivity extends Activity {
         super.onDestroy();
         // The web view is detached before destroy(). The shared delegate is cleared so a later
         // interstitial does not reuse this one.
-        frameLayout.removeAllViews();
-        adWebView.destroy();
-        adWebView = null;
+        if (handler != null) {
+            handler.removeCallbacks(countdownRunnable);
+        }
+        if (frameLayout != null) {
+            frameLayout.removeAllViews();
+            adWebView.destroy();
+            adWebView = null;
+        }
 
         MediationInterstitialDelegateManager.clearDelegate();
     }
@@ -231,8 +238,12 @@ public class LanradorInterstitialActivity extends Activity {
             notifyDidClickAd();
             String adClickUrl = request.getUrl().toString();
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(adClickUrl));
-            startActivity(intent);
-            notifyWillLeaveApplication();
+            try {
+                startActivity(intent);
+                notifyWillLeaveApplication();
+            } catch (ActivityNotFoundException e) {
+                Log.e("LanradorInterstitial", "No activity to open ad link", e);
+            }
             return true;
         }
     }
