@@ -110,7 +110,7 @@ public class ValvonexBanner extends RelativeLayout {
                 public void onActivityResumed(Activity activity) {
                     // Callbacks are application-wide, so only events for this banner's own
                     // Activity are handled.
-                    if (activity == getContext()) {
+                    if (activity == getContext() && hasLoaded.get()) {
                         Vlog.v(LOG_TAG, "Activity resumed.  Resuming banner refresh.");
                         scheduleNextRefresh();
                     }
@@ -396,6 +396,7 @@ public class ValvonexBanner extends RelativeLayout {
             refreshTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    final AtomicBoolean shouldLoad = new AtomicBoolean(false);
                     // The timer fires on its own thread, so the view checks and teardown are run
                     // through UiTask.
                     new UiTask<Void>(LOG_TAG + "_scheduleNextRefresh") {
@@ -404,6 +405,11 @@ public class ValvonexBanner extends RelativeLayout {
                             // The timer is single-shot, so it is cleared here before any
                             // rescheduling.
                             destroyRefreshTimer();
+
+                            if (isDestroyed.get()) {
+                                Vlog.v(LOG_TAG, "Will not refresh ad because it has already been destroyed.");
+                                return null;
+                            }
 
                             // Don't schedule refresh if paused
                             if (isPaused.get()) {
@@ -426,11 +432,6 @@ public class ValvonexBanner extends RelativeLayout {
                                 return null;
                             }
 
-                            if (isDestroyed.get()) {
-                                Vlog.v(LOG_TAG, "Will not refresh ad because it has already been destroyed.");
-                                return null;
-                            }
-
                             // Destroy the current ad
                             removeAllViews();
                             // The old MRAID listener and lifecycle callbacks must be removed
@@ -450,13 +451,16 @@ public class ValvonexBanner extends RelativeLayout {
                             }
 
                             init();
+                            shouldLoad.set(true);
 
                             return null;
                         }
                     }.await(2000, null);
 
                     // Reloads the zone ID from the last loadAd call.
-                    loadAd(zoneId);
+                    if (shouldLoad.get()) {
+                        loadAd(zoneId);
+                    }
                 }
             }, millis);
         }
