@@ -192,8 +192,14 @@ public class ValvonexDigitalAudio extends RelativeLayout {
      * Start playback if ad is loaded and ready to be shown
      */
     public void startAd() {
-        // There is no isDestroyed check here. A destroyed object reports INVALID_STATE only once
-        // the posted teardown has cleared the controller.
+        // A destroyed object fails with INVALID_STATE, even before the posted teardown has run.
+        if (isDestroyed.get()) {
+            Vlog.w(LOG_TAG, "Cannot start because it has already been destroyed");
+            SdkEventHandler.adFailedToStart(
+                    adListener, ValvonexDigitalAudio.this, Reason.INVALID_STATE);
+            return;
+        }
+
         if (Util.lowResources()) {
             Vlog.w(LOG_TAG, "Cannot start digital audio because app is low on resources");
             SdkEventHandler.adFailedToStart(
