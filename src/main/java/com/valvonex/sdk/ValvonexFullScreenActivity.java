@@ -164,7 +164,7 @@ public class ValvonexFullScreenActivity extends Activity {
                                 public void run() {
                                     // The display ad view was not added earlier because it waits for the rendered event
                                     if (zoneType == ZoneType.DISPLAY) {
-                                        final View adView = adRenderer.getView();
+                                        final View adView = adRenderer != null ? adRenderer.getView() : null;
                                         // contentView is null once cancelActivity has run. A
                                         // RENDERED event arriving after teardown must not add a
                                         // view.
@@ -243,10 +243,9 @@ public class ValvonexFullScreenActivity extends Activity {
                 if (adRenderer != null) {
                     adRenderer.destroyRenderer();
                     adRenderer = null;
-                    // finish() is tied to the renderer still being present, so only the first
-                    // teardown finishes the activity.
-                    finish();
                 }
+                // finish() runs on every teardown, including when no renderer was ever obtained.
+                finish();
             }
         });
     }
