@@ -496,6 +496,7 @@ public class MraidAdRenderer extends AbstractAdRenderer {
                                             }
                                             return webResourceResponse;
                                         }
+                                        connection.disconnect();
                                     } catch (Exception e) {
                                         Vlog.w("MraidAdRenderer", "Exception intercepting and fetching image for URL " + url);
                                         e.printStackTrace();
