@@ -124,6 +124,9 @@ public abstract class UiTask<T> {
             // Covers ExecutionException wrapping an exception from run, and InterruptedException
             // while waiting.
             Vlog.w(LOG_TAG, "Exception running '" + this.name + "' task on UI thread: " + e.toString());
+            if (e instanceof InterruptedException) {
+                Thread.currentThread().interrupt();
+            }
             return errorMsg;
         }
     }
