@@ -82,6 +82,8 @@ public class AdRequestThrottler {
 
                 } catch (InterruptedException ie) {
                     ie.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    return false;
                 }
             }
 
