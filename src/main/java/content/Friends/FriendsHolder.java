@@ -118,6 +118,7 @@ public class FriendsHolder
 
             // The global flag is set first so a reused row never shows the previous player's
             // country. It stays when Country is empty or until the image loads.
+            ImageLoader.getInstance().cancelDisplayTask(flag);
             flag.setImageResource(R.drawable.flag_global);
             if(!item.Country.isEmpty()){
                 ImageLoader.getInstance().displayImage(String.format("http://flags.example/flags2/shiny/32/%s.png",item.Country),flag);
