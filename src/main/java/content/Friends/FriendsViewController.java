@@ -281,6 +281,9 @@ public class FriendsViewController extends Layout {
     {
         myFriends = object;
 
+        FbFriends.clear();
+        Following.clear();
+
         if (myFriends.FacebookFriends != null)
             for (DPPlayerInfo item : myFriends.FacebookFriends)
                 FbFriends.add(item);
