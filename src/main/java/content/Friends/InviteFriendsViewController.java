@@ -261,8 +261,9 @@ public class InviteFriendsViewController extends Layout {
 
 				DPWSApi.getInstance(getApplicationContext()).inviteSent(ids);
 
-				Statics.log("DPFACEBOOK", y+" id "+result.getRequestRecipients().size()+" sent");
-				Statics.log("DPFACEBOOK", "FB id : "+result.getRequestRecipients().get(0));
+				Statics.log("DPFACEBOOK", y+" id "+ids.size()+" sent");
+				if (ids.size() > 0)
+					Statics.log("DPFACEBOOK", "FB id : "+ids.get(0));
 			}
 
 			@Override
