@@ -122,7 +122,7 @@ public class GameHistory extends Layout {
 
     private void goToBestPath(){
         if (history.MatchHeader.RoundScores != null ){
-            DPRoundScore[] results = matchData.RoundScores;
+            DPRoundScore[] results = history.MatchHeader.RoundScores;
             long maxScore = 0;
             long selectedRound = 0;
             for (DPRoundScore result : results)
@@ -135,6 +135,7 @@ public class GameHistory extends Layout {
                 }
 
             pressedRound = (int) selectedRound;
+            matchData = history.MatchHeader;
             openWatchScreen();
             finish();
         }
@@ -366,8 +367,8 @@ public class GameHistory extends Layout {
             boolean wait = true, wait2 = false;
             if (matchData.RoundScores != null) {
                 if (matchData.RoundScores.length > i) {
-                    player1 += i % 2 == 0 ? matchData.RoundScores[i].Score : 0;
-                    player2 += i % 2 == 1 ? matchData.RoundScores[i].Score : 0;
+                    player1 += i % 2 == 0 ? score : 0;
+                    player2 += i % 2 == 1 ? score : 0;
                     wait = false;
 
                     if (i % 2 == 0) {
