@@ -183,7 +183,7 @@ public static class HeadToHeadScore {
 			bestMatchScore1.setTextColor(res.getColor(R.color.win));
 			bestMatchScore2.setTextColor(res.getColor(R.color.lose));			
 		}
-		else
+		else if(p1.BestMatchScore < p2.BestMatchScore)
 		{
 			bestMatchScore1.setTextColor(res.getColor(R.color.lose));
 			bestMatchScore2.setTextColor(res.getColor(R.color.win));		
@@ -194,7 +194,7 @@ public static class HeadToHeadScore {
 			bestPathScore1.setTextColor(res.getColor(R.color.win));
 			bestPathScore2.setTextColor(res.getColor(R.color.lose));			
 		}
-		else
+		else if(p1.BestPathScore < p2.BestPathScore)
 		{
 			bestPathScore1.setTextColor(res.getColor(R.color.lose));
 			bestPathScore2.setTextColor(res.getColor(R.color.win));		
@@ -205,13 +205,13 @@ public static class HeadToHeadScore {
 			longestPath1.setTextColor(res.getColor(R.color.win));
 			longestPath2.setTextColor(res.getColor(R.color.lose));			
 		}
-		else
+		else if(p1.BestPathLength < p2.BestPathLength)
 		{
 			longestPath1.setTextColor(res.getColor(R.color.lose));
 			longestPath2.setTextColor(res.getColor(R.color.win));		
 		}
 		
-		// On equal coin or XP totals no colour is set, so the texts keep whatever colour they
+		// On equal totals no colour is set, so the texts keep whatever colour they
 		// already had from the layout or an earlier binding.
 		if(p1.Balance > p2.Balance)
 		{
@@ -300,8 +300,12 @@ public static class HeadToHeadItemList {
 		
 		if(!userLeft.AvatarUrl.isEmpty())
 			Statics.LoadNormalAvatarImage(userLeft.AvatarUrl, 60, player1Image, userLeft.Id);
+		else
+			player1Image.setImageDrawable(null);
 		if(!userRight.AvatarUrl.isEmpty())
 			Statics.LoadNormalAvatarImage(userRight.AvatarUrl, 60, player2Image, userRight.Id);
+		else
+			player2Image.setImageDrawable(null);
 		
 		// The global flag is set first, so a player with an empty Country never keeps the flag
 		// left over from a previous binding.
