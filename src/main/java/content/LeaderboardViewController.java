@@ -649,29 +649,40 @@ public class LeaderboardViewController extends Layout {
 
         DPHTTPApi.getInstance().leaderboards(getTab1Param(), getTab2Param(), getTab3Param(), playerId, page,  new HTTPApiListener() {
             @Override
-            public void success(Object obj) {
-                selectedTab1Value = tab1;
-                selectedTab2Value = tab2;
-                selectedTab3Value = tab3;
+            public void success(final Object obj) {
+                getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if(headerView==null)
+                            return;
+                        if(tab1 != getTab1Selection()) {
+                            showLoading(false);
+                            return;
+                        }
+                        selectedTab1Value = tab1;
+                        selectedTab2Value = tab2;
+                        selectedTab3Value = tab3;
 
-                ArrayList objArr = (ArrayList) obj;
+                        ArrayList objArr = (ArrayList) obj;
 
-                // The header stays hidden unless setData finds a type 1 row among the results.
-                headerView.setVisibility(View.GONE);
+                        // The header stays hidden unless setData finds a type 1 row among the results.
+                        headerView.setVisibility(View.GONE);
 
-                if(objArr == null || objArr.size() <= 0) {
-                    headerView.setVisibility(View.GONE);
-                    txtError.setText(getString(R.string.no_leaderboard_data_found));
-                    txtError.setVisibility(View.VISIBLE);
-                    setData(null);
-                } else {
+                        if(objArr == null || objArr.size() <= 0) {
+                            headerView.setVisibility(View.GONE);
+                            txtError.setText(getString(R.string.no_leaderboard_data_found));
+                            txtError.setVisibility(View.VISIBLE);
+                            setData(null);
+                        } else {
 
-                    setData(objArr);
-                }
-                showLoading(false);
+                            setData(objArr);
+                        }
+                        showLoading(false);
 
-                final LeaderBoardFragment f= (LeaderBoardFragment)pageAdapter.getItem(getTab1Selection());
-                f.ForceDataChange = false;
+                        final LeaderBoardFragment f= (LeaderBoardFragment)pageAdapter.getItem(getTab1Selection());
+                        f.ForceDataChange = false;
+                    }
+                });
             }
 
             @Override
@@ -697,12 +708,12 @@ public class LeaderboardViewController extends Layout {
 
     private void loadMoreData() {
 
-        isLoading = true;
-
         final ListBaseAdapter adapter = ((LeaderBoardFragment)pageAdapter.getItem(getTab1Selection())).getAdapter();
 
         if(adapter == null)
             return;
+
+        isLoading = true;
 
         // The count includes ad rows and the footer row. For example, 25 players, 2 ads and 1
         // footer give 28/25 = page 1.
@@ -762,7 +773,7 @@ public class LeaderboardViewController extends Layout {
 
             @Override
             public void failure(String ErrorMessage) {
-
+                isLoading = false;
             }
         });
     }
