@@ -312,6 +312,7 @@ public class MyChats extends Layout {
         // unread but some announcements are unacted.
         if (getIntent().hasExtra("NOTIF") || (Statics.MyChatsViewModel.unreadSessionCount == 0 && Statics.MyNotificationsViewModel.getunactedAnnouncementCount() > 0)) {
             type = typeAnnouncements;
+            swipeLayout.setEnabled(false);
 
         } else {
             type = typeChat;
@@ -426,7 +427,8 @@ public class MyChats extends Layout {
                 // 10. For example, 25 sessions get ads before 2, 10 and 20, giving 28 session and
                 // ad rows.
                 if (i == 2 || (i > 0 && i % 10 == 0)) {
-                    adapter.addItem(MPUManager.getInstance().getMPU(this, "39069", 2, new PrineRelViewListener() {
+                    final Object[] mpu = new Object[1];
+                    mpu[0] = MPUManager.getInstance().getMPU(this, "39069", 2, new PrineRelViewListener() {
                         @Override
                         public void onReady(String tag, int id, View view) {
                             adapter.notifyDataSetChanged();
@@ -439,11 +441,16 @@ public class MyChats extends Layout {
 
                         @Override
                         public void onFail(int id) {
-                            // Removes the first row only when it is an ad.
-                            if (adapter.getItemViewType(0) == 3)
-                                adapter.removeItem(0);
+                            // Removes the row that holds this ad.
+                            for (int j = 0; j < adapter.getCount(); j++) {
+                                if (mpu[0] != null && adapter.getItem(j) == mpu[0]) {
+                                    adapter.removeItem(j);
+                                    break;
+                                }
+                            }
                         }
-                    }), 3);
+                    });
+                    adapter.addItem(mpu[0], 3);
                 }
             }
             DPChatSession session = Statics.MyChatsViewModel.chatList.get(i);
@@ -481,6 +488,10 @@ public class MyChats extends Layout {
                             // while the chat tab is shown.
                             if (type == typeChat)
                                 handleMyChatsViewModelChangedNotification();
+                            else {
+                                isLoading = false;
+                                isPreviousPageBeingFetched = false;
+                            }
                             break;
                         case "DPMyAnnouncementsViewModelChangedNotification":
                             // Announcement changes rebuild the list only while that tab is shown;
