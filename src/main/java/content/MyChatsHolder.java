@@ -43,7 +43,7 @@ public class MyChatsHolder {
 
 	/**
 	 * Requires LastMessage and Participant to be non-null. With no avatar URL, the avatar view
-	 * keeps whatever image it had.
+	 * is cleared.
 	 */
 	public void setData(final DPChatSession item, Resources res) {
 		text.setText(item.LastMessage.Body);
@@ -51,6 +51,8 @@ public class MyChatsHolder {
 		name.setText(item.Participant.Name);
 		if (item.Participant.AvatarUrl != null && item.Participant.AvatarUrl.length() > 0) {
 			Statics.LoadRoundedAvatarImage(item.Participant.AvatarUrl , 60, avatar, item.Participant.Id);
+		} else {
+			avatar.setImageDrawable(null);
 		}
 		if (item.Participant.IsOnline) {
 			online.setVisibility(View.VISIBLE);
@@ -90,6 +92,8 @@ public class MyChatsHolder {
 		public void setData(Resources res, DPMyChatSessionViewModel.ChatMessageWithFromInfo item) {
 			if (item.fromInfo.AvatarUrl != null && item.fromInfo.AvatarUrl.length() > 0) {
 				Statics.LoadRoundedAvatarImage(item.fromInfo.AvatarUrl , 60, avatar, item.fromInfo.Id);
+			} else {
+				avatar.setImageResource(R.drawable.profile_empty);
 			}
 			text.setText(item.message.Body);
 			time.setText(DPHelper.elapsedTimeSince(res, item.message.CreatedAt));
@@ -154,6 +158,8 @@ public class MyChatsHolder {
 						}
 					});
 				} else {
+					avatar.setOnClickListener(null);
+					avatar.setClickable(false);
 					if (item.Action != null && item.Action.equals("link")) {
 						// For a "link" action, Icon holds an image URL rather than an icon key,
 						// and "not_me" is passed as the player id.
