@@ -84,6 +84,7 @@ import game.EndOfGame;
 import game.GameViewController;
 import game.SoloGameViewController;
 
+import java.lang.ref.WeakReference;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
@@ -130,6 +131,7 @@ public class MyMatches extends Layout {
     int sectionCount = 0;
     private boolean isGiftShown = false;
     boolean isFirstOpen = false;
+    private static WeakReference<MyMatches> evterelScreen;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -378,9 +380,10 @@ public class MyMatches extends Layout {
                         // recycled row's buttons.
                         setClickListeners(holder);
 
-                        // This runs on every bind of the new-game row, not once. While the intent
-                        // carries OPEN_SOLO, each rebind clicks the solo button again.
+                        // This runs on every bind of the new-game row. The OPEN_SOLO extra is
+                        // removed before clicking, so only the first bind clicks the solo button.
                         if (getIntent().hasExtra("OPEN_SOLO")) {
+                            getIntent().removeExtra("OPEN_SOLO");
                             holder.soloBtn.performClick();
                         }
                         break;
@@ -694,6 +697,7 @@ public class MyMatches extends Layout {
             }
         });
 
+        evterelScreen = new WeakReference<MyMatches>(this);
         // Delayed 300 ms so the offerwall request does not run during onCreate itself.
         getHandler().postDelayed(new Runnable() {
             @Override
@@ -724,7 +728,7 @@ public class MyMatches extends Layout {
 
                 @Override
                 public void onReady(String s, int i) {
-                    showEvterelButton();
+                    currentEvterelScreen().showEvterelButton();
                 }
 
                 @Override
@@ -747,8 +751,9 @@ public class MyMatches extends Layout {
                 public void onDismiss(String s) {
                     // A dismissed offerwall is destroyed and a fresh one is requested; the button
                     // stays hidden until that one is ready.
-                    removeEvterelButton();
-                    loadEvterelOfferwall();
+                    MyMatches screen = currentEvterelScreen();
+                    screen.removeEvterelButton();
+                    screen.loadEvterelOfferwall();
                 }
 
                 @Override
@@ -760,6 +765,11 @@ public class MyMatches extends Layout {
         } else if (Statics.AD_EVTEREL_OFFERWALL.isLoaded()) {
             showEvterelButton();
         }
+    }
+
+    private MyMatches currentEvterelScreen() {
+        MyMatches screen = evterelScreen != null ? evterelScreen.get() : null;
+        return screen != null ? screen : this;
     }
 
     private void removeEvterelButton() {
@@ -864,6 +874,7 @@ public class MyMatches extends Layout {
                     Intent i = new Intent(MyMatches.this, RandomGameViewController.class);
                     startActivity(i);
                 } else {
+                    buttonPressed = false;
                     login();
                     return;
                 }
@@ -913,6 +924,7 @@ public class MyMatches extends Layout {
                         buttonPressed = false;
                     }
                 } else {
+                    buttonPressed = false;
                     login();
                 }
             }
@@ -951,6 +963,7 @@ public class MyMatches extends Layout {
                     Intent i = new Intent(MyMatches.this, FriendsViewController.class);
                     startActivity(i);
                 } else {
+                    buttonPressed = false;
                     login();
                     return;
                 }
@@ -1489,6 +1502,7 @@ public class MyMatches extends Layout {
             }
 
             if (adItem == null) {
+                final DPNativeAd[] requestedAd = new DPNativeAd[1];
                 adItem = MPUManager.getInstance().getMPU(MyMatches.this, id, 2, new PrineRelViewListener() {
                     @Override
                     public void onReady(String s, int i, View view) {
@@ -1504,10 +1518,12 @@ public class MyMatches extends Layout {
 
                     @Override
                     public void onFail(int i) {
-                        // On failure, only row 0 is removed, and only when it is an ad row (type
-                        // 16). Ads placed further down stay in the list.
-                        if (adapter.getItemViewType(0) == 16) {
-                            adapter.removeItem(0);
+                        // On failure, the row holding this ad is removed from the list.
+                        for (int j = 0; j < adapter.getCount(); j++) {
+                            if (adapter.getItem(j) instanceof DPNativeAd && adapter.getItem(j) == requestedAd[0]) {
+                                adapter.removeItem(j);
+                                break;
+                            }
                         }
                     }
 
@@ -1516,6 +1532,7 @@ public class MyMatches extends Layout {
 
                     }
                 });
+                requestedAd[0] = adItem;
             }
 
             // The ad row is appended at the current end of the list, so where it lands depends on
@@ -2203,7 +2220,7 @@ public class MyMatches extends Layout {
     }
 
     /**
-     * Native ads still in the adapter are destroyed; the list reference is dropped.
+     * Native ads still in the adapter or held back are destroyed; the list reference is dropped.
      */
     @Override
     public void onDestroy() {
@@ -2219,6 +2236,15 @@ public class MyMatches extends Layout {
                 }
             }
             adapter.removeAll();
+        }
+
+        for (int j = 0; j < releasedAds.size(); j++) {
+            ((DPNativeAd) releasedAds.get(j)).destroy();
+        }
+        releasedAds.clear();
+
+        if (evterelScreen != null && evterelScreen.get() == this) {
+            evterelScreen = null;
         }
 
     }
