@@ -13,7 +13,9 @@ import External.SHPieChartView;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -47,6 +49,8 @@ public class MyMatchesHolder {
 	private LinearLayout roundContainer;
 	private LinearLayout lytLastPlayerPlay;
 	private RelativeLayout xpContainer;
+	private Drawable timeOutBackground;
+	private ColorStateList variantColors;
 
 	/**
 	 * Looks up the child views by id once. The same holder must only wrap rows inflated from a
@@ -69,6 +73,8 @@ public class MyMatchesHolder {
 		xpContainer = (RelativeLayout) parent.findViewById(R.id.xpContainer);
 		timer = (TextView) parent.findViewById(R.id.timer);
 		lytLastPlayerPlay = (LinearLayout) parent.findViewById(R.id.linearLayout);
+		timeOutBackground = timeOut != null ? timeOut.getBackground() : null;
+		variantColors = variant.getTextColors();
 	}
 
     public void setData(final DPMatchHeader item, Resources res) {
@@ -112,6 +118,7 @@ public class MyMatchesHolder {
 		if(item.Status.equals("timeout") || item.OpponentPlaying)
 		{
 			if(item.OpponentPlaying) {
+				timeOut.setBackgroundDrawable(timeOutBackground);
 				timeOut.setText(res.getString(R.string.mygames_list_nowplaying));
 			}
 			else {
@@ -152,8 +159,8 @@ public class MyMatchesHolder {
 			Statics.loadImage(String.format("http://cdn.example/flags2/shiny/32/%s.png", opponent.Country), flag, 0);
 		coin1.setImageResource(DPHelper.GetCoinResource(item.Variant));
 
-		// Result colour and the XP block are only updated for ended or timed-out matches; for
-		// other statuses they keep whatever an earlier bind set.
+		// Result colour and the XP block are only shown for ended or timed-out matches; for
+		// other statuses the stake colour is restored and the XP block is hidden.
 		if(item.Status.equals("ended") || item.Status.equals("timeout")){
 			variant.setTextColor(variant.getResources().getColor(item.Result.equals(playerNumber==1?"1":"2") ? R.color.soft_green : R.color.soft_red));
 			// The XP block shows when either player gained XP. INVISIBLE rather than GONE keeps
@@ -167,6 +174,9 @@ public class MyMatchesHolder {
 			} else {
 				xpContainer.setVisibility(View.INVISIBLE);
 			}
+		} else {
+			variant.setTextColor(variantColors);
+			xpContainer.setVisibility(View.INVISIBLE);
 		}
 		oppImage.setOnClickListener(new View.OnClickListener() {
 
