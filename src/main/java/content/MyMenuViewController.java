@@ -2,6 +2,7 @@ package content;
 
 import DataModel.Message;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -136,6 +137,7 @@ public class MyMenuViewController extends Layout {
 			}
 			TitleText.setText(Statics.MyProfileViewModel.mDPPlayerInfo.Name.toUpperCase());
 			Statics.LoadNormalAvatarImage(Statics.MyProfileViewModel.mDPPlayerInfo.AvatarUrl, 100, avatar, Statics.MyProfileViewModel.mDPPlayerInfo.Id);
+			inviteFriends.setVisibility(View.VISIBLE);
 			myProfileButton.setVisibility(View.VISIBLE);
 			purchaseButton.setVisibility(View.VISIBLE);
 			settingsButton.setVisibility(View.VISIBLE);
@@ -275,7 +277,11 @@ public class MyMenuViewController extends Layout {
 				intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 				intent.putExtra(Intent.EXTRA_TEXT, extraText);
 
-				startActivity(intent);
+				try {
+					startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+				}
 			}
 		  });
 	}
