@@ -5,6 +5,7 @@ import DataModel.DPProductsExtras;
 import DataModel.PurchaseItem;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
@@ -84,6 +85,7 @@ public static class BuyCoin {
     public TextView label;
     public ImageView imageBadge;
     public ImageView imageIcon;
+    private ColorStateList defaultTextColor;
 
     public BuyCoin(View convertView) {
         textView1 = (TextView) convertView.findViewById(R.id.textView1);
@@ -95,6 +97,7 @@ public static class BuyCoin {
         imageIcon = (ImageView) convertView.findViewById(R.id.iconImg);
         // The badge label is rotated once here, so binding only changes its text.
         label.setRotation(316);
+        defaultTextColor = textView1.getTextColors();
     }
 
     public void setData(PurchaseItem coin, int position, DPProductsExtras extras) {
@@ -111,6 +114,7 @@ public static class BuyCoin {
         else {
             if (coin.CoinItem.Coin > 0) {
                 textView1.setText(DPHelper.formatNumberWithThousandsSeparator(coin.CoinItem.Coin));
+                textView1.setTextColor(defaultTextColor);
                 textView2.setText(coin.CoinItem.Spin + " " + textView2.getResources().getString(R.string.spin));
 
                 textView2.setVisibility(View.VISIBLE);
