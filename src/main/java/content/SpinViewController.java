@@ -307,7 +307,7 @@ public class SpinViewController extends Layout {
                                     twoPairsCount++;
                                 }
                                 if (brickPosition > 0)
-                                    scaleAndTranslateTheBricks(item, brickPosition, selectedRow);
+                                    scaleAndTranslateTheBricks(item, brickPosition, selectedRow + 1);
                             }
 
                             // This runnable is posted once for every distinct slot value in the
@@ -1024,7 +1024,7 @@ public class SpinViewController extends Layout {
 
         super.onBackPressed();
 
-        if(spinItem != null && !isBalanceIncreased) {
+        if(spinItem != null && !isBalanceIncreased && !spinItem.Reward.Type.equals("spin")) {
             isBalanceIncreased = true;
             Statics.MyProfileViewModel.mDPPlayerInfo.Balance += spinItem.Reward.Value;
             DPSubscription.getInstance().notifyObservers("DPMyProfileValuesChanged");
