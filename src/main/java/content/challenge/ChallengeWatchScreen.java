@@ -85,6 +85,12 @@ public class ChallengeWatchScreen extends GameBase {
     }
 
     @Override
+    protected void onDestroy() {
+        killTimer();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
 
@@ -100,7 +106,19 @@ public class ChallengeWatchScreen extends GameBase {
 
                 @Override
                 public void failure(String errMessage) {
+                    Message message = new Message();
+                    message.Type = 4;
+                    message.Header = getString(R.string.challenge_watch_err_header);
+                    message.Text = errMessage;
+                    message.Button1Text = getString(R.string.alert_button_ok);
 
+                    MessageUtility.getInstance().ShowPopupMessage(message, new View.OnClickListener() {
+                        @Override
+                        public void onClick(View view) {
+                            MessageUtility.getInstance().ClosePopupMessagePane();
+                            finish();
+                        }
+                    });
                 }
             });
         }
@@ -333,6 +351,8 @@ public class ChallengeWatchScreen extends GameBase {
      */
     private void makeNextMove(){
         if(lastHistoryIndex >= sortedHistory.size()){
+            if(watchRunning && runOverEventProcessed)
+                endPopup();
             watchRunning = false;
             return;
         }
@@ -416,6 +436,7 @@ public class ChallengeWatchScreen extends GameBase {
                     } else if (action.equals("DPGVMChallengeRunOver")){
                         if(watchRunning && isMoveAppropriate(gameViewModel.ChallengeWatchNextMoveEvent)){
                             sortedHistory.add(gameViewModel.ChallengeWatchNextMoveEvent.EventData);
+                            runOverEventProcessed = true;
                         }
                         else {
                             gameViewModel.NextMoveEvent = gameViewModel.ChallengeWatchNextMoveEvent;
@@ -588,9 +609,9 @@ public class ChallengeWatchScreen extends GameBase {
 
     private void startTimer(){
         if(timerStarted) return;
-        timerStarted = true;
-
         killTimer();
+
+        timerStarted = true;
 
         this.timerRunnable = new Runnable() {
             @Override
