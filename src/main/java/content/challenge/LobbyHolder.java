@@ -58,9 +58,9 @@ public abstract class LobbyHolder {
     }
 
     /**
-     * Marks the player at 1-based position userCount by swapping its avatar and tinting the
-     * separator after it. Only that position changes; earlier positions keep what previous calls
-     * set. A count of 0 resets the strip to 10 defaults.
+     * Marks the players at 1-based positions 1 to userCount by swapping their avatars and tinting
+     * the separators after them. Later positions go back to the default avatar and grey
+     * separator. A count of 0 resets the strip to 10 defaults.
      */
     private static void drawUsers(int userCount, LinearLayout layout, int userImageId, int bgId){
         if(userCount == 0) {
@@ -73,14 +73,17 @@ public abstract class LobbyHolder {
             // getChildAt returns null outside the strip, so a count larger than the strip, or a
             // negative one, changes nothing.
             if (image == null) return;
-            image.setImageResource(userImageId);
-            // separator that follows this user's image
-            final int bgIndex = userIndex+1;
-            // In a 10-user strip the last separator is at index 17 and childCount-1 is 18.
-            // Positions 1 to 9 tint their trailing separator, and position 10, which has none, is
-            // skipped.
-            if(bgIndex < layout.getChildCount() -1){
-                layout.getChildAt(bgIndex).setBackgroundResource(bgId);
+            for (int i = 0; i < layout.getChildCount(); i += 2) {
+                final boolean taken = i <= userIndex;
+                ((ImageView)layout.getChildAt(i)).setImageResource(taken ? userImageId : R.drawable.newgame_defualt_user);
+                // separator that follows this user's image
+                final int bgIndex = i+1;
+                // In a 10-user strip the last separator is at index 17 and childCount-1 is 18.
+                // Positions 1 to 9 tint their trailing separator, and position 10, which has none, is
+                // skipped.
+                if(bgIndex < layout.getChildCount() -1){
+                    layout.getChildAt(bgIndex).setBackgroundResource(taken ? bgId : R.color.default_grey);
+                }
             }
         }
     }
