@@ -301,11 +301,11 @@ public class LobbyViewController extends Layout {
 			}
 		});
 		String name = "max";
-		// MODE can carry null, which is why SelectedTabName is null-checked below.
+		// MODE can carry null, in which case the "max" tab is used.
 		if (getIntent().hasExtra("MODE")) {
 			name = getIntent().getStringExtra("MODE");
 		}
-		SelectedTabName = name;
+		SelectedTabName = name != null ? name : "max";
 		// The rooms-opened event is sent for every tab except "games".
 		if (SelectedTabName != null
 				&& !SelectedTabName
@@ -512,12 +512,11 @@ public class LobbyViewController extends Layout {
 			return;
 		}
 		// Keeps a second call from starting another timer while one is already running.
-		if (!timerStarted) {
-			timerStarted = true;
-		} else
+		if (timerStarted)
 			return;
 
 		killChallengeTimer();
+		timerStarted = true;
 		timerRunnable = new Runnable() {
 			public void run() {
 				adapter.notifyDataSetChanged();
@@ -814,7 +813,9 @@ public class LobbyViewController extends Layout {
 			public void run() {
 				try {
 					if (action
-							.equals("DPMyProfileViewModelChangedNotification")) {
+							.equals("DPMyProfileViewModelChangedNotification")
+							|| (action.equals("DPMyMatchesViewModelChangedNotification")
+									&& SelectedTabName.equals("games"))) {
 						changeAdapter();
 					} else if (action.equals(("DPJoinChallenge"))) {
 						// Ignores join results when no room button was pressed in this screen.
