@@ -255,10 +255,11 @@ public class RankingsViewController extends Layout {
                 setData();
             }
 
-            // On failure, ranking and the loading indicator are left as they are.
+            // On failure, ranking is left as it is, the loading indicator is hidden and an error
+            // is shown.
             @Override
             public void failure(String object) {
-
+                showErrorMessage(getString(R.string.error_occurred));
             }
         });
     }
@@ -693,6 +694,7 @@ public class RankingsViewController extends Layout {
         getHandler().post(new Runnable() {
             @Override
             public void run() {
+                boolean queueWasStarted = runnerQueueStarted;
                 try {
 
                     if (action.equals("DPLoadChallengeRankings")) {
@@ -763,6 +765,11 @@ public class RankingsViewController extends Layout {
                 }
                 catch (Exception e) {
                     e.printStackTrace();
+                    if (!queueWasStarted && runnerQueueStarted) {
+                        lastAnimationProcessed = Math.max(lastAnimationProcessed, animationNo - 1);
+                        runnerQueue.remove(0);
+                        runnerQueueStarted = false;
+                    }
                 }
             }
         });
