@@ -335,8 +335,9 @@ public class Community extends Layout
     }
 
     /**
-     * friends is null for every type except 2. An empty page never reaches setData, so the item
-     * count does not grow past previousTotal, loading stays true and no further page is asked for.
+     * friends is null for every type except 2. An empty page reaches setData only to end a refresh,
+     * so the item count does not grow past previousTotal, loading stays true and no further page
+     * is asked for.
      */
     private void requestCommunityWithFriends(ArrayList friends)
     {
@@ -346,14 +347,25 @@ public class Community extends Layout
 
                 ArrayList results = (ArrayList)r;
 
-                if (results.size() > 0)
+                if (results.size() > 0 || isRefreshing)
                 {
                     setData(results);
                 }
             }
 
             @Override
-            public void failure(String m) { }
+            public void failure(String m) {
+                getHandler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        loading = false;
+                        if (swipeLayout != null && swipeLayout.isRefreshing()) {
+                            swipeLayout.setRefreshing(false);
+                        }
+                        showErrorMessage(getString(R.string.error_occurred));
+                    }
+                });
+            }
         });
     }
 
