@@ -82,7 +82,10 @@ public class CommunityHolder
 			Statics.loadImage(String.format("http://flags.example/flags2/shiny/32/%s.png", i.Country),flag, 0);
 		}
 		else
+		{
 			flag.setBackgroundResource(0);
+			flag.setImageDrawable(null);
+		}
 		won_count.setText(DPHelper.formatNumberWithThousandsSeparator(i.TotalWon));
 		lost_count.setText(DPHelper.formatNumberWithThousandsSeparator(i.TotalLost));
 		balance.setText(DPHelper.formatNumberWithThousandsSeparator(i.Balance));
