@@ -908,15 +908,15 @@ public abstract class CommunityProfileHolder
         public TextView largeRozet1Percent, largeRozet2Percent, largeRozet3Percent,largeLosePercent;
         public TextView allCountRozet1Percent, allCountRozet2Percent, allCountRozet3Percent,allCountLosePercent;
 
-        private static TextView[] txtArrSmall;
-        private static TextView[] txtArrMedium;
-        private static TextView[] txtArrLarge;
-        private static TextView[] txtArrAll;
+        private TextView[] txtArrSmall;
+        private TextView[] txtArrMedium;
+        private TextView[] txtArrLarge;
+        private TextView[] txtArrAll;
 
-        private static TextView[] txtArrSmallPercent;
-        private static TextView[] txtArrMediumPercent;
-        private static TextView[] txtArrLargePercent;
-        private static TextView[] txtArrAllPercent;
+        private TextView[] txtArrSmallPercent;
+        private TextView[] txtArrMediumPercent;
+        private TextView[] txtArrLargePercent;
+        private TextView[] txtArrAllPercent;
 
         private static int[] valueArrSmall;
         private static int[] valueArrMedium;
