@@ -260,6 +260,7 @@ public class CommunityProfileViewController extends Layout {
                         public void run() {
                             showLoading(false);
                             initAdapter();
+                            isRequesting = false;
                         }
                     });
                 }
@@ -353,6 +354,7 @@ public class CommunityProfileViewController extends Layout {
                             showLoading(false);
                             initAdapter();
                             refreshPlayers();
+                            isRequesting = false;
                         }
                     });
                 }
@@ -408,7 +410,7 @@ public class CommunityProfileViewController extends Layout {
      * refreshPlayers rebuilds the statistics tab.
      */
     private void addChallenges() {
-        if (challengeStatsItem != null) {
+        if (challengeStatsItem != null && playerType == 1) {
             adapter.addItem(getString(R.string.challenge_game), 27);
             // The first subtitle in a section uses row type 8, the header layout without space.
             // Later subtitles use type 7, which has the spacing.
@@ -483,7 +485,7 @@ public class CommunityProfileViewController extends Layout {
     private void showFollowOkNotification(DPFollowing following) {
         if(adapter != null)
             adapter.notifyDataSetChanged();
-        if (following.Id.equals(Statics.LastProfilePlayer.Id))
+        if (following.Id.equals(playerInfo.Id))
             if (!playerInfo.Id.equals(Statics.MyProfileViewModel.mDPPlayerInfo.Id))
                 playerInfo.FollowedByCount += 1;
     }
@@ -491,7 +493,7 @@ public class CommunityProfileViewController extends Layout {
     private void showUnfollowOkNotification(DPFollowing following) {
         if(adapter != null)
             adapter.notifyDataSetChanged();
-        if (following.Id.equals(Statics.LastProfilePlayer.Id))
+        if (following.Id.equals(playerInfo.Id))
             if (!playerInfo.Id.equals(Statics.MyProfileViewModel.mDPPlayerInfo.Id))
                 playerInfo.FollowedByCount -= 1;
     }
@@ -681,6 +683,8 @@ public class CommunityProfileViewController extends Layout {
                                 // Follow and unfollow results arrive through the
                                 // DPFollowNotification and DPUnfollowNotification observers, not
                                 // through this click.
+                                Statics.LastProfilePlayer.Id = playerInfo.Id;
+                                Statics.LastProfilePlayer.Name = playerInfo.Name;
                                 if (Statics.MyProfileViewModel.amIFollowingPlayer(playerInfo)) {
                                     sendEvent(R.string.event_user_unfollowed);
                                     DPWSApi.getInstance(CommunityProfileViewController.this).unfollow(playerInfo.Id);
