@@ -140,12 +140,17 @@ public class DPMyCommunitySearchViewController extends Layout
 		if (myProfile.ProfileLoaded && myProfile.mDPPlayerInfo != null)
 			playerId = myProfile.mDPPlayerInfo.Id;
 
+		final String requestText = searchText;
+		final int requestPage = page;
 		DPHTTPApi.getInstance().searchCommunity(searchText, playerId, page,new HTTPApiListener() 
 		{
 			@SuppressWarnings("unchecked")
 			@Override
 			public void success(final Object arg) 
 			{
+				if (requestPage != page || !requestText.equals(searchText))
+					return;
+
 				// The loading row is taken off before appending so it can be re-added last.
 				if (adapter.getItemViewType(adapter.getCount() - 1) == 1)
 					adapter.removeItem(adapter.getCount() - 1);
@@ -162,7 +167,13 @@ public class DPMyCommunitySearchViewController extends Layout
 			}
 			@Override
 			public void failure(String arg) 
-			{}
+			{
+				if (requestPage != page || !requestText.equals(searchText))
+					return;
+				if (page > 0)
+					page--;
+				isLoading = false;
+			}
 		});
 	}
 
