@@ -235,6 +235,12 @@ public class FollowersViewController extends Layout
 				{
 					@Override
 					public void run() {
+						// A failed page is requested again when the loading row is next shown.
+						if (isLoading)
+						{
+							page--;
+							isLoading = false;
+						}
 					}
 				});
 			}
