@@ -187,6 +187,10 @@ public class FollowingsViewController extends Layout {
                 getHandler().post(new Runnable() {
                     @Override
                     public void run() {
+                        if(isLoading)
+                            page--;
+                        isLoading=false;
+                        showErrorMessage(getString(R.string.error_occurred));
                     }
                 });
             }
