@@ -59,6 +59,9 @@ public class JoinTheCommunityViewController extends Layout {
 
     protected void onResume() {
         super.onResume();
+        if (waitingResponse.equals("email")) {
+            waitingResponse = "";
+        }
     }
 
     protected void onPause() {
@@ -357,6 +360,8 @@ public class JoinTheCommunityViewController extends Layout {
             String name = acct.getDisplayName();
             // With no display name, this returns before building a profile or asking the server.
             if (name == null || name.length() <= 0) {
+                Toast.makeText(JoinTheCommunityViewController.this, R.string.google_login_error, Toast.LENGTH_LONG).show();
+                waitingResponse = "";
                 return;
             }
             // Splits on single spaces: "Ada King Lovelace" gives first "Ada" and last "Lovelace".
