@@ -86,6 +86,9 @@ public class LoginUtility {
                                         @Override
                                         public void onCompleted(JSONObject object, GraphResponse response) {
                                             Statics.log("FACEBOOK", object + "  " + response);
+                                            if (object == null) {
+                                                return;
+                                            }
                                             if (guestConversion) {
                                                 // The stored profile is the same object that
                                                 // receives "token" below, so later readers find the
