@@ -4,6 +4,7 @@ import DataModel.Message;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.os.Bundle;
@@ -190,6 +191,9 @@ public class SendGoogleAchievement extends Layout  {
                                                 mResolvingConnectionFailure = resolveConnectionFailure(mGoogleApiClient, connectionResult, 9001, getString(R.string.error_occurred));
 
 
+                                            } else {
+                                                Statics.GOOGLE_ACHIEVEMENT_ACTIVITY_IN_USE =false;
+                                                finish();
                                             }
                                         }
                                     })
@@ -238,10 +242,12 @@ public class SendGoogleAchievement extends Layout  {
                 @Override
                 public void onResult(Achievements.UpdateAchievementResult updateAchievementResult) {
 
-                    // Marks achievement n as sent whatever the status. For example, n=3 on
-                    // "0000000000" gives "0010000000".
-                    storedAchievements = storedAchievements.substring(0, achievement - 1) + "1" + storedAchievements.substring(achievement);
-                    DPPreferences.getInstance(SendGoogleAchievement.this).set("KEY_GOOGLE_GAME_SERVICE", storedAchievements);
+                    // Marks achievement n as sent when the unlock succeeded or it was already
+                    // unlocked. For example, n=3 on "0000000000" gives "0010000000".
+                    if (updateAchievementResult.getStatus().isSuccess() || updateAchievementResult.getStatus().getStatusCode()==3003) {
+                        storedAchievements = storedAchievements.substring(0, achievement - 1) + "1" + storedAchievements.substring(achievement);
+                        DPPreferences.getInstance(SendGoogleAchievement.this).set("KEY_GOOGLE_GAME_SERVICE", storedAchievements);
+                    }
                     // Each result with status code 3003 adds two seconds to the wait before
                     // finishing.
                     if(updateAchievementResult.getStatus().getStatusCode()==3003)
@@ -307,9 +313,20 @@ public class SendGoogleAchievement extends Layout  {
             int errorCode = result.getErrorCode();
             Dialog dialog = GooglePlayServicesUtil.getErrorDialog(errorCode,
                     this, requestCode);
-            // getErrorDialog can return null, in which case nothing is shown.
+            // getErrorDialog can return null, in which case the activity finishes at once;
+            // otherwise it finishes when the dialog is dismissed.
             if (dialog != null) {
+                dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface d) {
+                        Statics.GOOGLE_ACHIEVEMENT_ACTIVITY_IN_USE =false;
+                        finish();
+                    }
+                });
                 dialog.show();
+            } else {
+                Statics.GOOGLE_ACHIEVEMENT_ACTIVITY_IN_USE =false;
+                finish();
             }
 
             return false;
