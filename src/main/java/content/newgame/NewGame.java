@@ -156,6 +156,7 @@ public class NewGame extends Layout {
                 } else {
                     if (totalWonCount < 20) {
                         zeroBtnSolo.setBackgroundResource(R.drawable.new_game_zero_off);
+                        Btn64Solo.setBackgroundResource(totalWonCount < 10 ? R.drawable.new_game_64_off : R.drawable.new_game_64);
                     } else if (totalWonCount < 10) {
                         Btn64Solo.setBackgroundResource(R.drawable.new_game_64_off);
                     } else {
@@ -252,6 +253,7 @@ public class NewGame extends Layout {
                 } else {
                     if (totalWonCount < 20) {
                         zeroBtnSolo.setBackgroundResource(R.drawable.new_game_zero_off);
+                        Btn64Solo.setBackgroundResource(totalWonCount < 10 ? R.drawable.new_game_64_off : R.drawable.new_game_64);
                     } else if (totalWonCount < 10) {
                         Btn64Solo.setBackgroundResource(R.drawable.new_game_64_off);
                     } else {
@@ -282,7 +284,7 @@ public class NewGame extends Layout {
 
                     Btn64Solo.setBackgroundResource(R.drawable.new_game_64_hover);
                     maxBtnSolo.setBackgroundResource(R.drawable.new_game_max);
-                    zeroBtnSolo.setBackgroundResource(R.drawable.new_game_zero);
+                    zeroBtnSolo.setBackgroundResource(totalWonCount >= 20 ? R.drawable.new_game_zero : R.drawable.new_game_zero_off);
                     timeBtnSolo.setBackgroundResource(R.drawable.new_game_time);
                     sendEvent(getString(R.string.event_solo_game_opened_from_new_game, "64"));
                     startSoloGame(3);
