@@ -405,11 +405,12 @@ public class RandomGameViewController extends Layout {
         MessageUtility.getInstance().ClosePopupMessagePane();
 
         if(isEnough) {
+            isApproved = false;
             message.OnDismissListener = new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    // isApproved is never reset after a confirmation, so once a bet has been sent
-                    // from this screen, later dismissals log no cancel.
+                    // isApproved is cleared each time a bet popup opens, so only a confirmed
+                    // popup logs no cancel when it is dismissed.
                     if(!isApproved) {
                         GameAnalyticsManager.TrackDesignEventForCategory("post_tutorial", "05-enter-coins", "cancel");
                         isApproved = false;
