@@ -116,9 +116,12 @@ public class CropImageViewController extends Layout {
                     saveToInternalStorage(croppedImage);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    setResult(RESULT_CANCELED, new Intent());
+                    finish();
+                    return;
                 }
-                // This runs after the try block, so observers, RESULT_OK and finish() happen even
-                // when cropping or saving threw.
+                // This runs only when cropping and saving succeeded; otherwise the caller gets
+                // RESULT_CANCELED.
                 DPSubscription.getInstance().notifyObservers("ImageCropped");
                 Intent intent = new Intent();
                 intent.putExtra("Result", "Done");
@@ -143,10 +146,12 @@ public class CropImageViewController extends Layout {
             fos = new FileOutputStream(mypath);
             // Use the compress method on the BitMap object to write image to
             // the OutputStream
-            bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            if (!bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos))
+                throw new IOException("Image could not be written");
             Log.w("DEVDEV", "SAVED to internal storage");
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             try {
                 fos.close();
