@@ -285,7 +285,9 @@ public class SelectAvatarViewController extends Layout {
 
                         // The model is updated before notifying, so observers read the new avatar
                         // URL.
-                        Statics.MyProfileViewModel.mDPPlayerInfo.AvatarUrl = ((DPAvatarItem) data[0]).Url;
+                        if (Statics.MyProfileViewModel.mDPPlayerInfo != null) {
+                            Statics.MyProfileViewModel.mDPPlayerInfo.AvatarUrl = ((DPAvatarItem) data[0]).Url;
+                        }
 
                         DPSubscription.getInstance().notifyObservers("DPMyProfileViewModelChangedNotification");
 
@@ -363,7 +365,7 @@ public class SelectAvatarViewController extends Layout {
 
             @Override
             public void failure(String str) {
-
+                showErrorMessage(getString(R.string.error_occurred));
             }
         });
     }
