@@ -24,6 +24,7 @@ import observer.DPSubscription;
 public class SettingsPrivacyViewController extends Layout {
 
     CheckBox btnPrivateProfile, btnDiscoverable, btnChatWith, btnGDPR;
+    private boolean repainting;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +41,7 @@ public class SettingsPrivacyViewController extends Layout {
         btnPrivateProfile.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (repainting) return;
                 sendEvent(isChecked ? R.string.event_profile_set_as_private : R.string.event_profile_set_as_public);
                 DPWSApi.getInstance(getApplicationContext()).setPrivateStatus(isChecked);
             }
@@ -50,6 +52,7 @@ public class SettingsPrivacyViewController extends Layout {
         btnDiscoverable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (repainting) return;
                 sendEvent(isChecked ? R.string.event_profile_set_as_discoverable : R.string.event_profile_set_as_hidden);
                 DPWSApi.getInstance(getApplicationContext()).setHiddenStatus(!isChecked);
             }
@@ -60,6 +63,7 @@ public class SettingsPrivacyViewController extends Layout {
         btnChatWith.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (repainting) return;
                 sendEvent(isChecked ? R.string.event_chatting_enabled : R.string.event_chatting_disabled);
                 DPWSApi.getInstance(getApplicationContext()).setChatConfig(isChecked ? 1 : 0);
             }
@@ -108,10 +112,12 @@ public class SettingsPrivacyViewController extends Layout {
 
     private void repaint() {
         // The listeners stay attached, so any box whose state changes here fires its listener.
-        // That sends the model value back to the server and logs an event.
+        // The repainting flag makes those listeners return without sending or logging anything.
+        repainting = true;
         btnPrivateProfile.setChecked(Statics.MyProfileViewModel.mSettings.IsPrivate);
         btnDiscoverable.setChecked(!Statics.MyProfileViewModel.mSettings.IsHidden);
         btnChatWith.setChecked(Statics.MyProfileViewModel.mSettings.ChatConfig > 0);
+        repainting = false;
     }
 
     @Override
