@@ -196,7 +196,7 @@ public class SettingsProfileViewController extends Layout {
                     // from the stored account. With no country selected, the country is compared
                     // and sent as an empty string.
                     if (!Statics.MyProfileViewModel.mAccount.UserName.equals(editName.getText().toString()) ||
-                            !Statics.MyProfileViewModel.mAccount.About.equals(editAbout.getText().toString()) ||
+                            !editAbout.getText().toString().equals(Statics.MyProfileViewModel.mAccount.About == null ? "" : Statics.MyProfileViewModel.mAccount.About) ||
                             !genders.get(selectedGenderIndex).equals(Statics.MyProfileViewModel.mAccount.Gender) ||
                             !Statics.MyProfileViewModel.mAccount.Country.equals(selectedCountry == null ? "" : selectedCountry.Code)) {
                         sendEvent(R.string.event_profile_info_updated);
@@ -333,7 +333,7 @@ public class SettingsProfileViewController extends Layout {
 
             @Override
             public void failure(String error) {
-
+                showErrorMessage(getString(R.string.error_occurred));
             }
         });
     }
