@@ -89,6 +89,13 @@ public class SettingsViewController extends Layout
             @Override
             public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id)
             {
+                // The stored quality is not listed: keep it until the user picks a value.
+                if (getSelectedImageQualityIndex < 0)
+                {
+                    getSelectedImageQualityIndex = position;
+                    return;
+                }
+
                 DPUser.getInstance().Settings.FacebookImageQuality = (Integer) qualities.get(position);
                 DPPreferences.getInstance(getApplicationContext()).StoreUserInfo(DPUser.getInstance());
                 getSelectedImageQualityIndex = position;
