@@ -142,12 +142,13 @@ public abstract class AppRater {
     }
 
     /**
-     * Uses totalWonRatedCount as last loaded by app_launched; if that never ran in this process,
-     * the field is still 0.
+     * Records the current total won; with no profile loaded it falls back to totalWonRatedCount as
+     * last loaded by app_launched; if that never ran in this process, the field is still 0.
      */
     private static void cancelRating(Context context){
-        //save the last rated total won lowered by 10
-        DPPreferences.getInstance(context).set("KEY_APPLICATION_RATE_TOTAL_WON", (totalWonRatedCount - 10));
+        //save the current total won
+        long currentWon = Statics.MyProfileViewModel != null ? (long) Statics.MyProfileViewModel.mDPPlayerInfo.TotalWon : totalWonRatedCount;
+        DPPreferences.getInstance(context).set("KEY_APPLICATION_RATE_TOTAL_WON", currentWon);
 
         if (popupWindow != null) {
             popupWindow.dismiss();
