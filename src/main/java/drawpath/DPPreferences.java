@@ -141,9 +141,9 @@ public class DPPreferences {
             if (user == null)
                 set(KEY_DP_USER, EMPTY_STRING);
             else {
-                // login is written without quotes, so it may come back as text or as a number. The
-                // restore path handles both forms.
-                String strJson = String.format("{'login':%s,'userId':'%s','accessToken':'%s','fbId':'%s','email':'%s','access_code':'%s','mute':%b,'disablevibrate':%b,'fbImageQuality':%d}",
+                // login is written quoted as text, while older stored values may hold it as a
+                // number. The restore path handles both forms.
+                String strJson = String.format("{'login':'%s','userId':'%s','accessToken':'%s','fbId':'%s','email':'%s','access_code':'%s','mute':%b,'disablevibrate':%b,'fbImageQuality':%d}",
                         user.LoginType, user.UserId, user.AccessToken, user.FbId, user.RegisterEmail,
                         user.AccessCode, user.Settings.MuteGame, user.Settings.DisableVibrate, user.Settings.FacebookImageQuality);
 
@@ -701,7 +701,7 @@ public class DPPreferences {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (result == null)
+        if (result == null || result.equals(EMPTY_STRING))
             result = "prinerel";
         return result;
     }
