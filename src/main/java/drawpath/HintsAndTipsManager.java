@@ -63,11 +63,12 @@ public class HintsAndTipsManager {
     }
 
     private HintsAndTipsItem getFirstTime(long WonCount){
-        for (HintsAndTipsItem item : hintsAndTipsItems) {
+        for (int i = 0; i < hintsAndTipsItems.length; i++) {
+            HintsAndTipsItem item = hintsAndTipsItems[i];
             // The array is ordered by ascending WonCount threshold, so the first match is the
             // lowest tier the player still fits; e.g. WonCount 6 skips the six 4-win items and
             // returns items[6].
-            if (WonCount <= item.WonCount) {lastIndex = item.Id - 1;return item;}
+            if (WonCount <= item.WonCount) {lastIndex = i;return item;}
         }
         return null;
     }
