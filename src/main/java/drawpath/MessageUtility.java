@@ -269,7 +269,7 @@ public class MessageUtility {
 						btnClose.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								popupWindow.dismiss();
+								(message.Type == 4 ? popupWindow : popupDisconnectWindow).dismiss();
 							}
 						});
 					}
