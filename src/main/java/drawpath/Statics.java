@@ -286,8 +286,10 @@ public abstract class Statics {
             ContextWrapper cw = new ContextWrapper(ApplicationStart.APP_CONTEXT);
             File file = cw.getDir("imageDir", Context.MODE_PRIVATE);
             File mypath = new File(file, "profile.jpg");
-            return BitmapFactory.decodeStream(new FileInputStream(mypath));
-        } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(mypath)) {
+                return BitmapFactory.decodeStream(in);
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
@@ -364,7 +366,6 @@ public abstract class Statics {
             return  urlIn.replace("/4/", "/" + category + "/");
         }
         else{
-            sizeInPx = sizeInPx / (100/DPUser.getInstance().Settings.FacebookImageQuality);
             // Null, empty, "undefined" and "null" all fall back to the default avatar URL. Any
             // other URL gets explicit width and height query parameters.
             if(urlIn != null && !urlIn.equals("") && !urlIn.equals("undefined") && !urlIn.equals("null")) {
@@ -933,7 +934,7 @@ public abstract class Statics {
      */
     public static void showNetworkMessage()
     {
-        if(LayoutOnTop.get() == null || !(((Layout)LayoutOnTop.get()).getClass().getName().equals(MyMatches.class.getName()))) {
+        if(LayoutOnTop == null || LayoutOnTop.get() == null || !(((Layout)LayoutOnTop.get()).getClass().getName().equals(MyMatches.class.getName()))) {
             return;
         }
         ((Layout)LayoutOnTop.get()).getHandler().postDelayed(new Runnable() {
