@@ -56,7 +56,7 @@ public class EndOfGame extends Layout {
 
                     //replay game
                     Intent intent = new Intent(EndOfGame.this, GameHistory.class);
-                    intent.putExtra("MATCH", (DPMatchHeader) adapter.getItem(position));
+                    intent.putExtra("MATCH", new DPMatchData(event.Match));
                     intent.putExtra("HTTP", "");
                     startActivity(intent);
                 }
@@ -170,6 +170,7 @@ public class EndOfGame extends Layout {
             @Override
             public void failure(String message) {
                 Statics.log("ENDOFGAME", message);
+                finish();
             }
         });
     }
