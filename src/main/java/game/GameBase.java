@@ -595,8 +595,8 @@ public class GameBase extends Layout {
         setTouchListener();
         paintRoundViews();
 
-        // When rewards arrive, moving on to the end-of-game screen is left to the reward popup's
-        // close button.
+        // When a reward popup opens, moving on to the end-of-game screen is left to the reward
+        // popup's close button.
         if (msg3.Rewards != null) {
             showPopup(msg3.Rewards, msg3);
         } else {
@@ -1372,6 +1372,13 @@ public class GameBase extends Layout {
         }
     }
 
+    private DPBrick brickAt(int i, int j) {
+        if (i < 0 || i > 7 || j < 0 || j > 7) {
+            return null;
+        }
+        return gameState.Wall[(i * 8) + j];
+    }
+
     private boolean isLoopBrick(DPBrick brick, Vector bricks) {
 
         for (Object o : bricks) {
@@ -1536,8 +1543,8 @@ public class GameBase extends Layout {
                 boolean isJokerBrick = br.IsJoker();
 
 
-                DPBrick down = gameState.Wall[(((x - 1) * 8) + y)];
-                DPBrick right = gameState.Wall[(x * 8) + (y + 1)];
+                DPBrick down = brickAt(x - 1, y);
+                DPBrick right = brickAt(x, y + 1);
 
                 boolean bricksAtEdgesExist = down != null && down.inPath && right != null && right.inPath;
 
@@ -1572,8 +1579,8 @@ public class GameBase extends Layout {
 
                 boolean isJokerBrick = br.IsJoker();
 
-                DPBrick up = gameState.Wall[(((x + 1) * 8) + y)];
-                DPBrick left = gameState.Wall[(x * 8) + (y + 1)];
+                DPBrick up = brickAt(x + 1, y);
+                DPBrick left = brickAt(x, y + 1);
 
                 boolean bricksAtEdgesExist = up != null && up.inPath && left != null && left.inPath;
 
@@ -1608,8 +1615,8 @@ public class GameBase extends Layout {
 
                 boolean isJokerBrick = br.IsJoker();
 
-                DPBrick up = gameState.Wall[(((x + 1) * 8) + y)];
-                DPBrick right = gameState.Wall[(x * 8) + (y - 1)];
+                DPBrick up = brickAt(x + 1, y);
+                DPBrick right = brickAt(x, y - 1);
 
                 boolean bricksAtEdgesExist = up != null && up.inPath && right != null && right.inPath;
 
@@ -1643,8 +1650,8 @@ public class GameBase extends Layout {
                 boolean isLoopBrick = loopBricks.contains(br);
                 boolean isJokerBrick = br.IsJoker();
 
-                DPBrick down = gameState.Wall[(((x - 1) * 8) + y)];
-                DPBrick left = gameState.Wall[(x * 8) + (y - 1)];
+                DPBrick down = brickAt(x - 1, y);
+                DPBrick left = brickAt(x, y - 1);
 
                 boolean bricksAtEdgesExist = down != null && down.inPath && left != null && left.inPath;
 
@@ -1918,6 +1925,7 @@ public class GameBase extends Layout {
     private PopupWindow popupWindowReward;
 
     private void showPopup(final DPRewardItem[] rewards, final DPGameOverEvent... events) {
+        boolean shown = false;
         for (int i = 0; i < rewards.length; i++) {
             final DPRewardItem reward = rewards[i];
             // Every reward is added to the cached balance. Only "color_record" rewards open a
@@ -1925,6 +1933,7 @@ public class GameBase extends Layout {
             Statics.MyProfileViewModel.mDPPlayerInfo.Balance += reward.Reward;
             isBalanceChanged = true;
             if (reward.Type.equals("color_record")) {
+                shown = true;
                 LayoutInflater layoutInflater = getLayoutInflater();
                 View popupView = layoutInflater.inflate(R.layout.layout_popup_rewards, null);
                 try {
@@ -1965,6 +1974,9 @@ public class GameBase extends Layout {
                 });
                 popupWindowReward.showAtLocation(((Layout) Statics.LayoutOnTop.get()).LayoutMainView, Gravity.CENTER, 0, 0);
             }
+        }
+        if (!shown && events != null && events.length > 0) {
+            goToEndOfGame(events[0]);
         }
 
     }
