@@ -306,9 +306,9 @@ public class GameViewController extends GameBase
         if (event instanceof DPNextMoveEvent)
         {
             DPNextMoveEvent nextMoveEvent = (DPNextMoveEvent) event;
-            // A path whose turn equals myTurn is the local player's own move, so it returns true
-            // and the caller applies it at once without queueing.
-            if (nextMoveEvent.EventData.DrawPath.turn == myTurn)
+            // A path of this match whose turn equals myTurn is the local player's own move, so it
+            // returns true and the caller applies it at once without queueing.
+            if (nextMoveEvent.EventData.DrawPath.turn == myTurn && nextMoveEvent.MatchId.equals(this.matchId))
                 return true;
 
             matchId = nextMoveEvent.MatchId;
@@ -316,7 +316,7 @@ public class GameViewController extends GameBase
         else if (event instanceof DPNextTurnEvent)
         {
             DPNextTurnEvent nextMoveEvent = (DPNextTurnEvent) event;
-            if (nextMoveEvent.EventData.DrawPath.turn == myTurn)
+            if (nextMoveEvent.EventData.DrawPath.turn == myTurn && nextMoveEvent.Match.Id.equals(this.matchId))
                 return true;
 
             matchId = nextMoveEvent.Match.Id;
@@ -326,7 +326,7 @@ public class GameViewController extends GameBase
             DPGameOverEvent nextMoveEvent = (DPGameOverEvent) event;
             // A game over event may carry no EventData, meaning there is no final path to check or
             // replay.
-            if (nextMoveEvent.EventData != null && nextMoveEvent.EventData.DrawPath.turn == myTurn)
+            if (nextMoveEvent.EventData != null && nextMoveEvent.EventData.DrawPath.turn == myTurn && nextMoveEvent.Match.Id.equals(this.matchId))
                 return true;
 
             matchId = nextMoveEvent.Match.Id;
