@@ -84,7 +84,7 @@ public abstract class DPPathUtil
             int randIndexToJoker = randomInteger(64);
             DPBrick b = (DPBrick)result[randIndexToJoker];
             // Bonus bricks are excluded; at most 5 bonus bricks among 64 leave plenty of targets.
-            if (b.bonus != INITIAL_BONUS)
+            if (b.bonus != INITIAL_BONUS && b.color != 6)
             {
                 b.color = 6;//Joker (white)
                 jokersLeft--;
@@ -219,7 +219,7 @@ public abstract class DPPathUtil
             tmpBrick.index = new DPBrickIndex(tmpBrick.i, tmpBrick.j);
         }
         //Assign missing jokers to random bricks that are neither bonus bricks nor jokers:
-        while (jokersLeft > 0)
+        while (jokersLeft > 0 && hasJokerCandidate(result))
         {
             int randIndexToJoker = randomInteger(result.size());
             DPBrick b = (DPBrick)result.get(randIndexToJoker);
@@ -232,6 +232,19 @@ public abstract class DPPathUtil
             }
         }
         return result;
+    }
+
+    private static boolean hasJokerCandidate(ArrayList bricks)
+    {
+        for (int i = 0; i < bricks.size(); i++)
+        {
+            DPBrick b = (DPBrick)bricks.get(i);
+            if (b.bonus != INITIAL_BONUS && b.color != 6)
+            {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
