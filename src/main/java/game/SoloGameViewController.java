@@ -118,6 +118,7 @@ public class SoloGameViewController extends GameBase {
 		super.onPause();
 		// The game is stored before pausing, and onResume rebuilds it from this stored state.
 		saveState();
+		killTimer();
 		paused = true;
 	}
 
@@ -238,8 +239,10 @@ public class SoloGameViewController extends GameBase {
 		if (this.pathBricks != null && gameState != null) {
 			// When ApplyPath returns null the move stops here and no event is broadcast.
 			ArrayList<DPBrick> movedWall = DPPathUtil.ApplyPath(pathBricks.toArray(new DPBrick[this.pathBricks.size()]), gameState.Wall);
-			if(movedWall == null)
+			if(movedWall == null) {
+				buttonPressed = false;
 				return;
+			}
 			DPSpawnBricksEvent ev = new DPSpawnBricksEvent();
 			ev.Bricks = movedWall.toArray(new DPBrick[movedWall.size()]);
 			int i = 0;
@@ -298,8 +301,8 @@ public class SoloGameViewController extends GameBase {
 				broadcastMessage("DPGVMNextMoveNotification");
 			}
 			toggleSendMoveCountAnimation(true);
-			buttonPressed = false;
 		}
+		buttonPressed = false;
 	}
 
 	private void setLayoutSettings() {
