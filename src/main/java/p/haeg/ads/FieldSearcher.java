@@ -355,7 +355,7 @@ public class FieldSearcher {
             value = ReflectionUtils.getFieldValue(fieldValue, field);
             if (value != null) {
                 try {
-                    if (ClassUtils.isAssignable(value.getClass(), String.class) || ReflectionUtils.isIgnoredType(value)) {
+                    if (!ClassUtils.isAssignable(value.getClass(), String.class) && ReflectionUtils.isIgnoredType(value)) {
                         continue;
                     }
                     // Cycle and duplicate guard: an object already in the scanned set is not
@@ -405,7 +405,7 @@ public class FieldSearcher {
                                 String object_s = (String) object;
                                 // A string element is matched directly. Other non-null elements
                                 // are walked as objects.
-                                if (object_s.length() >= minDepth && object_s.toLowerCase()
+                                if (object_s.length() >= minDepth && object_s.toLowerCase(Locale.US)
                                         .contains(searchString)) {
                                     nestedFields.push(new CachedField(
                                             field,
@@ -423,6 +423,7 @@ public class FieldSearcher {
                                     if (results.size() >= maxResults) {
                                         return results;
                                     }
+                                    nestedFields.pop();
                                 }
                             } else if (object != null) {
                                 // The collection itself, not the element, is marked as scanned.
@@ -486,6 +487,7 @@ public class FieldSearcher {
                                             if (results.size() >= maxResults) {
                                                 return results;
                                             }
+                                            nestedFields.pop();
                                         }
                                     } else if (next.getKey() != null) {
                                         scannedInstances.add(value);
@@ -534,6 +536,7 @@ public class FieldSearcher {
                                                 if (results.size() >= maxResults) {
                                                     return results;
                                                 }
+                                                nestedFields.pop();
                                             }
                                         } else {
                                             // A non-string value first matches by its toString.
@@ -557,6 +560,7 @@ public class FieldSearcher {
                                                 if (results.size() >= maxResults) {
                                                     return results;
                                                 }
+                                                nestedFields.pop();
                                             } else {
                                                 scannedInstances.add(value);
                                                 nestedFields.push(new CachedField(
@@ -628,6 +632,7 @@ public class FieldSearcher {
                                     if (results.size() >= maxResults) {
                                         return results;
                                     }
+                                    nestedFields.pop();
                                 }
                             } else if (o != null) {
                                 scannedInstances.add(value);
@@ -678,6 +683,7 @@ public class FieldSearcher {
                                 if (results.size() >= maxResults) {
                                     return results;
                                 }
+                                nestedFields.pop();
                             }
                         }
                         continue;
@@ -703,6 +709,8 @@ public class FieldSearcher {
                                 if (results.size() >= maxResults) {
                                     return results;
                                 }
+                                nestedFields.pop();
+                                continue;
                             } else {
                                 continue;
                             }
@@ -758,6 +766,8 @@ public class FieldSearcher {
                                 if (results.size() >= maxResults) {
                                     return results;
                                 }
+                                nestedFields.pop();
+                                continue;
                             } else {
                                 continue;
                             }
@@ -806,6 +816,7 @@ public class FieldSearcher {
                             if (results.size() >= maxResults) {
                                 return results;
                             }
+                            nestedFields.pop();
                         }
                         continue;
                     }
@@ -827,6 +838,7 @@ public class FieldSearcher {
                         if (results.size() >= maxResults) {
                             return results;
                         }
+                        nestedFields.pop();
                     }
 
                     // Marked before descending, so a cycle back to this value stops at the
