@@ -56,7 +56,7 @@ public class JsonObjectSearcher {
 		try {
 			// A null minSize becomes 0, so any size matches.
 			minSize = minSize != null ? minSize : 0;
-			SearchResult<JSONObject> result = searchFields(root, minSize, requiredKeys, visited, stack, "", maxDepth, 0);
+			SearchResult<JSONObject> result = searchFields(root, minSize, requiredKeys, visited, stack, "", maxDepth != null ? maxDepth : 50, 0);
 			if (result != null) {
 				// On a hit the stack holds the field path from root to the match. It is stored so
 				// the next lookup for this cache type can follow it.
