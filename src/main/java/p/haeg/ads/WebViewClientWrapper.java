@@ -18,7 +18,8 @@ import android.webkit.WebViewClient;
 import androidx.annotation.Nullable;
 
 /**
- * Each callback runs the base WebViewClient, then the delegate if set. Where tracked, the listener
+ * Each callback runs the base WebViewClient, then the delegate if set; where the base would forward to
+ * an older overload, only the delegate runs when set. Where tracked, the listener
  * sees the URL before either of them.
  */
 public class WebViewClientWrapper extends WebViewClient {
@@ -122,9 +123,10 @@ public class WebViewClientWrapper extends WebViewClient {
 		if (request != null && listener != null) {
 			listener.trackUri(request.getUrl());
 		}
-		super.onReceivedError(view, request, error);
 		if (delegate != null) {
 			delegate.onReceivedError(view, request, error);
+		} else {
+			super.onReceivedError(view, request, error);
 		}
 	}
 
@@ -240,12 +242,11 @@ public class WebViewClientWrapper extends WebViewClient {
 		if (request != null && listener != null) {
 			listener.trackUri(request.getUrl());
 		}
-		// super is still called, but when a delegate exists its answer, even null, is returned.
-		WebResourceResponse response = super.shouldInterceptRequest(view, request);
+		// When a delegate exists its answer, even null, is returned in place of the base answer.
 		if (delegate != null) {
 			return delegate.shouldInterceptRequest(view, request);
 		}
-		return response;
+		return super.shouldInterceptRequest(view, request);
 	}
 
 	@Override
@@ -287,11 +288,10 @@ public class WebViewClientWrapper extends WebViewClient {
 		if (request != null && listener != null) {
 			listener.trackUri(request.getUrl());
 		}
-		boolean result = super.shouldOverrideUrlLoading(view, request);
 		if (delegate != null) {
 			return delegate.shouldOverrideUrlLoading(view, request);
 		}
-		return result;
+		return super.shouldOverrideUrlLoading(view, request);
 	}
 
 	public WebViewClient getDelegate() {
