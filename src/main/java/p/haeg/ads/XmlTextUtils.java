@@ -138,7 +138,7 @@ public class XmlTextUtils {
         String tempCdata = xml;
         if (isXMLEscaped) {
             // take the content of the "<tns:Ad>" tag first
-            tempCdata = substringBetween(xml, "<tns:Ad>", "</tns:Ad>");
+            tempCdata = substringBetween(xml.substring(Math.max(0, xml.indexOf("<tns:Ad>"))), "<tns:Ad>", "</tns:Ad>");
         }
 
         // The end marker is searched in escaped form. An unescaped one is not found, so everything
