@@ -450,6 +450,8 @@ public class AASAdViewController {
     public void cleanUp() {
         Log.w("AASLOG", "cleanup worked ..!");
 
+        AASFullScreenAdObservable.getInstance().deleteObserver(mFullScreenCallbackObserver);
+
         mContext = null;
         mAd = null;
         mAdLoadResponse = null;
