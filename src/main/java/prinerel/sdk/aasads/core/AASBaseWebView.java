@@ -72,8 +72,8 @@ public class AASBaseWebView extends WebView {
 
         settings.setDomStorageEnabled(true);
 
-        // Resources load only from the cache, never from the network.
-        settings.setCacheMode(WebSettings.LOAD_CACHE_ONLY);
+        // Resources load from the cache when valid, otherwise from the network.
+        settings.setCacheMode(WebSettings.LOAD_DEFAULT);
     }
 
     /**
