@@ -28,7 +28,7 @@ public class AASFullscreenActivityController {
     private double mVideoDuraiton;
     @Nullable
     private AASWebViewController aasWebViewController;
-    private boolean mShowCloseButtonEventFired, mCompleteCallbackFired;
+    private boolean mShowCloseButtonEventFired, mCompleteCallbackFired, mDismissEventFired;
     private int mShowCloseButtonDelayMillis;
     private boolean countDownPaused;
     private int mElapsedTimeFromJAVA;
@@ -80,6 +80,7 @@ public class AASFullscreenActivityController {
         if (aasWebViewController == null) {
             Log.e("AASLOG", "FullscreenActivity not loaded before. Finishing the activity.");
             AASFullScreenAdObservable.getInstance().notifyObservers(adData.getCallBackIdentifier(), "ACTION_AD_FAIL_TO_SHOW", null);
+            mDismissEventFired = true;
             activity.finish();
             return;
         }
@@ -95,6 +96,7 @@ public class AASFullscreenActivityController {
             public void onFailed() {
                 Log.e("AASLOG", "FullscreenAdController failed to load. Finishing FullscreenActivity.");
                 AASFullScreenAdObservable.getInstance().notifyObservers(mAdData.getCallBackIdentifier(), "ACTION_AD_FAIL_TO_SHOW", null);
+                mDismissEventFired = true;
                 mActivity.finish();
             }
 
@@ -123,6 +125,7 @@ public class AASFullscreenActivityController {
             @Override
             public void onClose() {
                 AASFullScreenAdObservable.getInstance().notifyObservers(mAdData.getCallBackIdentifier(), "ACTION_AD_DISMISS", null);
+                mDismissEventFired = true;
                 aasWebViewController.loadJavascript("webviewDidClose();");
                 mActivity.finish();
             }
@@ -175,9 +178,11 @@ public class AASFullscreenActivityController {
 
     public void destroy() {
         try {
+            mMainHandler.removeCallbacks(CloseButtonCountdownRunnable);
             if (aasWebViewController != null)
                 aasWebViewController.destroy();
-            AASFullScreenAdObservable.getInstance().notifyObservers(mAdData.getCallBackIdentifier(), "ACTION_AD_DISMISS", null);
+            if (!mDismissEventFired)
+                AASFullScreenAdObservable.getInstance().notifyObservers(mAdData.getCallBackIdentifier(), "ACTION_AD_DISMISS", null);
         } catch (Exception e) {
             e.printStackTrace();
         }
