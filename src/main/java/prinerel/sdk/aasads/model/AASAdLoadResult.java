@@ -65,6 +65,8 @@ public class AASAdLoadResult implements Parcelable {
         mIsVideoAd = (in.readInt() == 1);
         template = in.readString();
         mTemplateName = in.readString();
+        adID = in.readString();
+        stickyRate = in.readInt();
     }
 
     public int describeContents() {
@@ -93,6 +95,8 @@ public class AASAdLoadResult implements Parcelable {
         dest.writeInt(mIsVideoAd ? 1 : 0);
         dest.writeString(template);
         dest.writeString(mTemplateName);
+        dest.writeString(adID);
+        dest.writeInt(stickyRate);
     }
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
@@ -110,7 +114,7 @@ public class AASAdLoadResult implements Parcelable {
         if (jSONObject != null) {
             type = jSONObject.optString("type");
             adID = jSONObject.optString("adID");
-            privacyURL = jSONObject.optString("privacyURL");
+            privacyURL = jSONObject.optString("privacyURL", null);
             ctaURL = jSONObject.optString("ctaURL");
             ctaText = jSONObject.optString("ctaText");
             impTrackingId = jSONObject.optString("impTrackingId");
