@@ -160,7 +160,7 @@ public class AASSdk {
     private static final Object lock = new Object();
     private static AASSdk instance;
 
-    private AASConfiguration configuration;
+    private volatile AASConfiguration configuration;
 
     /**
      * Lazy creation, checked again under the lock so only the first caller constructs the
@@ -189,11 +189,18 @@ public class AASSdk {
         } else {
 
             // The configuration is built and initialised off the calling thread. It stays null
-            // until run executes, so a second initialize before then also takes this branch.
+            // until run executes, so a second initialize before then also takes this branch; run
+            // then updates the configuration already created instead of creating another.
             AASRemoteLoader.getInstance().getExecutor().execute(new Runnable() {
                 @Override
                 public void run() {
-                    configuration = new AASConfiguration(settings);
+                    synchronized (lock) {
+                        if (configuration != null) {
+                            configuration.updateSettings(settings);
+                            return;
+                        }
+                        configuration = new AASConfiguration(settings);
+                    }
                     configuration.initialize(new AASSdkListener() {
                         @Override
                         public void onInitialized() {
