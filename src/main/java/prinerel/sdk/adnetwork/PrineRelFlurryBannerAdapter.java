@@ -180,7 +180,9 @@ public class PrineRelFlurryBannerAdapter extends PrineRelBannerInterface {
         if (flurryAdNative.getAsset("secImage") != null) {
             // use the asset object to display this ad
             ImageView nativeImage = (ImageView) adView.findViewById(mViewBinder.iconImageId);
-            flurryAdNative.getAsset("secImage").loadAssetIntoView(nativeImage);
+            if (nativeImage != null) {
+                flurryAdNative.getAsset("secImage").loadAssetIntoView(nativeImage);
+            }
         }
         // secImage fills both the icon view above and this back image view.
         ImageView nativeImage = (ImageView) adView.findViewById(mViewBinder.backImageId);
@@ -216,13 +218,17 @@ public class PrineRelFlurryBannerAdapter extends PrineRelBannerInterface {
         // Load the headline text into a TextView
         if (flurryAdNative.getAsset("headline") != null) {
             ntvTxt = (TextView) adView.findViewById(mViewBinder.titleId);
-            flurryAdNative.getAsset("headline").loadAssetIntoView(ntvTxt);
+            if (ntvTxt != null) {
+                flurryAdNative.getAsset("headline").loadAssetIntoView(ntvTxt);
+            }
         }
 
         // Load the call to action asset into a TextView
         if (flurryAdNative.getAsset("callToAction") != null) {
             TextView ntvBtn = (TextView) adView.findViewById(mViewBinder.callToActionId);
-            flurryAdNative.getAsset("callToAction").loadAssetIntoView(ntvBtn);
+            if (ntvBtn != null) {
+                flurryAdNative.getAsset("callToAction").loadAssetIntoView(ntvBtn);
+            }
         }
         // The whole inflated view is registered for tracking once all assets are loaded.
         flurryAdNative.setTrackingView(adView);
