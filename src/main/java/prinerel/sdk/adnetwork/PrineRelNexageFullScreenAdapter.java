@@ -76,10 +76,11 @@ public class PrineRelNexageFullScreenAdapter extends PrineRelFullScreenInterface
                     onAmrFail();
                 }
             });
-            // Exceptions on this path are only logged, and no onAmrFail is sent from here.
+            // Exceptions on this path are logged and reported as onAmrFail.
             ad.load(mActivity.get(), null);
         } catch (Exception ex) {
             PrineRelLog.log("Nexage/Millenial throws exception = " + ex.getMessage());
+            onAmrFail();
         }
     }
 
