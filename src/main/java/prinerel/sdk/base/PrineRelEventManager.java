@@ -47,8 +47,8 @@ public class PrineRelEventManager {
 
     // region Fields
 
-    private boolean alreadyScheduled;
-    private boolean sendingEvents;
+    private volatile boolean alreadyScheduled;
+    private volatile boolean sendingEvents;
     private long eventsSendPeriod = 15000; //15 sec
     private long latestSendingTime;
 
@@ -71,17 +71,22 @@ public class PrineRelEventManager {
         String data = String.format(Locale.ENGLISH,
                 EVENTS_DATA_FORMAT,
                 currentTimeStamp,
-                eventData.EventName,
+                escapeJson(eventData.EventName),
                 eventData.EventType,
                 eventData.Value,
-                eventData.Currency != null ? eventData.Currency : "",
+                eventData.Currency != null ? escapeJson(eventData.Currency) : "",
                 eventData.Properties != null ? (",\"properties\":" + eventData.Properties.toString()) : "");
 
         PrineRelPreferences.getInstance().keepEventsData(data);
         scheduleEventsSender();
     }
 
-    private void scheduleEventsSender() {
+    private static String escapeJson(String value) {
+        String quoted = JSONObject.quote(value);
+        return quoted.substring(1, quoted.length() - 1);
+    }
+
+    private synchronized void scheduleEventsSender() {
 
         // Only one timer is pending at a time; later events are sent with it.
         if (alreadyScheduled) {
@@ -95,13 +100,22 @@ public class PrineRelEventManager {
         // 5000 = 30000 ms.
         long delay = Math.max(1000L,
                 eventsSendPeriod + sendingErrorCount * errorCountFactor - (System.currentTimeMillis() - latestSendingTime));
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // Cleared before sending, so a retry from sendEvents or onResponseError can
-                // schedule again.
-                alreadyScheduled = false;
-                if (!sendingEvents) {
+                timer.cancel();
+                boolean send;
+                synchronized (PrineRelEventManager.this) {
+                    // Cleared before sending, so a retry from sendEvents or onResponseError can
+                    // schedule again.
+                    alreadyScheduled = false;
+                    send = !sendingEvents;
+                    if (send) {
+                        sendingEvents = true;
+                    }
+                }
+                if (send) {
                     sendEvents();
                 } else {
                     // A send is still in flight; wait another delay instead of overlapping it.
