@@ -73,8 +73,10 @@ public class PrineRelAdmaticBannerAdapter extends PrineRelBannerInterface implem
 		// Only zone sizes 250 and 50 create a new view; any other size keeps whatever bannerView
 		// already holds.
 		if (mBannerResponseItem.ZoneSize == 250) {
+			destroyBanner();
 			bannerView = new MediationBannerView(PrineRel.getInstance().getContext(), 300, 250);
 		} else if (mBannerResponseItem.ZoneSize == 50) {
+			destroyBanner();
 			bannerView = new MediationBannerView(PrineRel.getInstance().getContext(), 320, 50);
 		}
 
@@ -145,7 +147,7 @@ public class PrineRelAdmaticBannerAdapter extends PrineRelBannerInterface implem
 
 			// Two steps: getBids returns an id, then getBid fetches the cached response with the
 			// price for that id.
-			Lanrador.instance.getBids(300, 250, 0, AdFormat.BANNER, 500, new AdRequestFirstListener() {
+			Lanrador.instance.getBids(mBannerResponseItem.ZoneSize == 50 ? 320 : 300, mBannerResponseItem.ZoneSize == 50 ? 50 : 250, 0, AdFormat.BANNER, 500, new AdRequestFirstListener() {
 				@Override
 				public void onSuccess(AdResponseFirst adResponseFirst) {
 					// Kept so loadBanner can set this id on the view.
