@@ -102,7 +102,7 @@ public class PrineRelAdmaticFullScreenAdapter extends PrineRelFullScreenInterfac
     @Override
     public void destroyInterstitial() {
         if (interstitialView != null) {
-            interstitialView.showAd();
+            interstitialView = null;
         }
     }
 
