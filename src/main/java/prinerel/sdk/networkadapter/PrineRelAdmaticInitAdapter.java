@@ -20,6 +20,7 @@ import org.json.JSONObject;
  */
 public class PrineRelAdmaticInitAdapter extends PrineRelAdNetworkInitInterface {
     int initDuration = 1800;
+    private volatile boolean sdkInitReported = false;
 
     public PrineRelAdmaticInitAdapter() {
         super(true, 1, 28, true, "fullscreen_banner", "banner_banner");
@@ -41,6 +42,7 @@ public class PrineRelAdmaticInitAdapter extends PrineRelAdNetworkInitInterface {
             Lanrador.initializeSdk(PrineRel.getInstance().getContext(), new InitializationCallback() {
                 @Override
                 public void onInitialized(Status status) {
+                    sdkInitReported = true;
                     if (status.equals(Status.SUCCEEDED)) {
                         PrineRelLog.i("ADMATIC onSdkInit ");
                         isInitAdNetworkCompletedSuccessfully = true;
@@ -69,8 +71,8 @@ public class PrineRelAdmaticInitAdapter extends PrineRelAdNetworkInitInterface {
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    // This runs even when the SDK callback has already reported, so success
-                    // listeners may be notified twice. It also marks success after an SDK failure.
+                    // Skipped when the SDK callback has already reported success or failure.
+                    if (sdkInitReported) return;
                     isInitAdNetworkCompletedSuccessfully = true;
                     sendSuccessToInitListeners();
                 }
