@@ -103,7 +103,8 @@ public class PrineRelAdserverBannerAdapter extends PrineRelBannerInterface {
 
     @Override
     protected void destroyBanner() {
-        ((AASBanner) mAd).destroy();
+        if (mAd instanceof AASBanner)
+            ((AASBanner) mAd).destroy();
     }
 
     @Override
@@ -254,7 +255,6 @@ public class PrineRelAdserverBannerAdapter extends PrineRelBannerInterface {
             view = amrNativeAd.render(view);
         } catch (Exception e) {
             e.printStackTrace();
-            onAdNetworkImpression();
         }
 
         return view;
