@@ -23,6 +23,8 @@ public class PrineRelAdtimingFullScreenAdapter extends PrineRelFullScreenInterfa
      */
     private Boolean isReady = false;
 
+    private Boolean isVideoReady = false;
+
     public PrineRelAdtimingFullScreenAdapter() {
         this.isSingleton = true;
         this.isSingletonForIntAndRewardedBoth = false;
@@ -46,6 +48,7 @@ public class PrineRelAdtimingFullScreenAdapter extends PrineRelFullScreenInterfa
                 }
             });
         } else {
+            isReady = false;
             // The listener is set before loadAd, so availability events from this load reach it.
             InterstitialAd.setAdListener(new InterstitialAdListener() {
                 @Override
@@ -101,13 +104,14 @@ public class PrineRelAdtimingFullScreenAdapter extends PrineRelFullScreenInterfa
                 }
             });
         } else {
+            isVideoReady = false;
             RewardedVideoAd.setAdListener(new RewardedVideoListener() {
                 @Override
                 public void onRewardedVideoAvailabilityChanged(boolean b) {
                     if (b) {
-                        isReady = true;
+                        isVideoReady = true;
                         onAmrReady();
-                    } else if (!isReady) {
+                    } else if (!isVideoReady) {
                         onAmrFail(mBannerResponseItem, "no fill");
                     }
                 }
