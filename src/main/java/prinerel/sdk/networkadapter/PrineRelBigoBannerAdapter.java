@@ -271,8 +271,10 @@ public class PrineRelBigoBannerAdapter extends PrineRelBannerInterface implement
         // The AdIconView is inserted at the original icon's index with the same layout params.
         // Only then is the original removed, so the icon keeps its position.
         AdIconView adIconView = new AdIconView(group.getContext());
-        ((ViewGroup) originalIconView.getParent()).addView(adIconView, ((ViewGroup) originalIconView.getParent()).indexOfChild(originalIconView), originalIconView.getLayoutParams());
-        ((ViewGroup) originalIconView.getParent()).removeView(originalIconView);
+        if (originalIconView != null) {
+            ((ViewGroup) originalIconView.getParent()).addView(adIconView, ((ViewGroup) originalIconView.getParent()).indexOfChild(originalIconView), originalIconView.getLayoutParams());
+            ((ViewGroup) originalIconView.getParent()).removeView(originalIconView);
+        }
         adIconView.setTag(1);
         // The new icon view takes over the binder's icon id, so later lookups by that id find it.
         adIconView.setId(binder.iconImageId);
@@ -330,6 +332,7 @@ public class PrineRelBigoBannerAdapter extends PrineRelBannerInterface implement
         // Destroy the previous loaded ad.
         if (mBannerAd != null)
             mBannerAd.destroy();
+        mBannerAd = null;
         // Clearing the bid and the listener makes the next load on this adapter take the plain
         // waterfall path.
         this.mAdBid = null;
@@ -341,6 +344,7 @@ public class PrineRelBigoBannerAdapter extends PrineRelBannerInterface implement
         // Destroy the previous loaded ad.
         if (mNativeAd != null) {
             mNativeAd.destroy();
+            mNativeAd = null;
         }
         this.mAdBid = null;
         this.mBiddingListener = null;
@@ -434,7 +438,7 @@ public class PrineRelBigoBannerAdapter extends PrineRelBannerInterface implement
         return String.format("{\"Network\":\"%s\",\"Placement\":\"%s\",\"Advertiser\":\"%s\",\"AdId\":\"%s\",\"Title\":\"%s\",\"Body\":\"%s\",\"Icon\":\"%s\",\"Image\":\"%s\",\"CTAText\":\"%s\",\"CTAUrl\":\"%s\"}",
                 mBannerResponseItem.Network,
                 mBannerResponseItem.PlacementId,
-                mNativeAd.getAdvertiser(),
+                PrineRelUtil.escapeJSONString(mNativeAd.getAdvertiser()),
                 mNativeAd.getCreativeId(),
                 PrineRelUtil.escapeJSONString(mNativeAd.getTitle()),
                 PrineRelUtil.escapeJSONString(mNativeAd.getDescription()),
