@@ -163,10 +163,7 @@ public class PrineRelBigoFullScreenAdapter extends PrineRelFullScreenInterface i
                 mSplashAd.setAdInteractionListener(new SplashAdInteractionListener() {
                     @Override
                     public void onAdError(AdError adError) {
-                        if (mBiddingListener != null)
-                            mBiddingListener.onFail("onError: " + adError.getMessage());
-                        else
-                            onAmrFail(mBannerResponseItem, "onError: " + adError.getMessage());
+                        onAmrFailToShow(mBannerResponseItem, "onError: " + adError.getMessage());
 
                     }
 
@@ -346,6 +343,11 @@ public class PrineRelBigoFullScreenAdapter extends PrineRelFullScreenInterface i
         // Clearing mAdBid makes later win/loss notices no-ops for this instance.
         if (mInterstitialAd != null) {
             mInterstitialAd.destroy();
+            mInterstitialAd = null;
+        }
+        if (mSplashAd != null) {
+            mSplashAd.destroy();
+            mSplashAd = null;
         }
         mAdBid = null;
     }
@@ -354,6 +356,7 @@ public class PrineRelBigoFullScreenAdapter extends PrineRelFullScreenInterface i
     protected void destroyVideo() {
         if (mRewardVideoAd != null) {
             mRewardVideoAd.destroy();
+            mRewardVideoAd = null;
         }
         mAdBid = null;
     }
