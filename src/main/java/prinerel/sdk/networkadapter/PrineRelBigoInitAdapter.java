@@ -32,6 +32,7 @@ public class PrineRelBigoInitAdapter extends PrineRelS2SInitInterface {
         setAsInitialized();
         // The first zone id is the BIGO app id, so zoneIds must have at least one entry.
         applicationId = zoneIds[0];
+        version = BigoAdSdk.getSDKVersion();
         // Consent is set before initialize so requests made right after init already carry it.
         BigoAdSdk.setUserConsent(PrineRel.getInstance().getContext(), ConsentOptions.GDPR, PrineRelPrivacyUtilities.isPrivacyEnabledForGDPR("BIGO"));
         BigoAdSdk.setUserConsent(PrineRel.getInstance().getContext(), ConsentOptions.CCPA, PrineRelPrivacyUtilities.isPrivacyEnabledForCCPA("BIGO"));
