@@ -30,7 +30,7 @@ public class PrineRelDisplayioFullScreenAdapter extends PrineRelFullScreenInterf
         if (Controller.getInstance().isInitialized()) {
             try {
                 Controller controller = Controller.getInstance();
-                // Any exception before requestAd is only logged, and no fail callback is sent.
+                // Any exception before requestAd is logged and reported as a load failure.
                 final AdRequest adRequest = controller.getPlacement(mBannerResponseItem.AdSpaceId).newAdRequest();
                 adRequest
                         .setAdRequestListener(new AdRequestListener() {
@@ -99,10 +99,11 @@ public class PrineRelDisplayioFullScreenAdapter extends PrineRelFullScreenInterf
                 adRequest.requestAd();
             } catch (Exception e) {
                 e.printStackTrace();
+                onAmrFail(mBannerResponseItem, "requestAd exception");
             }
         } else {
             // Init path. It only starts SDK init, the same way the banner adapter does. This load
-            // gets no ready or fail callback.
+            // is reported as failed.
             InitProperties properties = new InitProperties();
             try {
                 properties.setDetailsRequired(false);
@@ -118,6 +119,7 @@ public class PrineRelDisplayioFullScreenAdapter extends PrineRelFullScreenInterf
                 e.printStackTrace();
             }
             Controller.getInstance().init(PrineRel.getInstance().getActivity(), properties, PrineRel.getInstance().getConfiguration().getInitId("DISPLAYIO")[0]);
+            onAmrFail(mBannerResponseItem, "not initialized");
         }
 
     }
