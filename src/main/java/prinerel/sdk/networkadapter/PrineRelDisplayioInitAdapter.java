@@ -27,8 +27,8 @@ public class PrineRelDisplayioInitAdapter extends PrineRelAdNetworkInitInterface
         // Marked initialized up front. The result arrives later through the SdkInitListener.
         setAsInitialized();
 
-        // If the Controller is already initialized, no listener is registered and no success is
-        // sent from here.
+        // If the Controller is already initialized, no listener is registered and success is
+        // sent from here directly.
         if (!Controller.getInstance().isInitialized()) {
             // The listener is registered before init is called, so it is in place however soon
             // init completes.
@@ -66,6 +66,9 @@ public class PrineRelDisplayioInitAdapter extends PrineRelAdNetworkInitInterface
             Controller.getInstance().init(PrineRel.getInstance().getActivity(), properties, params[0]);
             // Geo permission requests are turned off once init has been called.
             Controller.getInstance().setGeoPermRequestEnabled(false);
+        } else {
+            isInitAdNetworkCompletedSuccessfully = true;
+            sendSuccessToInitListeners();
         }
     }
 
