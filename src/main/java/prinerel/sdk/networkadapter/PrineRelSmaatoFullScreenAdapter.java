@@ -52,6 +52,7 @@ public class PrineRelSmaatoFullScreenAdapter extends PrineRelFullScreenInterface
             return;
         }
 
+        if (rewEventListener != null) PrineRelManager.getInstance().removeFromDummyReference(rewEventListener);
         rewEventListener = new com.smaato.sdk.rewarded.EventListener() {
 
             @Override
@@ -137,6 +138,7 @@ public class PrineRelSmaatoFullScreenAdapter extends PrineRelFullScreenInterface
         }
 
 
+        if (intEventListener != null) PrineRelManager.getInstance().removeFromDummyReference(intEventListener);
         intEventListener = new EventListener() {
 
             @Override
