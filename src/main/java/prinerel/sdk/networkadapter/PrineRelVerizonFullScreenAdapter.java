@@ -39,7 +39,7 @@ public class PrineRelVerizonFullScreenAdapter extends PrineRelFullScreenInterfac
 
             @Override
             public void onError(InterstitialAdFactory interstitialAdFactory, ErrorInfo errorInfo) {
-                onAmrFailToShow(mBannerResponseItem, errorInfo.getErrorCode(), errorInfo.getDescription());
+                onAmrFail(mBannerResponseItem, errorInfo.getErrorCode() + " " + errorInfo.getDescription());
             }
         });
 
@@ -87,7 +87,7 @@ public class PrineRelVerizonFullScreenAdapter extends PrineRelFullScreenInterfac
 
     @Override
     protected void destroyInterstitial() {
-        if (mAd1 != null) {
+        if (mAd1 instanceof InterstitialAd) {
             ((InterstitialAd) mAd1).destroy();
         }
 
