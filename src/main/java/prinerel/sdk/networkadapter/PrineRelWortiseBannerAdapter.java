@@ -14,10 +14,13 @@ import java.lang.ref.WeakReference;
 
 public class PrineRelWortiseBannerAdapter extends PrineRelBannerInterface {
 
+    private BannerAd mBannerView;
+
     @Override
     protected boolean loadBanner(WeakReference<Activity> activityRef) {
         // The banner is built on the PrineRel activity; activityRef is not used here.
         final BannerAd bannerView = new BannerAd(PrineRel.getInstance().getActivity());
+        mBannerView = bannerView;
         // Any ZoneSize other than 50, 90 or 250 falls back to HEIGHT_50.
         AdSize size = AdSize.HEIGHT_50;
         switch (mBannerResponseItem.ZoneSize) {
@@ -47,8 +50,11 @@ public class PrineRelWortiseBannerAdapter extends PrineRelBannerInterface {
 
             @Override
             public void onBannerLoaded(BannerAd bannerAd) {
-                // mAd is set only on a successful load, so destroyBanner stays a no-op while a
-                // load is pending or after a failure.
+                // mAd is set only on a successful load that was not destroyed first; a pending or
+                // failed banner is destroyed through mBannerView.
+                if (mBannerView == null) {
+                    return;
+                }
                 mAd = bannerAd;
                 onAmrReady();
             }
@@ -61,6 +67,10 @@ public class PrineRelWortiseBannerAdapter extends PrineRelBannerInterface {
 
     @Override
     protected void destroyBanner() {
+        if (mBannerView != null && mBannerView != mAd) {
+            mBannerView.destroy();
+        }
+        mBannerView = null;
         if (mAd != null) {
             ((BannerAd) mAd).destroy();
             mAd = null;
