@@ -171,12 +171,16 @@ public class Device {
         for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) batch.add(0, i); // Robolectric hands out the newest first
         int last = batch.size() - 1;
         while (last > 0 && batch.get(last).getComponent() == null) last--;
+        List<ShadowActivity.IntentForResult> forResults = new ArrayList<>(); // one list for all screens, also newest first
+        for (ShadowActivity.IntentForResult r; top() != null && (r = shadowOf(top()).getNextStartedActivityForResult()) != null; ) forResults.add(0, r);
         for (Intent next : batch) {
             int request = -1;
-            ShadowActivity.IntentForResult forResult = top() == null ? null : shadowOf(top()).peekNextStartedActivityForResult();
-            if (forResult != null && forResult.intent.filterEquals(next)) {
-                shadowOf(top()).getNextStartedActivityForResult();
-                request = forResult.requestCode;
+            for (ShadowActivity.IntentForResult forResult : forResults) {
+                if (forResult.intent.filterEquals(next)) {
+                    forResults.remove(forResult);
+                    request = forResult.requestCode;
+                    break;
+                }
             }
             start(next, request, batch.indexOf(next) < last);
             changed = true;
