@@ -70,6 +70,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Currency;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Timer;
 
 import javax.net.ssl.SSLSocketFactory;
@@ -1519,11 +1520,11 @@ public class DPWSApi implements DPObserver {
 
     public void automatch(long coinValue) {
         if (DPUser.getInstance().IsRegistered())
-            sendCommandWithName("automatch",String.format("\"variant\":%d", coinValue));
+            sendCommandWithName("automatch",String.format(Locale.US, "\"variant\":%d", coinValue));
     }
     public void quickmatch(long coinValue) {
         if (DPUser.getInstance().IsRegistered())
-            sendCommandWithName("quickmatch",String.format("\"variant\":%d", coinValue));
+            sendCommandWithName("quickmatch",String.format(Locale.US, "\"variant\":%d", coinValue));
     }
 
     public void getMyMatches() {
@@ -1544,7 +1545,7 @@ public class DPWSApi implements DPObserver {
     }
 
     public void getChatSessionsBeforeTimestamp(long timestamp) {
-        sendCommandWithName("get_chat_sessions",String.format("\"before_timestamp\":%d", timestamp));
+        sendCommandWithName("get_chat_sessions",String.format(Locale.US, "\"before_timestamp\":%d", timestamp));
     }
 
     public void getChatSessionsBeforeTimestamp() {
@@ -1562,7 +1563,7 @@ public class DPWSApi implements DPObserver {
     public void invite(String playerId,long  coinValue) {
         // This goes through the retry variant, so a failed invite is queued and resent after the
         // next login.
-        sendAndRetryOnLoginCommandWithName("invite", String.format("\"player_id\":\"%s\",\"variant\":%d", playerId, coinValue));
+        sendAndRetryOnLoginCommandWithName("invite", String.format(Locale.US, "\"player_id\":\"%s\",\"variant\":%d", playerId, coinValue));
     }
 
     public void accept(String invitationId) {
@@ -1592,7 +1593,7 @@ public class DPWSApi implements DPObserver {
             body = body.substring(1,body.length()-1);
         }catch(Exception err){err.printStackTrace();}
 
-        sendCommandWithName("send_chat_msg",String.format("\"participant_id\":\"%s\",%s,\"corr_id\":%d", participantId, body,corrId));
+        sendCommandWithName("send_chat_msg",String.format(Locale.US, "\"participant_id\":\"%s\",%s,\"corr_id\":%d", participantId, body,corrId));
     }
 
     public void setLastReadChatMessageId(String participantId,String msgId) {
@@ -1620,7 +1621,7 @@ public class DPWSApi implements DPObserver {
     }
 
     public void report(String reportedId,int type) {
-        sendCommandWithName("report",String.format("\"reported_id\":\"%s\",\"type\":%d", reportedId,type));
+        sendCommandWithName("report",String.format(Locale.US, "\"reported_id\":\"%s\",\"type\":%d", reportedId,type));
     }
 
     public void getAnnouncements() {
@@ -1660,15 +1661,15 @@ public class DPWSApi implements DPObserver {
     }
 
     public void coinReward(String token,int spin) {
-        sendCommandWithName("reward_tj_offer",String.format("\"corr_id\":\"%s\",\"amount\":%d", token,spin));
+        sendCommandWithName("reward_tj_offer",String.format(Locale.US, "\"corr_id\":\"%s\",\"amount\":%d", token,spin));
     }
 
     public void setSnooze(int minutes) {
-        sendCommandWithName("set_pn_snooze",String.format("\"value\":%d", minutes));
+        sendCommandWithName("set_pn_snooze",String.format(Locale.US, "\"value\":%d", minutes));
     }
 
     public void setInvitationLimits(int min,int max) {
-        sendCommandWithName("set_invitation_limits",String.format("\"min\":%d,\"max\":%d", min,max));
+        sendCommandWithName("set_invitation_limits",String.format(Locale.US, "\"min\":%d,\"max\":%d", min,max));
     }
 
     public void setHiddenStatus(boolean value) {
@@ -1680,7 +1681,7 @@ public class DPWSApi implements DPObserver {
     }
 
     public void setChatConfig(int value) {
-        sendCommandWithName("set_chat_config",String.format("\"value\":%d", value));
+        sendCommandWithName("set_chat_config",String.format(Locale.US, "\"value\":%d", value));
     }
 
     public void updateProfile(String userName,String gender,String country,String about) {
@@ -1692,7 +1693,7 @@ public class DPWSApi implements DPObserver {
         Statics.log("FACEBOOK","geldi");
         // The profile is sent as a JSON string rather than an object. Its inner quotes are escaped
         // so the text stays inside the surrounding quotes.
-        sendAndRetryOnLoginCommandWithName("add_fb_login", String.format("\"type\":%d,\"access_token\":\"%s\",\"fb_profile\":\"%s\"", gender, id, userData.toString().replace("\"","\\\"")));
+        sendAndRetryOnLoginCommandWithName("add_fb_login", String.format(Locale.US, "\"type\":%d,\"access_token\":\"%s\",\"fb_profile\":\"%s\"", gender, id, userData.toString().replace("\"","\\\"")));
     }
 
     public void sendSoloHighScores(String args) {
@@ -1777,7 +1778,7 @@ public class DPWSApi implements DPObserver {
     }
 
     public void updateTheme(int themeValue) {
-        sendCommandWithName("set_theme",String.format("\"value\":%d", themeValue));
+        sendCommandWithName("set_theme",String.format(Locale.US, "\"value\":%d", themeValue));
     }
 
     public boolean getSpin() {

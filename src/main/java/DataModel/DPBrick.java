@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import game.DPBrickIndex;
 
 import org.json.JSONObject;
+import java.util.Locale;
 
 public class DPBrick implements Parcelable {
     public int i;
@@ -74,7 +75,7 @@ public class DPBrick implements Parcelable {
     }
 
     public String toJSONString() {
-        return String.format("{\"i\":%d," +
+        return String.format(Locale.US, "{\"i\":%d," +
                              "\"j\":%d," +
                              "\"color\":%d," +
                              "\"bonus\":%d," +

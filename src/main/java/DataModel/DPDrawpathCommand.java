@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import java.util.Locale;
 
 /**
  * One play command: its position (round, turn, move), the score and the bricks involved.
@@ -58,14 +59,14 @@ public class DPDrawpathCommand implements Parcelable {
         String json = "";
         // Needs bricks to be non-null, or the loop throws NullPointerException.
         for( DPBrick br : bricks ) {
-            json += String.format( "{\"i\":%d,\"j\":%d,\"color\":%d,\"bonus\":%d,\"new_color\":%d},", br.i, br.j, br.color, br.bonus, br.new_color );
+            json += String.format( Locale.US, "{\"i\":%d,\"j\":%d,\"color\":%d,\"bonus\":%d,\"new_color\":%d},", br.i, br.j, br.color, br.bonus, br.new_color );
         }
         // Removes the comma left after the last brick. Nothing is removed when there are no
         // bricks.
         if ( json.length() > 0 ) {
             json = json.substring(0, json.length() - 1);
         }
-        return String.format( "{\"round\":%d,\"turn\":%d,\"move\":%d,\"score\":%d,\"length\":0,\"bricks\":[%s]}", round, turn, move, score, json );
+        return String.format( Locale.US, "{\"round\":%d,\"turn\":%d,\"move\":%d,\"score\":%d,\"length\":0,\"bricks\":[%s]}", round, turn, move, score, json );
     }
 
     @Override

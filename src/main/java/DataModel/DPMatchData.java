@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import java.util.Locale;
 
 /**
  * Match header fields plus the brick wall. The JSON and Parcel forms each keep their own fixed
@@ -79,7 +80,7 @@ public class DPMatchData extends DPMatchHeader implements Parcelable {
             round_scores = round_scores.substring(0, round_scores.length()-1);
         }
 
-        return String.format("{\"wall\":[%s],\"round_scores\":[%s],\"round\":%d,\"turn\":%d,\"move\":%d,\"p1_score\":%d,\"p2_score\":%d,\"status\":\"%s\",\"zerocap\":%d,\"time\":%d,\"video_watch_count\":%d,\"longest_path\":%d,\"best_path\":%d}",
+        return String.format(Locale.US, "{\"wall\":[%s],\"round_scores\":[%s],\"round\":%d,\"turn\":%d,\"move\":%d,\"p1_score\":%d,\"p2_score\":%d,\"status\":\"%s\",\"zerocap\":%d,\"time\":%d,\"video_watch_count\":%d,\"longest_path\":%d,\"best_path\":%d}",
                 wall,
                 round_scores,
                 Round,

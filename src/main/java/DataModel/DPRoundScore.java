@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import org.json.JSONObject;
+import java.util.Locale;
 
 public class DPRoundScore implements Parcelable {
 
@@ -25,7 +26,7 @@ public class DPRoundScore implements Parcelable {
      */
     public String toJSONString() {
 
-        return String.format("{\"round\":%d,\"turn\":%d,\"score\":%d}", Round, Turn, Score);
+        return String.format(Locale.US, "{\"round\":%d,\"turn\":%d,\"score\":%d}", Round, Turn, Score);
     }
 
     /**

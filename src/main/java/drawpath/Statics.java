@@ -372,7 +372,7 @@ public abstract class Statics {
                 return urlIn + "?width=" + sizeInPx + "&height=" + sizeInPx;
             }
             else  {
-                return String.format("http://avatars.game-cdn.example/%d/profile_empty1.jpg", 1);
+                return String.format(Locale.US, "http://avatars.game-cdn.example/%d/profile_empty1.jpg", 1);
             }
         }
     }
