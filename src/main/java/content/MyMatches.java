@@ -1563,8 +1563,8 @@ public class MyMatches extends Layout {
                 // later calls return here until killTimer resets the flag.
                 if (timerStarted)
                     return;
-                timerStarted = true;
                 killTimer();
+                timerStarted = true;
                 timerRunnable = new Runnable() {
                     @Override
                     public void run() {
@@ -1587,8 +1587,8 @@ public class MyMatches extends Layout {
                 if (mh.IsQuick && mh.TimesOutAt > now) {
                     if (timerStarted)
                         return;
-                    timerStarted = true;
                     killTimer();
+                    timerStarted = true;
                     timerRunnable = new Runnable() {
                         @Override
                         public void run() {

@@ -1845,10 +1845,10 @@ public class GameBase extends Layout {
 
         if (timerStarted) return;
 
-        timerStarted = true;
-
         // Any earlier timer is cancelled before a new one is created.
         killQuickTimer();
+
+        timerStarted = true;
 
         timerRunnable = new Runnable() {
             @Override

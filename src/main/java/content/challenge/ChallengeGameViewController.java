@@ -332,11 +332,11 @@ public class ChallengeGameViewController extends GameBase {
             return;
         }
 
-        timerStarted = true;
-
         // Any previous Timer is cancelled before a new one is created, so repeated prepareHeader
         // calls leave only one Timer ticking.
         killTimer();
+
+        timerStarted = true;
 
         // The TimerTask runs on the Timer's own thread, so the tick is posted to the handler to
         // update the TextView on the UI thread. An empty time text means the deadline has passed
