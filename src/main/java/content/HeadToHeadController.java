@@ -202,8 +202,8 @@ public class HeadToHeadController extends Layout {
     private void loadMoreData() {
 
         page++;
-        // This stays true until a successful response with Info arrives. A failed request leaves
-        // it set, so the loading row does not fetch again.
+        // This stays true until a successful response with Info arrives. A failed request clears
+        // it and steps the page back, so the loading row fetches that page again.
         isLoading = true;
         DPHTTPApi.getInstance().getHeadToHead(PlayerId, page, OpponentId, new HTTPApiListener() {
             @Override
@@ -248,7 +248,8 @@ public class HeadToHeadController extends Layout {
 
             @Override
             public void failure(String message) {
-
+                page--;
+                isLoading = false;
             }
         });
     }
