@@ -65,6 +65,7 @@ public class FollowHolder {
 
 			variant.setText(DPHelper.formatNumberWithThousandsSeparator(item.Balance));
 			experience.setText(DPHelper.formatNumberWithThousandsSeparator( item.Experience));
+			ImageLoader.getInstance().cancelDisplayTask(flag);
 			flag.setImageResource(R.drawable.flag_global);
 
 			// Country must be non-null. The global flag is set first so an empty country never
@@ -117,6 +118,7 @@ public class FollowHolder {
 			});
 			variant.setText(DPHelper.formatNumberWithThousandsSeparator(item.Balance));
 			experience.setText(DPHelper.formatNumberWithThousandsSeparator(item.Experience));
+			ImageLoader.getInstance().cancelDisplayTask(flag);
 			flag.setImageResource(R.drawable.flag_global);
 
 			// Country must be non-null. An empty code keeps the global flag set just above.
