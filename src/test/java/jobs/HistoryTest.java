@@ -17,7 +17,8 @@ import org.junit.Test;
 /**
  * J16: the game's history shows the round scores (load_match_history); a round opens WatchScreen,
  * which replays that turn's moves onto the wall as it was. A hot game opens its history from the
- * server (matches/{id}) and watches its best turn.
+ * server (matches/{id}) and watches its best turn, also when the home list showed the game before
+ * its first turn.
  */
 public class HistoryTest extends DuelTest {
     @Test
@@ -30,7 +31,7 @@ public class HistoryTest extends DuelTest {
             dan.request("quickmatch", new JSONObject().put("variant", 100));
             ada.request("quickmatch", new JSONObject().put("variant", 100));
         }
-        String duel = duel(bob, ada), hot = duel(cal, dan);
+        String duel = duel(bob, ada, 30), hot = duel(cal, dan, 0);
         device.run(2000);
         device.pullDown(device.top().findViewById(R.id.swipe_container));
         device.run(2000);
@@ -59,19 +60,25 @@ public class HistoryTest extends DuelTest {
         device.back();
         device.back();
         device.waitFor(MyMatches.class, 5000);
+        play(cal, dan, hot, 0, 30); // the home list still shows the hot game with no turn played
         device.tap("Cal");
         device.waitFor(WatchScreen.class, 5000);
         assertEquals(hot, device.startedOf(GameHistory.class).<DataModel.DPMatchHeader>getParcelableExtra("MATCH").Id);
         assertEquals(2, device.startedOf(WatchScreen.class).getIntExtra("ROUND", -1));
     }
 
-    /** A duel that the first player leads, played to its third turn: 270, 300, then 330. */
-    private static String duel(Player first, Player second) throws Exception {
+    /** A duel that the first player leads, played to this move: its turns score 270, 300, then 330. */
+    private static String duel(Player first, Player second, int moves) throws Exception {
         first.request("invite", new JSONObject().put("player_id", second.userId).put("variant", 100));
         String match = second.request("accept", new JSONObject().put("invitation_id", first.find("invite").getJSONObject("data")
                 .getJSONObject("invitation").getString("id"))).getJSONObject("data").getJSONObject("match").getString("id");
-        for (int k = 0; k < 30; k++) (k / 10 == 1 ? second : first).play(match, new int[] {27, 30, 33}[k / 10]);
+        play(first, second, match, 0, moves);
         return match;
+    }
+
+    /** The duel's moves from one to the other, ten a turn. */
+    private static void play(Player first, Player second, String match, int from, int to) throws Exception {
+        for (int k = from; k < to; k++) (k / 10 == 1 ? second : first).play(match, new int[] {27, 30, 33}[k / 10]);
     }
 
     private static int[] wall(WatchScreen watch) {
