@@ -22,7 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 /**
  * J9: the push token reaches the server (register_device, then register_gcm once the user is
  * logged in); a Firebase message and an older GCM message each post a notification whose tap
- * opens, through Splash and MyMatches, the screen of its item.
+ * opens, through Splash and MyMatches, the screen of its item (a Firebase message that replaces
+ * an untapped one opens its own screen, not the earlier one's).
  */
 public class PushTest extends AppTest {
     @Test
@@ -34,6 +35,10 @@ public class PushTest extends AppTest {
         gameserver.GameServer.Player me = Steps.signUp(device, server, "Pia");
         device.until(() -> "fcm-token-123456".equals(me.regId), 10000);
 
+        Bundle waiting = new Bundle();
+        waiting.putString("message", "New players are waiting");
+        waiting.putString("type", "community");
+        fcm.onMessageReceived(new RemoteMessage(waiting));
         Bundle data = new Bundle();
         data.putString("message", "Bob wrote to you");
         data.putString("type", "chat");
