@@ -12,9 +12,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J17, time mode from the home screen: the game left earlier is continued, a path of 10 bricks
- * adds 10 seconds, the game is restored after the app was in the background, the time runs out
- * and the records go to the server.
+ * J17, time mode from the home screen: the game left earlier is continued, its clock stands still
+ * while the app is in the background, a path of 10 bricks adds 10 seconds, the game is restored
+ * after the app was in the background, the time runs out and the records go to the server.
  */
 public class SoloTimeTest extends AppTest {
     @Test
@@ -25,6 +25,12 @@ public class SoloTimeTest extends AppTest {
         device.click(R.id.timeBtn);
         SoloGameViewController game = device.waitFor(SoloGameViewController.class, 5000);
         Solo.tap(device, R.id.pop_button_1);
+        device.toBackground();
+        device.run(14000); // more than the 5 seconds left pass on the real clock that the game's timer counts
+        device.toForeground();
+        assertEquals("inplay", game.gameState.Status);
+        assertEquals(5, game.gameState.TimeLeft);
+        device.run(500);
         Solo.draw(device, game, 56, 57, 58, 59, 60, 61, 62, 63, 55, 54);
         assertTrue(device.texts().contains("6,000"));
         int left = game.gameState.TimeLeft;
