@@ -14,7 +14,7 @@ import drawpath.DPUser;
 import org.junit.Test;
 
 /**
- * J5: a user whose e-mail account exists (an address with a plus sign) is sent the access code, is
+ * A user whose e-mail account exists (an address with a plus sign) is sent the access code, is
  * refused with a wrong code and logs in with the code that the server issued.
  */
 public class AccessCodeTest extends AppTest {

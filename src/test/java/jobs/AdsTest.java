@@ -16,10 +16,10 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 /**
- * J33: the home screen's offerwall, a solo game's interstitial and play-button ad, the community
+ * The home screen's offerwall, a solo game's interstitial and play-button ad, the community
  * list's ad and the shop's free-coins offerwall ask the ad server; MAX has no fill and each screen
  * goes on without the ad: no offerwall button, the game ready to play, the players listed, the shop
- * kept (its loader stays until the user comes back to it). J30: the shop's invite button opens the
+ * kept (its loader stays until the user comes back to it). The shop's invite button opens the
  * invitations.
  */
 @Config(qualifiers = "h1200dp")

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J28: the announcements in the inbox; each opens its place (a link and the video open outside
+ * The announcements in the inbox; each opens its place (a link and the video open outside
  * the app) and is marked acted on the server; the badges then count none.
  */
 public class AnnouncementsTest extends InboxAppTest {

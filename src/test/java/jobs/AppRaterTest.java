@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J37: after ten won duels (quick matches that Bob lets time out, played on another connection of
+ * After ten won duels (quick matches that Bob lets time out, played on another connection of
  * the app's account; Cy takes the random duel that the home screen asks for a new player),
  * the end of a won game asks for a rating; five stars open the store page and the app does not
  * ask again.

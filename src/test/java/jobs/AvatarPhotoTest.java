@@ -20,7 +20,7 @@ import javax.imageio.ImageIO;
 import org.junit.Test;
 
 /**
- * J35: from the profile settings the user picks a photo in the gallery, crops it to a square and
+ * From the profile settings the user picks a photo in the gallery, crops it to a square and
  * the app uploads it; the server keeps it and the profile's avatar url serves it.
  */
 public class AvatarPhotoTest extends GuestAppTest {

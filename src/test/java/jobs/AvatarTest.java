@@ -10,7 +10,7 @@ import drawpath.DPUser;
 import drawpath.Statics;
 import org.junit.Test;
 
-/** J35: a new guest picks a stock avatar from the server's list; the server sets it and the app goes on. */
+/** A new guest picks a stock avatar from the server's list; the server sets it and the app goes on. */
 public class AvatarTest extends GuestAppTest {
     @Test
     public void aGuestPicksAStockAvatar() {

@@ -11,7 +11,7 @@ import drawpath.Statics;
 import org.junit.Test;
 
 /**
- * J19: Ada joins Bob's small max room and plays its ten moves; the header shows the room, the
+ * Ada joins Bob's small max room and plays its ten moves; the header shows the room, the
  * buy-in, the time left and Bob's best score; the run-over popup takes her to the rankings, and
  * when the challenge ends its first prize is paid into her profile.
  */

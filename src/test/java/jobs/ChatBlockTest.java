@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J28, the chat's other branches: a player who blocked the user can't be written to; the user
+ * The chat's other branches: a player who blocked the user can't be written to; the user
  * blocks and unblocks the participant, opens the participant's profile and deletes the conversation.
  */
 public class ChatBlockTest extends InboxAppTest {

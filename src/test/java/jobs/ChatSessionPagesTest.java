@@ -8,7 +8,7 @@ import gameserver.GameServer;
 import org.junit.Test;
 
 /**
- * J28: the inbox shows the newest page of 25 chats; scrolling to the end loads the older page,
+ * The inbox shows the newest page of 25 chats; scrolling to the end loads the older page,
  * every chat with an unread message counts in the badge, and pulling down loads the newest page
  * again.
  */

@@ -12,7 +12,7 @@ import gameserver.GameServer;
 import org.junit.Test;
 
 /**
- * J28: another player writes; the badges count the unread chat; the user opens it from the inbox,
+ * Another player writes; the badges count the unread chat; the user opens it from the inbox,
  * pulls for the older messages, answers, sees the next message arrive, and leaving marks it read
  * on the server.
  */

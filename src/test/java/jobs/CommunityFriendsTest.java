@@ -9,7 +9,7 @@ import content.community.CommunityFilterViewController;
 import org.junit.Test;
 
 /**
- * J22, the Facebook-friends filter: a user signed in through the Facebook stand-in picks
+ * The Facebook-friends filter: a user signed in through the Facebook stand-in picks
  * "Facebook" in the community filter and sees only the players whom the Graph stand-in names as
  * friends.
  */

@@ -13,7 +13,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 
 /**
- * J22, more pages and pull to refresh: the community shows a first page of players; scrolling to
+ * More pages and pull to refresh: the community shows a first page of players; scrolling to
  * its end brings the next page; a pull from the top reloads the first page with a player who has
  * joined since.
  */

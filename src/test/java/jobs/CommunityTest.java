@@ -14,7 +14,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J22: the community lists the other players and the user count; the filter's "online only"
+ * The community lists the other players and the user count; the filter's "online only"
  * leaves the offline player out; the search finds a player by name and shows nothing for no match.
  */
 public class CommunityTest extends PlayersTest {

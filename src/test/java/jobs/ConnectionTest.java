@@ -12,7 +12,7 @@ import observer.DPSubscription;
 import org.junit.Test;
 
 /**
- * J2: the websocket connects and logs in with the stored account, closes while the app is in the
+ * The websocket connects and logs in with the stored account, closes while the app is in the
  * background and connects and logs in again when it comes back.
  */
 public class ConnectionTest extends AppTest {

@@ -12,7 +12,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J36: the country list comes from the app's assets, typing filters it by name, and the picked
+ * The country list comes from the app's assets, typing filters it by name, and the picked
  * country goes back to the profile settings, which save it.
  */
 public class CountrySelectorTest extends GuestAppTest {

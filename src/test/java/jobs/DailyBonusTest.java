@@ -9,7 +9,7 @@ import drawpath.Statics;
 import org.junit.Test;
 
 /**
- * J32: a day after the last claim, the next login claims the daily bonus (`claim_daily_bonus`):
+ * A day after the last claim, the next login claims the daily bonus (`claim_daily_bonus`):
  * the server adds the spin, the home screen offers it in a popup and "Spin Now" opens the spin
  * screen with the new count.
  */

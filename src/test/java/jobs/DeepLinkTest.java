@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J8: a mailed access-code link logs an e-mail user in; then each link (match, history, profile,
+ * A mailed access-code link logs an e-mail user in; then each link (match, history, profile,
  * chat, community) goes through Splash and MyMatches to the screen that it names.
  */
 public class DeepLinkTest extends AppTest {

@@ -23,7 +23,7 @@ public abstract class DuelTest extends AppTest {
             prefs.set(seen, 1);
         prefs.set("KEY_HINTS_LAST_INDEX", 12);
         Steps.playAsGuest(device, name, 20000);
-        // the avatar screen closes itself if the profile arrives after it opened (J3): the user is home either way
+        // the avatar screen closes itself if the profile arrives after it opened: the user is home either way
         device.until(() -> device.startedOf(SelectAvatarViewController.class) != null && !device.screens().contains("OnboardingLoginViewController"), 20000);
         if (device.top() instanceof SelectAvatarViewController) device.click(R.id.skipThisStep);
         MyMatches home = device.waitFor(MyMatches.class, 20000);

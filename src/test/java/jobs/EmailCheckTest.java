@@ -13,7 +13,7 @@ import content.onboarding.OnboardingLoginViewController;
 import org.junit.Test;
 
 /**
- * J4: a malformed address is not sent and leaves Next off; a new address with no name gets the
+ * A malformed address is not sent and leaves Next off; a new address with no name gets the
  * app's message and registers nobody; the address of a pre-registered user goes straight to the
  * verification screen.
  */

@@ -14,7 +14,7 @@ import content.settings.SelectAvatarViewController;
 import org.junit.Test;
 
 /**
- * J4: a new user signs up with an e-mail address (one with a plus sign, which every step must send
+ * A new user signs up with an e-mail address (one with a plus sign, which every step must send
  * as typed), is told to verify it, has the mail sent again, verifies it and logs in,
  * gives gender and country and goes on to the avatar.
  */

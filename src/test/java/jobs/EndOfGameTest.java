@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J15: the user's last move of the last round ends the duel (game_over): EndOfGame shows the
+ * The user's last move of the last round ends the duel (game_over): EndOfGame shows the
  * result, the stake, both players and the scores, and offers a rematch and the replay; the ended
  * game on the home list opens the same from the server's report (matches/{id}/report).
  */

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J8 and J6: the verification link of a new e-mail account logs it in and opens MoreInfo, where
+ * The verification link of a new e-mail account logs it in and opens MoreInfo, where
  * the user binds a Facebook account (add_fb_login) and goes on to MyMatches.
  */
 public class FacebookBindTest extends AppTest {

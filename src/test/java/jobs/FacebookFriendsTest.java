@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J26 with Facebook: a user signed in through the Facebook stand-in sees, in the friends screen,
+ * A user signed in through the Facebook stand-in sees, in the friends screen,
  * the player whom the Graph stand-in names as a Facebook friend; then picks a friend who does not
  * play yet on the invite screen, sends the game request and earns the invite reward.
  */

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J6: a cancelled Facebook login leaves the user on the join screen; with a Facebook account the
+ * A cancelled Facebook login leaves the user on the join screen; with a Facebook account the
  * user registers (register/ fb), logs in and reaches MyMatches, where the tutorial opens for them.
  */
 public class FacebookSignInTest extends AppTest {

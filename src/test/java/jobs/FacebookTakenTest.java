@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J6: a guest joins with a Facebook account that already has a player: the app offers to log in
+ * A guest joins with a Facebook account that already has a player: the app offers to log in
  * to it, and on yes drops the guest (flag_guest_unreferenced) and logs in to the Facebook player.
  */
 public class FacebookTakenTest extends AppTest {

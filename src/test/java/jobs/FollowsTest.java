@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J24: a profile's followers and followings screens list the players who follow it and whom it
+ * A profile's followers and followings screens list the players who follow it and whom it
  * follows; the user follows a follower from the list.
  */
 public class FollowsTest extends PlayersTest {

@@ -11,7 +11,7 @@ import drawpath.DPUser;
 import org.junit.Test;
 
 /**
- * J26: the friends screen lists the players the user follows; the user invites one to a duel of the
+ * The friends screen lists the players the user follows; the user invites one to a duel of the
  * lowest bet, the player gets the invitation and the user is back on the friends screen.
  */
 public class FriendsTest extends PlayersTest {

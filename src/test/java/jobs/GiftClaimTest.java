@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J29: a friend sends two gifts; the user taps the message, rejects one gift in the inbox and
+ * A friend sends two gifts; the user taps the message, rejects one gift in the inbox and
  * accepts the other, which adds its coins, and is offered a duel with the sender.
  */
 public class GiftClaimTest extends InboxAppTest {

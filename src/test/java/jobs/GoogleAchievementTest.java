@@ -11,7 +11,7 @@ import host.Device;
 import org.junit.Test;
 
 /**
- * J37: SendGoogleAchievement, which no screen starts, opened with achievements to send: the games
+ * SendGoogleAchievement, which no screen starts, opened with achievements to send: the games
  * stand-in refuses sign-in, the app asks whether to sign in, and "No" ends it for good.
  */
 public class GoogleAchievementTest extends GuestAppTest {

@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J6: a guest joins the community with Google from the menu: a cancelled sign-in gets the app's
+ * A guest joins the community with Google from the menu: a cancelled sign-in gets the app's
  * message; with a Google account the guest becomes that account (guest_can_transform,
  * transform_guest_googlep) and logs in with it.
  */

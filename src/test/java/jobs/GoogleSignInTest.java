@@ -14,7 +14,7 @@ import drawpath.DPUser;
 import org.junit.Test;
 
 /**
- * J6: a cancelled Google sign-in leaves the user on the join screen; with a Google account the
+ * A cancelled Google sign-in leaves the user on the join screen; with a Google account the
  * user registers (register/ googlep), logs in and reaches MyMatches, where the tutorial opens.
  */
 public class GoogleSignInTest extends AppTest {

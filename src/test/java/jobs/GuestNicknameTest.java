@@ -8,7 +8,7 @@ import content.onboarding.OnboardingLoginViewController;
 import drawpath.DPUser;
 import org.junit.Test;
 
-/** J3: a nickname shorter than two letters gets the app's message and registers nobody. */
+/** A nickname shorter than two letters gets the app's message and registers nobody. */
 public class GuestNicknameTest extends AppTest {
     @Test
     public void aOneLetterNicknameIsRefused() {

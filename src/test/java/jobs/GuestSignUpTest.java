@@ -10,7 +10,7 @@ import drawpath.DPUser;
 import drawpath.Statics;
 import org.junit.Test;
 
-/** J3: a new user plays as a guest with a nickname, skips the avatar and sees MyMatches with the profile. */
+/** A new user plays as a guest with a nickname, skips the avatar and sees MyMatches with the profile. */
 public class GuestSignUpTest extends AppTest {
     @Test
     public void aGuestSignsUpWithANickname() {

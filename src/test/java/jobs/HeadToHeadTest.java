@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J25: from a profile's opponents, head to head shows both players with their wins against each
+ * From a profile's opponents, head to head shows both players with their wins against each
  * other and their matches, a page at a time as the user scrolls; a match opens its history.
  */
 public class HeadToHeadTest extends PlayersTest {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J16: the game's history shows the round scores (load_match_history); a round opens WatchScreen,
+ * The game's history shows the round scores (load_match_history); a round opens WatchScreen,
  * which replays that turn's moves onto the wall as it was. A hot game opens its history from the
  * server (matches/{id}) and watches its best turn, also when the home list showed the game before
  * its first turn.

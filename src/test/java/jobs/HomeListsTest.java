@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J11: a pull to refresh reloads the home list (load_my_games, hot_matches), which shows each
+ * A pull to refresh reloads the home list (load_my_games, hot_matches), which shows each
  * section. The games are made on the server through another connection of the same account.
  */
 public class HomeListsTest extends DuelTest {

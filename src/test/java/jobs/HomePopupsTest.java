@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J11: the home screen's popups act: an ended game's popup, opened from the game-over message,
+ * The home screen's popups act: an ended game's popup, opened from the game-over message,
  * offers its replay and a rematch; an invitation above the balance offers coins; back asks to exit.
  */
 public class HomePopupsTest extends DuelTest {

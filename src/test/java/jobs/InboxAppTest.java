@@ -13,7 +13,7 @@ import gameserver.GameServer;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
-/** The inbox jobs (J28, J29): a user who signed up as a guest, and the other players. */
+/** The inbox jobs: a user who signed up as a guest, and the other players. */
 public abstract class InboxAppTest extends AppTest {
     /** Signs up as a guest with this nickname, skips the avatar and waits for MyMatches. */
     protected GameServer.Player signUp(String nickname) {

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J13: the user accepts one invitation and declines another (accept, decline), and the inviters
+ * The user accepts one invitation and declines another (accept, decline), and the inviters
  * hear it; received and sent invitations and a quick match request that run out leave the list.
  */
 public class InvitationsTest extends DuelTest {

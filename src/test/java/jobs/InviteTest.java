@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J12: the user invites a chosen player from their profile, opened from an ended game (invite):
+ * The user invites a chosen player from their profile, opened from an ended game (invite):
  * a stake out of the player's invitation range is refused on the screen; the invited player hears
  * invitation_received.
  */

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J27, the user's own rank, the month and the country: a user who has won a duel this month sees
+ * The user's own rank, the month and the country: a user who has won a duel this month sees
  * their rank in the header and their row; the month before has no data; the country tab leaves
  * out the other country's player, and the country picker shows that country's board.
  */

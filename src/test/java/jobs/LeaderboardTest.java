@@ -9,7 +9,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J27: the leaderboards rank the players by what they did: the opponents board of a new user is
+ * The leaderboards rank the players by what they did: the opponents board of a new user is
  * empty, the global XP and won-count boards list the winner, also all time and in the country.
  */
 public class LeaderboardTest extends PlayersTest {

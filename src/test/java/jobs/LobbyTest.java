@@ -13,7 +13,7 @@ import content.challenge.LobbyViewController;
 import org.junit.Test;
 
 /**
- * J18: the lobby shows the small room with the runner already in it; Ada pays its fee, joins that
+ * The lobby shows the small room with the runner already in it; Ada pays its fee, joins that
  * runner's challenge and finds it in the games tab.
  */
 public class LobbyTest extends ChallengeTest {

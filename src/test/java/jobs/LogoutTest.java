@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J7: a guest who joined with Facebook (transform_guest_fb) logs out from the menu: the stored
+ * A guest who joined with Facebook (transform_guest_fb) logs out from the menu: the stored
  * account is cleared and the app is back at its first screen.
  */
 public class LogoutTest extends AppTest {

@@ -21,7 +21,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J37: the menu opens the profile, shop, settings, about (privacy and terms pages), invite (a
+ * The menu opens the profile, shop, settings, about (privacy and terms pages), invite (a
  * guest is asked to join), hints, the how-to video and the contact mail; Feedback, which no
  * screen starts, shows the player's name when opened.
  */

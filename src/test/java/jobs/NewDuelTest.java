@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J12: a random match waits for an opponent (automatch) and starts when one comes
+ * A random match waits for an opponent (automatch) and starts when one comes
  * (automatch_matched); a quick match starts at once with a waiting player (quickmatch); stakes
  * above the user's wins are locked.
  */

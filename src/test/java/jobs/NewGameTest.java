@@ -9,7 +9,7 @@ import content.newgame.NewGame;
 import content.newgame.RandomGameViewController;
 import org.junit.Test;
 
-/** J12: NewGame, which no screen starts, opens when started directly and offers the random and quick duels. */
+/** NewGame, which no screen starts, opens when started directly and offers the random and quick duels. */
 public class NewGameTest extends DuelTest {
     @Test
     public void newGameOffersTheDuels() {

@@ -8,7 +8,7 @@ import org.junit.Test;
 import prinerel.sdk.base.PrineRel;
 
 /**
- * J32: coins that the user earned in the offerwall are spent when the home screen starts, kept
+ * Coins that the user earned in the offerwall are spent when the home screen starts, kept
  * until the server answers and sent with `reward_tj_offer`; the server credits them and the home
  * screen shows the new balance.
  */

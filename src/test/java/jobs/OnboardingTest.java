@@ -13,7 +13,7 @@ import drawpath.DPPreferences;
 import org.junit.Test;
 
 /**
- * J10: a new player is taken through the tutorial pages to the scripted game, where only the
+ * A new player is taken through the tutorial pages to the scripted game, where only the
  * shown bricks can be drawn, in order; after its two moves the final screen offers the tutorial
  * again, which the player then skips to the home screen.
  */

@@ -11,7 +11,7 @@ import drawpath.DPUser;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** J23 for oneself: the user's own profile (from MyMatches) counts a new follower and lists them. */
+/** The user's own profile (from MyMatches) counts a new follower and lists them. */
 public class OwnProfileTest extends PlayersTest {
     @Test
     public void theOwnProfileShowsTheFollowers() throws Exception {

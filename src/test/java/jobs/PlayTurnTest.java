@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J14: the user watches the opponent's turn replayed on the board, then plays a turn by touch
+ * The user watches the opponent's turn replayed on the board, then plays a turn by touch
  * (play): each move is stored, the spawned bricks (next_move) fill the wall as the server has it,
  * and the last move passes the turn (next_turn).
  */

@@ -7,7 +7,7 @@ import com.ixvivex.drawpath.R;
 import drawpath.DPUser;
 import org.junit.Test;
 
-/** J34: the server refuses an empty name; the app says why and nothing changes. */
+/** The server refuses an empty name; the app says why and nothing changes. */
 public class ProfileErrorTest extends GuestAppTest {
     @Test
     public void anEmptyNameIsRefused() {

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J23: another player's profile shows their record and their opponents; the user follows and
+ * Another player's profile shows their record and their opponents; the user follows and
  * unfollows them, reports them through the popup, opens the duel invitation for them (sent in
  * FriendsTest) and opens a chat with them.
  */

@@ -16,7 +16,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J30: a pack that the store does not charge for (the user cancels) stays unbought: nothing is kept
+ * A pack that the store does not charge for (the user cancels) stays unbought: nothing is kept
  * or sent. A receipt that another account already used is refused (`existing_txn`): the app drops
  * it and nothing is credited.
  */

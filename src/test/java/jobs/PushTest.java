@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * J9: the push token reaches the server (register_device, then register_gcm once the user is
+ * The push token reaches the server (register_device, then register_gcm once the user is
  * logged in); a Firebase message and an older GCM message each post a notification whose tap
  * opens, through Splash and MyMatches, the screen of its item (a Firebase message that replaces
  * an untapped one opens its own screen, not the earlier one's).

@@ -10,7 +10,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J20: Ada opens the rankings from her run's header; Bob joins and takes the lead while she
+ * Ada opens the rankings from her run's header; Bob joins and takes the lead while she
  * watches the list, the end time starts its countdown, and at the end the list turns to results.
  */
 public class RankingsTest extends ChallengeTest {

@@ -10,7 +10,7 @@ import gameserver.GameServer;
 import org.junit.Test;
 
 /**
- * J29: with a gift batch waiting (after a purchase), MyMatches opens the gift screen with the
+ * With a gift batch waiting (after a purchase), MyMatches opens the gift screen with the
  * user's friends selected; the user leaves one out, takes them back and sends; the friend gets the
  * gift and the user the reward.
  */

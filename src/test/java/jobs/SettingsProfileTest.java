@@ -13,7 +13,7 @@ import gameserver.GameServer;
 import org.junit.Test;
 
 /**
- * J34: a guest edits name, about and gender in the profile settings and saves them to the server,
+ * A guest edits name, about and gender in the profile settings and saves them to the server,
  * which the menu then shows; the guest's way to bind an account is the join button.
  */
 public class SettingsProfileTest extends GuestAppTest {

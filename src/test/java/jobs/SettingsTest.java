@@ -21,7 +21,7 @@ import observer.DPSubscription;
 import org.junit.Test;
 
 /**
- * J34: the settings (image quality, vibration and sounds on the device; invitation limit and
+ * The settings (image quality, vibration and sounds on the device; invitation limit and
  * snooze on the server), the theme and the privacy switches (the ad-consent one stays hidden: the
  * ad stand-in asks for no consent); after the app comes back from the background and loads its
  * profile again, the screens show them.

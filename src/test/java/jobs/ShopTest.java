@@ -17,7 +17,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J30: the shop lists the server's packs with the store's prices, badges and no-ads texts; a paid
+ * The shop lists the server's packs with the store's prices, badges and no-ads texts; a paid
  * pack is sent with its receipt at the next login and the server's credit shows in the app.
  */
 public class ShopTest extends Guest {

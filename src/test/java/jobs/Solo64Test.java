@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J17, 64 mode from the home screen: on the game left after 3 moves, one path through all 64
+ * 64 mode from the home screen: on the game left after 3 moves, one path through all 64
  * bricks wins at once, with the moves used as the record sent to the server.
  */
 public class Solo64Test extends AppTest {

@@ -13,7 +13,7 @@ import game.SoloGameViewController;
 import org.junit.Test;
 
 /**
- * J17, max mode from the home screen: 15 moves on a new board, each path scored, its bricks taken,
+ * Max mode from the home screen: 15 moves on a new board, each path scored, its bricks taken,
  * the bricks above falling and new ones spawned; at the end the video offer, then the record
  * kept on the phone and sent to the server.
  */

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * J17, time mode from the home screen: the game left earlier is continued, its clock stands still
+ * Time mode from the home screen: the game left earlier is continued, its clock stands still
  * while the app is in the background, a path of 10 bricks adds 10 seconds, the game is restored
  * after the app was in the background, the time runs out and the records go to the server.
  */

@@ -13,7 +13,7 @@ import game.SoloGameViewController;
 import org.junit.Test;
 
 /**
- * J17, zero mode from the new-game screen (it opens for players with 20 wins): the game left at
+ * Zero mode from the new-game screen (it opens for players with 20 wins): the game left at
  * move 9 is continued, each path is taken off the score, the game ends after move 10, and the
  * lowest final score is kept as the record and sent to the server.
  */

@@ -15,7 +15,7 @@ import observer.DPSubscription;
 import org.junit.Test;
 
 /**
- * J31: the spin screen shows the reward table; holding and releasing SPIN sends `spin`, the server
+ * The spin screen shows the reward table; holding and releasing SPIN sends `spin`, the server
  * draws the five reels, and the reward that the table gives the drawn hand is paid and shown.
  */
 public class SpinTest extends Guest {

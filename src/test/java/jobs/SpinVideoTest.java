@@ -12,7 +12,7 @@ import drawpath.Statics;
 import org.junit.Test;
 
 /**
- * J31, J33: the free-spin video (WatchVieoViewController) finds no ad, as the ad stand-ins have no
+ * The free-spin video (WatchVieoViewController) finds no ad, as the ad stand-ins have no
  * fill, and returns "no video"; the spin screen still records the view with `view_banner2` and
  * loads the next rewarded ad; the server gives the video's spin and the button waits out its
  * cooldown. "Buy spins" opens the shop.

@@ -6,7 +6,7 @@ import content.MyMatches;
 import drawpath.Splash;
 import org.junit.Test;
 
-/** J1: the app starts at Splash, checks its version with the server and opens MyMatches. */
+/** The app starts at Splash, checks its version with the server and opens MyMatches. */
 public class StartTest extends AppTest {
     @Test
     public void splashChecksTheVersionAndOpensMyMatches() {

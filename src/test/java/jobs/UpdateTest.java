@@ -9,7 +9,7 @@ import content.MyMatches;
 import drawpath.Splash;
 import org.junit.Test;
 
-/** J1: when the server asks for an update, Splash shows the update panel and goes no further. */
+/** When the server asks for an update, Splash shows the update panel and goes no further. */
 public class UpdateTest extends AppTest {
     @Test
     public void anUpdateKeepsTheUserOnTheUpdatePanel() {

@@ -11,7 +11,7 @@ import content.challenge.RankingsViewController;
 import org.junit.Test;
 
 /**
- * J21: from the rankings Ada watches Bob's live run (the moves so far, then each move as he plays
+ * From the rankings Ada watches Bob's live run (the moves so far, then each move as he plays
  * it, then its end), and once the challenge has ended she watches his whole run again.
  */
 public class WatchRunTest extends ChallengeTest {

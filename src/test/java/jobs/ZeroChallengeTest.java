@@ -13,7 +13,7 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * J18/J19 in zero mode: the lobby opened for "zero" (as the zero buttons and a lost zero
+ * In zero mode: the lobby opened for "zero" (as the zero buttons and a lost zero
  * challenge's message open it) shows the rooms; the run counts down from the target score, a path
  * worth more than what is left asks first, and playing it ends the run below zero.
  */
