@@ -26,29 +26,29 @@ public class SoundUtils {
 	/**
 	 * Only the first caller's context is kept; contexts passed later are ignored.
 	 */
-	public static SoundUtils getInstance(Context paramContext) {
+	public static SoundUtils getInstance(Context callerContext) {
 		if (instance == null) {
-			context = paramContext;
+			context = callerContext;
 			instance = new SoundUtils();
 		}
 		return instance;
 	}
 
 	public SoundUtils() {
-		this.SoundPool = new SoundPool(10, 3, 0);
+		this.SoundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
 		this.SoundPool
 				.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
 					@Override
-					public void onLoadComplete(SoundPool paramSoundPool,
-							int paramInt1, int paramInt2) {
+					public void onLoadComplete(SoundPool soundPool,
+							int sampleId, int status) {
 						// Set after the first sample loads, not all of them; Play before that is
 						// silently dropped.
 						SoundUtils.this.Loaded = true;
 					}
 				});
-		AudioManager localAudioManager = (AudioManager) context
-				.getSystemService("audio");
-		SetVolume(localAudioManager.getStreamVolume(3));
+		AudioManager audioManager = (AudioManager) context
+				.getSystemService(Context.AUDIO_SERVICE);
+		SetVolume(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
 		// Load order sets the indexes Play expects: slide_paper is 0 through beep_xylo at 5.
 		addSound(context, R.raw.slide_paper);
 		addSound(context, R.raw.beep_reedy);
@@ -60,25 +60,25 @@ public class SoundUtils {
 		
 	}
 
-	private int addSound(Context paramContext, int paramInt) {
+	private int addSound(Context context, int soundId) {
 		if (this.SoundList == null)
 			this.SoundList = new ArrayList();
-		this.SoundList.add(Integer.valueOf(this.SoundPool.load(paramContext,
-				paramInt, 1)));
+		this.SoundList.add(Integer.valueOf(this.SoundPool.load(context,
+				soundId, 1)));
 		// Returns the new sound's index in SoundList.
 		return -1 + this.SoundList.size();
 	}
 
-	public void Play(int paramInt) {
+	public void Play(int index) {
 		if (this.Loaded)
-			this.SoundPool.play(((Integer) this.SoundList.get(paramInt))
+			this.SoundPool.play(((Integer) this.SoundList.get(index))
 					.intValue(), this.Volume, this.Volume, 1, 0, 1.0F);
 	}
 
-	public void SetVolume(float paramFloat) {
-		if (paramFloat < 0.0F)
-			paramFloat = 0.0F;
-		this.Volume = paramFloat;
+	public void SetVolume(float volume) {
+		if (volume < 0.0F)
+			volume = 0.0F;
+		this.Volume = volume;
 	}
 
 	public void Vibrate() {
