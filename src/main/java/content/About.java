@@ -30,10 +30,9 @@ public class About extends Layout {
                 // The current time in milliseconds is appended as the v parameter, so each open
                 // requests a distinct URL and a cached copy of the page is not reused.
                 sb.append(System.currentTimeMillis());
-                // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP: an existing WebViewActivity in the
-                // task is brought forward with the activities above it closed, instead of another
-                // copy being stacked.
-                intent.addFlags(67108864);
+                // An existing WebViewActivity in the task is brought forward with the activities
+                // above it closed, instead of another copy being stacked.
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("URL", sb.toString());
                 intent.putExtra("TITLE", About.this.getString(R.string.privacy));
                 About.this.startActivity(intent);
@@ -43,7 +42,7 @@ public class About extends Layout {
             public void onClick(View view) {
                 About.this.sendEvent(R.string.event_terms_and_conditions_opened);
                 Intent intent = new Intent(About.this, WebViewActivity.class);
-                intent.addFlags(67108864);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("URL", "https://www.company.example/dpv2/PrivacyPolicies/dp/terms_and_contitions.html");
                 intent.putExtra("TITLE", About.this.getString(R.string.terms_and_conditions));
                 About.this.startActivity(intent);
