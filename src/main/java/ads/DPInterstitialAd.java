@@ -183,7 +183,8 @@ public abstract class DPInterstitialAd {
     /**
      * Handles one waterfall entry: the one passed in, or adArr[currentAdIndex] when null. An empty
      * or used-up list reports onFail(161) and clears isLoading. The index moves on before
-     * dispatch, so a failed entry is not tried again. Exceptions are printed and swallowed.
+     * dispatch, so a failed entry is not tried again. An exception is printed, clears isLoading and
+     * reports onFail(161).
      */
     protected void loadNextAd(JSONObject prinerelAd) {
         try {

@@ -88,7 +88,8 @@ public class MAXInterstitial extends DPInterstitialAd {
                     @Override
                     public void onAdLoaded(MaxAd ad) {
                         setIsLoading(false);
-                        // Clearing isDismissed blocks new loads until onAdHidden sets it back.
+                        // Clearing isDismissed blocks new loads until onAdHidden or
+                        // onAdDisplayFailed sets it back.
                         setIsDismissed(false);
                         if (getListener() != null) {
                             // Revenue is scaled by 100000 and truncated to an int, so 0.0123

@@ -1016,8 +1016,9 @@ public class SpinViewController extends Layout {
     }
 
     /**
-     * This credits the reward if the screen is left before the coin animation has done so.
-     * isBalanceIncreased prevents a second credit.
+     * This credits the reward if the screen is left before the coin animation has done so. A
+     * "spin" reward is skipped, as it only adds to the spin count. isBalanceIncreased prevents a
+     * second credit.
      */
     @Override
     public void onBackPressed() {

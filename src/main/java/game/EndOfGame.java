@@ -49,8 +49,8 @@ public class EndOfGame extends Layout {
         listView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Type 3 is the replay row; it opens the history with the row's item and an empty
-                // HTTP extra.
+                // Type 3 is the replay row; it opens the history with the full match wrapped in
+                // DPMatchData and an empty HTTP extra.
                 if(adapter.getItemViewType(position) == 3) {
                     sendEvent(R.string.event_history_screen_opened_via_games_list_on_h2h_screen);
 
@@ -142,8 +142,8 @@ public class EndOfGame extends Layout {
                             @Override
                             public void onClick(View v) {
                                 Intent intent = new Intent(EndOfGame.this, GameHistory.class);
-                                // The replay button wraps the full match in DPMatchData, unlike
-                                // the row tap.
+                                // The replay button wraps the full match in DPMatchData, as the
+                                // row tap does, but sends no HTTP extra.
                                 intent.putExtra("MATCH", new DPMatchData(event.Match));
                                 startActivity(intent);
                             }

@@ -609,7 +609,8 @@ public class RankingsViewController extends Layout {
 
     private void startRunnerQueue() {
 
-        // runnerQueueStarted stays true until animationEnded, which restarts the queue.
+        // runnerQueueStarted stays true until animationEnded, which restarts the queue, or until
+        // the update that started it fails.
         if (runnerQueueStarted || runnerQueue.size()<=0)
             return;
 
@@ -690,7 +691,8 @@ public class RankingsViewController extends Layout {
         super.update(action, data);
 
         // All handling is posted to the main-thread handler, since it touches views and the list.
-        // Any exception from a malformed payload is printed and that event is dropped.
+        // Any exception from a malformed payload is printed and that event is dropped. If the event
+        // had just started the runner queue, its head is removed and the queue is released.
         getHandler().post(new Runnable() {
             @Override
             public void run() {

@@ -78,12 +78,13 @@ public abstract class DPPathUtil
                 b.bonus = INITIAL_BONUS;
             }
         }
-        //Third assignment pass: randomize remaining joker bricks among the bricks that are not bonus bricks:
+        //Third assignment pass: randomize remaining joker bricks among the bricks that are neither bonus bricks nor jokers:
         while (jokersLeft > 0)
         {
             int randIndexToJoker = randomInteger(64);
             DPBrick b = (DPBrick)result[randIndexToJoker];
-            // Bonus bricks are excluded; at most 5 bonus bricks among 64 leave plenty of targets.
+            // Bonus bricks and existing jokers are excluded, so each decrement adds a new joker; at
+            // most 5 bonus bricks among 64 leave plenty of targets.
             if (b.bonus != INITIAL_BONUS && b.color != 6)
             {
                 b.color = 6;//Joker (white)

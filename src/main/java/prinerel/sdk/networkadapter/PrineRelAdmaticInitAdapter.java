@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 /**
  * Init adapter for the ADMATIC network. initDuration is the delay in milliseconds after which the
- * network is reported ready whether or not the SDK has answered.
+ * network is reported ready if the SDK has not answered by then.
  */
 public class PrineRelAdmaticInitAdapter extends PrineRelAdNetworkInitInterface {
     int initDuration = 1800;

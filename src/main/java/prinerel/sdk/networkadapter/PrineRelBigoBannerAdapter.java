@@ -433,8 +433,8 @@ public class PrineRelBigoBannerAdapter extends PrineRelBannerInterface implement
         if (mNativeAd == null) {
             return "";
         }
-        // Icon, Image and CTAUrl are always empty here. Title, body and call-to-action text are
-        // escaped before being put into the JSON.
+        // Icon, Image and CTAUrl are always empty here. Advertiser, title, body and call-to-action
+        // text are escaped before being put into the JSON.
         return String.format("{\"Network\":\"%s\",\"Placement\":\"%s\",\"Advertiser\":\"%s\",\"AdId\":\"%s\",\"Title\":\"%s\",\"Body\":\"%s\",\"Icon\":\"%s\",\"Image\":\"%s\",\"CTAText\":\"%s\",\"CTAUrl\":\"%s\"}",
                 mBannerResponseItem.Network,
                 mBannerResponseItem.PlacementId,

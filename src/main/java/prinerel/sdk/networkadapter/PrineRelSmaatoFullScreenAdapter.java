@@ -58,7 +58,8 @@ public class PrineRelSmaatoFullScreenAdapter extends PrineRelFullScreenInterface
             @Override
             public void onAdLoaded(@NonNull RewardedInterstitialAd loadedAd) {
                 // The listener is added to the manager's dummy reference only once an ad loads;
-                // onDismiss removes it when the ad closes.
+                // onDismiss removes it when the ad closes, and the next load removes it if it is
+                // still there.
                 PrineRelManager.getInstance().addToDummyReference(rewEventListener);
                 mAd1 = loadedAd;
                 onAmrReady();
@@ -211,7 +212,8 @@ public class PrineRelSmaatoFullScreenAdapter extends PrineRelFullScreenInterface
     @Override
     protected void destroyInterstitial() {
 
-        // Only mAd1 is cleared here; listener references are released in onDismiss.
+        // Only mAd1 is cleared here; listener references are released in onDismiss or by the
+        // next load.
         if (mAd1 != null)
             mAd1 = null;
     }

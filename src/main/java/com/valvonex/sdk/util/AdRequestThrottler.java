@@ -67,7 +67,8 @@ public class AdRequestThrottler {
 
     // Method to request permission to perform an ad request and will return
     // when either permission is granted or the configured timeout period has
-    // been reached.
+    // been reached. An interrupt ends the wait at once with false and leaves the
+    // thread's interrupt flag set.
     public static boolean canProceed() {
         synchronized (availableRequests) {
             // Note the time we started

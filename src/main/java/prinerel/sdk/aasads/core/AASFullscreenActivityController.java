@@ -37,8 +37,8 @@ public class AASFullscreenActivityController {
 
     /**
      * Runs on the main thread once per second and reposts itself until the close button has been
-     * shown. Example: skippable at 5 s gives a 5000 ms delay. After the first tick elapsed time is
-     * 1000 ms, so the countdown shows ceil(5 - 1) = 4.
+     * shown or destroy removes it. Example: skippable at 5 s gives a 5000 ms delay. After the first
+     * tick elapsed time is 1000 ms, so the countdown shows ceil(5 - 1) = 4.
      */
     private Runnable CloseButtonCountdownRunnable = new Runnable() {
         @Override
