@@ -142,13 +142,11 @@ public abstract class AppRater {
     }
 
     /**
-     * Records the current total won; with no profile loaded it falls back to totalWonRatedCount as
-     * last loaded by app_launched; if that never ran in this process, the field is still 0.
+     * Records the current total won, so app_launched asks again only after ten more wins.
      */
     private static void cancelRating(Context context){
         //save the current total won
-        long currentWon = Statics.MyProfileViewModel != null ? (long) Statics.MyProfileViewModel.mDPPlayerInfo.TotalWon : totalWonRatedCount;
-        DPPreferences.getInstance(context).set("KEY_APPLICATION_RATE_TOTAL_WON", currentWon);
+        DPPreferences.getInstance(context).set("KEY_APPLICATION_RATE_TOTAL_WON", Statics.MyProfileViewModel.mDPPlayerInfo.TotalWon);
 
         if (popupWindow != null) {
             popupWindow.dismiss();
