@@ -19,6 +19,7 @@ public class OwnProfileTest extends PlayersTest {
         signUp("Me");
         ann.send("follow", new JSONObject().put("user_id", server.player(DPUser.getInstance().FbId).id));
         ann.await("follow", 10000);
+        device.until(() -> device.top().findViewById(R.id.imageView1) != null, 10000); // the profile row, once the list is laid out
         ((View) device.top().findViewById(R.id.imageView1)).performClick();
         device.waitFor(CommunityProfileViewController.class, 10000);
         device.until(() -> device.texts().contains("Change photo"), 10000);
