@@ -8,6 +8,7 @@ import prinerel.sdk.interfaces.PrineRelBannerInterface;
 import prinerel.sdk.model.PrineRelBannerResponseItem;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
@@ -145,7 +146,11 @@ public class PrineRelSmaatoBannerAdapter extends PrineRelBannerInterface {
                 // FLAG_ACTIVITY_NEW_TASK is required because the activity is started from a
                 // non-activity context.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                PrineRel.getInstance().getContext().startActivity(intent);
+                try {
+                    PrineRel.getInstance().getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    System.err.println("No app can open the ad link");
+                }
             }
         });
         return v;

@@ -1,9 +1,11 @@
 package com.lanrador.mobile.Views;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
+import android.util.Base64;
 import android.util.Size;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
@@ -16,6 +18,8 @@ import com.google.gson.GsonBuilder;
 import com.lanrador.mobile.Listeners.AdRequestCacheListener;
 import com.lanrador.mobile.Models.Response.AdResponseCache;
 import com.lanrador.mobile.Lanrador;
+
+import java.nio.charset.StandardCharsets;
 
 /**
  * Banner WebView that loads a single ad for the id set through setID. It has no refresh timer, so
@@ -93,8 +97,12 @@ public class MediationBannerView extends WebView {
             intent.setSelector(null);
             // Lets the start succeed when the stored context is not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intent);
-            notifyBannerViewWillLeaveApplication();
+            try {
+                context.startActivity(intent);
+                notifyBannerViewWillLeaveApplication();
+            } catch (ActivityNotFoundException e) {
+                System.err.println("No app can open the ad link");
+            }
             return true;
         }
     }
@@ -162,7 +170,7 @@ public class MediationBannerView extends WebView {
                             data.getAdm() +
                             "</body></html>";
                 }
-                loadData(htmlData, "text/html", "UTF-8");
+                loadData(Base64.encodeToString(htmlData.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html", "base64");
                 // Reported only when adm has content. An empty creative still loads the page but
                 // sends neither success nor failure.
                 if (data.getAdm() != null && !data.getAdm().isEmpty()) {
