@@ -57,9 +57,10 @@ public class ListBaseAdapter extends BaseAdapter {
 
 	@Override
 	public int getViewTypeCount() {
-		// View type count is the highest stored type plus one; for types 0, 2, 2 it returns 3, and
-		// an empty list returns 1.
-		int OUTPUT = 0;
+		// A list view reads this count only when the adapter is attached, so it covers every type
+		// that a list adds later: at least 37, as the lists use types 0 to 36, or the highest
+		// stored type plus one.
+		int OUTPUT = 36;
 		for (int i = 0; i < TYPE.size(); i++) {
 			if ((Integer) TYPE.elementAt(i) > OUTPUT)
 				OUTPUT = (Integer) TYPE.elementAt(i);
