@@ -99,13 +99,13 @@ public class GameViewModel implements DPObserver {
             else if (message.equals("DPChallengeRunOver")) {
                 NextMoveEvent = (DPNextMoveEvent) args[0];
                 ConvertChallengeNextMoveEvent(Challenge.RoomType);
-                broadcastMessage("DPGVMChallengeRunOver");
                 // In "zero" games the path score counts against the player, e.g. P1Score 100 and
                 // path score 30 give 70, and with ZeroTargetScore 500 the run score becomes 430.
                 // For other game types ChallengeRunner.Score stays as it is.
                 long finalScore = MatchData.P1Score + ((Challenge.GameType.equals("zero") ? NextMoveEvent.EventData.DrawPath.score * -1L : NextMoveEvent.EventData.DrawPath.score));
                 ChallengeRunner.Score = (Challenge.GameType.equals("zero") ? Challenge.ZeroTargetScore - finalScore : ChallengeRunner.Score);
                 ChallengeRunner.MovesPlayed = (int)NextMoveEvent.EventData.Spawn.Move;
+                broadcastMessage("DPGVMChallengeRunOver");
 
                 DPMyChallenge myChallenge = Statics.MyMatchesViewModel.GetChallenge(Challenge.Id);
                 // The cached challenge object is preferred so listeners get the instance they
