@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.facebook.AccessToken;
 import com.facebook.GraphRequest;
@@ -13,8 +14,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /**
- * A cancelled Facebook login leaves the user on the join screen; with a Facebook account the
- * user registers (register/ fb), logs in and reaches MyMatches, where the tutorial opens for them.
+ * A cancelled Facebook login leaves the user on the join screen, and a registration that the
+ * server rejects shows an error and logs Facebook out; with a Facebook account the user registers
+ * (register/ fb), logs in and reaches MyMatches, where the tutorial opens for them.
  */
 public class FacebookSignInTest extends AppTest {
     @Test
@@ -28,6 +30,12 @@ public class FacebookSignInTest extends AppTest {
         assertEquals("", DPUser.getInstance().LoginType);
 
         LoginManager.setTestAccount(new AccessToken("fb-token-1"));
+        GraphRequest.setTestResponse("me", new JSONObject().put("first_name", "Fay").put("last_name", "Bee"));
+        device.click(R.id.facebookBtn); // the server rejects a profile without its id
+        device.until(() -> device.texts().contains(device.top().getString(R.string.error_occurred)), 10000);
+        assertNull(AccessToken.getCurrentAccessToken());
+        assertEquals("", DPUser.getInstance().LoginType);
+
         GraphRequest.setTestResponse("me", new JSONObject().put("id", "fb1").put("first_name", "Fay").put("last_name", "Bee"));
         device.click(R.id.facebookBtn);
         device.waitFor(OnboardingViewController.class, 20000);

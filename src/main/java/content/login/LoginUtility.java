@@ -4,6 +4,8 @@ import Api.DPHTTPApi;
 import Api.DPWSApi;
 import Api.HTTPApiListener;
 
+import DataModel.Message;
+
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
@@ -20,9 +22,11 @@ import com.facebook.GraphResponse;
 import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.ixvivex.drawpath.R;
 
 import drawpath.DPPreferences;
 import drawpath.DPUser;
+import drawpath.MessageUtility;
 import drawpath.Statics;
 
 import java.util.Arrays;
@@ -132,7 +136,14 @@ public class LoginUtility {
 
                                                             @Override
                                                             public void failure(String message) {
-
+                                                                // The Facebook session is logged out, so the next attempt
+                                                                // starts from no token, and the error is shown.
+                                                                LoginManager.getInstance().logOut();
+                                                                Message error = new Message();
+                                                                error.Text = activity.getString(R.string.error_occurred);
+                                                                error.Color = 0;
+                                                                error.Type = 2;
+                                                                MessageUtility.getInstance().ShowSlidingMessage(error);
                                                             }
                                                         });
                                                     } else {
