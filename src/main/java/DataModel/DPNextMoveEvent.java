@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * A move event in a match or challenge, parsed from server JSON.
  */
@@ -64,6 +66,7 @@ public class DPNextMoveEvent implements Parcelable {
         dest.writeParcelable(EventData, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         dest.writeInt(ChallengeRunOver ? 1 : 0);
         dest.writeString(BannerCode);
+        dest.writeParcelableArray(Rewards, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 
     }
 
@@ -73,6 +76,8 @@ public class DPNextMoveEvent implements Parcelable {
         EventData = parcel.readParcelable(DPMatchPlayEventData.class.getClassLoader());
         ChallengeRunOver = parcel.readInt() == 1;
         BannerCode = parcel.readString();
+        Parcelable[] rewards = parcel.readParcelableArray(DPRewardItem.class.getClassLoader());
+        Rewards = rewards == null ? null : Arrays.copyOf(rewards, rewards.length, DPRewardItem[].class);
     }
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {

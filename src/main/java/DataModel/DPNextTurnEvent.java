@@ -6,6 +6,8 @@ import android.os.Parcelable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Arrays;
+
 /**
  * A next-turn event: the match header, event data, rewards and an optional banner code.
  */
@@ -55,12 +57,15 @@ public class DPNextTurnEvent implements Parcelable {
         dest.writeParcelable(this.Match, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         dest.writeParcelable(this.EventData, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
         dest.writeString(BannerCode);
+        dest.writeParcelableArray(Rewards, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
     }
 
     public DPNextTurnEvent(Parcel parcel) {
         this.Match = parcel.readParcelable(DPMatchHeader.class.getClassLoader());
         this.EventData = parcel.readParcelable(DPMatchPlayEventData.class.getClassLoader());
         BannerCode = parcel.readString();
+        Parcelable[] rewards = parcel.readParcelableArray(DPRewardItem.class.getClassLoader());
+        Rewards = rewards == null ? null : Arrays.copyOf(rewards, rewards.length, DPRewardItem[].class);
     }
 
     public static final Parcelable.Creator CREATOR = new Parcelable.Creator() {
